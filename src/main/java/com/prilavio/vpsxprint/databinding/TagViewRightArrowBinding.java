@@ -1,0 +1,103 @@
+package com.prilavio.vpsxprint.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.prilavio.vpsxprint.R;
+
+/**
+ * Binding for the tag_view_right_arrow layout. The root view is also tagLayout, so getRoot() and
+ * tagLayout return the same RelativeLayout.
+ */
+public final class TagViewRightArrowBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout tagBubble;
+
+  @NonNull
+  public final RelativeLayout tagLayout;
+
+  @NonNull
+  public final RelativeLayout tagRightArrow;
+
+  @NonNull
+  public final TextView tagText;
+
+  private TagViewRightArrowBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout tagBubble, @NonNull RelativeLayout tagLayout,
+      @NonNull RelativeLayout tagRightArrow, @NonNull TextView tagText) {
+    this.rootView = rootView;
+    this.tagBubble = tagBubble;
+    this.tagLayout = tagLayout;
+    this.tagRightArrow = tagRightArrow;
+    this.tagText = tagText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TagViewRightArrowBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TagViewRightArrowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only so the root gets layout params from it. Adding is done separately,
+    // and attachToParent true with a null parent throws.
+    View root = inflater.inflate(R.layout.tag_view_right_arrow, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TagViewRightArrowBinding bind(@NonNull View rootView) {
+    int id;
+    // id is set before each lookup, so on break it still names the view that was not found, and
+    // the exception reports that resource name.
+    missingId: {
+      id = R.id.tagBubble;
+      RelativeLayout tagBubble = ViewBindings.findChildViewById(rootView, id);
+      if (tagBubble == null) {
+        break missingId;
+      }
+
+      // Not looked up: the root itself is tagLayout, and this cast fails if the layout root is not
+      // a RelativeLayout.
+      RelativeLayout tagLayout = (RelativeLayout) rootView;
+
+      id = R.id.tagRightArrow;
+      RelativeLayout tagRightArrow = ViewBindings.findChildViewById(rootView, id);
+      if (tagRightArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.tagText;
+      TextView tagText = ViewBindings.findChildViewById(rootView, id);
+      if (tagText == null) {
+        break missingId;
+      }
+
+      return new TagViewRightArrowBinding((RelativeLayout) rootView, tagBubble, tagLayout,
+          tagRightArrow, tagText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
