@@ -26,11 +26,11 @@ class FlavorDirectory {
          * Returns a plain path String, not a VxFile.
          */
         fun appConfig(): String {
-            return VxApplication.context.filesDir.path + "/AppConfig"
+            return VxApplication.getContext().filesDir.path + "/AppConfig"
         }
 
         fun temp(): VxFile {
-            return VxFile(VxApplication.context.cacheDir.path)
+            return VxFile(VxApplication.getContext().cacheDir.path)
         }
     }
 

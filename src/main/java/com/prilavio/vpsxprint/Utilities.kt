@@ -60,13 +60,13 @@ object Utilities {
     val isRearFacingCameraAvailable: Boolean
         get() {
             // FEATURE_CAMERA is the rear-facing camera feature.
-            return VxApplication.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
+            return VxApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
         }
 
     @JvmStatic
     val isFrontFacingCameraAvailable: Boolean
         get() {
-            return VxApplication.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
+            return VxApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
         }
 
     @JvmStatic

@@ -12,4 +12,8 @@ public class VxInitialize {
 
   }
 
+  public static void initializeLayout(Context layoutContext) {
+
+  }
+
 }

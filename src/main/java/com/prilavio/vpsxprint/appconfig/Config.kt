@@ -140,7 +140,7 @@ class Config private constructor() {
         @JvmStatic
         fun save(context: Context?) {
             VxTrace.issue(VxTrace.Type.LOCATION)
-            Message.issue(Message.getCallerLocation())
+            Message.issue(Message.callerLocation)
 
             // When no context is passed, the application context is used. If that is also null,
             // the assertion throws.

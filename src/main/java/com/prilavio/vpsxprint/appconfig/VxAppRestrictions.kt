@@ -122,7 +122,7 @@ object VxAppRestrictions {
         val managedValue: String? = this.getManagedValue(mContext, MOBILE_CONNECTOR_URL)
 
         // Current value
-        val currentValue: String = Config.mobileConnectorURL
+        val currentValue: String = Config.getMobileConnectorURL()
 
         // Remove trailing slash if present
         var managedValueForCompare = managedValue
@@ -144,7 +144,7 @@ object VxAppRestrictions {
             // The comparison ignores case, so a managed URL that differs only in letter case is
             // neither stored nor causes a session reset.
             Message.issue("VxAppRestrictions : isUrlManaged : Update to managed value & reset user session")
-            Config.mobileConnectorURL = managedValueForCompare
+            Config.setMobileConnectorURL(managedValueForCompare)
             Config.save(mContext)
 
             // Reset user session
@@ -162,7 +162,7 @@ object VxAppRestrictions {
         val managedValue: String? = this.getManagedValue(mContext, USERID)
 
         // Current value
-        val currentValue: String = Config.userid
+        val currentValue: String = Config.getUserid()
 
         Message.issue("VxAppRestrictions : isUseridManaged : managedValue : $managedValue")
         Message.issue("VxAppRestrictions : isUseridManaged : currentValue : $currentValue")
@@ -178,7 +178,7 @@ object VxAppRestrictions {
             // The comparison ignores case: managed "User" against stored "user" keeps the stored
             // value and the session.
             Message.issue("VxAppRestrictions : isUrlManaged : Update to managed value & reset user session")
-            Config.userid = managedValue
+            Config.setUserid(managedValue)
             Config.save(mContext)
 
             // Reset user session
@@ -195,7 +195,7 @@ object VxAppRestrictions {
         val managedValue: String? = this.getManagedValue(mContext, PASSWORD)
 
         // Current value
-        val currentValue: String = Config.password
+        val currentValue: String = Config.getPassword()
 
         if (managedValue != null) {
             Message.issue("VxAppRestrictions : isPasswordManaged : managed value found")
@@ -211,7 +211,7 @@ object VxAppRestrictions {
             // for the URL and userid.
             if (!managedValue.equals(currentValue, true)) {
                 Message.issue("VxAppRestrictions : isPasswordManaged : Update to managed value & reset user session")
-                Config.password = managedValue
+                Config.setPassword(managedValue)
                 Config.save(mContext)
 
                 // Reset user session
@@ -232,7 +232,7 @@ object VxAppRestrictions {
     fun isUserOptDisplayManaged(mContext: Context): Boolean {
 
         // Current USER_OPT_DISPLAY value
-        val currentValue: Boolean = Config.displayUserOptions
+        val currentValue: Boolean = Config.getDisplayUserOptions()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_DISPLAY)
@@ -246,7 +246,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.displayUserOptions = managedBoolean
+                Config.setDisplayUserOptions(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -260,7 +260,7 @@ object VxAppRestrictions {
     fun isUserOptSaveDocAfterPrintManaged(mContext: Context): Boolean {
 
         // Current SaveDocAfterPrint value
-        val currentValue: Boolean = Config.saveDocAfterPrint
+        val currentValue: Boolean = Config.getSaveDocAfterPrint()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_SAVEDOCAFTERPRINT)
@@ -274,7 +274,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.saveDocAfterPrint = managedBoolean
+                Config.setSaveDocAfterPrint(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -288,7 +288,7 @@ object VxAppRestrictions {
     fun isUserOptSaveDocAfterScanManaged(mContext: Context): Boolean {
 
         // Current SaveDocAfterScan value
-        val currentValue: Boolean = Config.saveDocAfterScan
+        val currentValue: Boolean = Config.getSaveDocAfterScan()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_SAVEDOCAFTERSCAN)
@@ -302,7 +302,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.saveDocAfterScan = managedBoolean
+                Config.setSaveDocAfterScan(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -316,7 +316,7 @@ object VxAppRestrictions {
     fun isUserOptShowPrinterStatusManaged(mContext: Context): Boolean {
 
         // Current ShowPrinterStatus value
-        val currentValue: Boolean = Config.showPrinterStatus
+        val currentValue: Boolean = Config.getShowPrinterStatus()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_SHOWPRINTERSTATUS)
@@ -330,7 +330,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.showPrinterStatus = managedBoolean
+                Config.setShowPrinterStatus(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -344,7 +344,7 @@ object VxAppRestrictions {
     fun isUserOptDefaultPrinterManaged(mContext: Context): Boolean {
 
         // Current setting
-        val currentValue: String = Config.defaultPrinter
+        val currentValue: String = Config.getDefaultPrinter()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_DEFAULTPRINTER)
@@ -355,7 +355,7 @@ object VxAppRestrictions {
 
             // A managed default printer is not applied; the current default printer is cleared instead
             if (!currentValue.equals("", true)) {
-                Config.defaultPrinter = ""
+                Config.setDefaultPrinter("")
                 Config.save(mContext)
             }
 
@@ -371,7 +371,7 @@ object VxAppRestrictions {
     fun isUserOptImportPromptManaged(mContext: Context): Boolean {
 
         // Current Config value
-        val currentValue: String = Config.importPrompt
+        val currentValue: String = Config.getImportPrompt()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_IMPORTPROMPT)
@@ -386,7 +386,7 @@ object VxAppRestrictions {
                 if (!currentValue.equals(managedValue, true)) {
                     // Stored in lowercase, so managed "PRINT" becomes "print". Because the check
                     // above ignores case, a change of case alone causes no save.
-                    Config.importPrompt = managedValue.lowercase(Locale.getDefault())
+                    Config.setImportPrompt(managedValue.lowercase(Locale.getDefault()))
                     Config.save(mContext)
                 }
             } else {
@@ -404,7 +404,7 @@ object VxAppRestrictions {
     fun isUserOptScanPromptManaged(mContext: Context): Boolean {
 
         // Current Config value
-        val currentValue: String = Config.scanPrompt
+        val currentValue: String = Config.getScanPrompt()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_SCANPROMPT)
@@ -420,7 +420,7 @@ object VxAppRestrictions {
 
                     // The accepted set differs from ImportPrompt: SELECT is allowed here and PRINT
                     // is not.
-                    Config.scanPrompt = managedValue.lowercase(Locale.getDefault())
+                    Config.setScanPrompt(managedValue.lowercase(Locale.getDefault()))
                     Config.save(mContext)
                 }
             } else {
@@ -437,7 +437,7 @@ object VxAppRestrictions {
     fun isUserOptShowNearbyPrintersManaged(mContext: Context): Boolean {
 
         // Current showNearbyPrinters value
-        val currentValue: Boolean = Config.showNearbyPrinters
+        val currentValue: Boolean = Config.getShowNearbyPrinters()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_SHOWNEARBYPRINTERS)
@@ -451,7 +451,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.showNearbyPrinters = managedBoolean
+                Config.setShowNearbyPrinters(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -465,7 +465,7 @@ object VxAppRestrictions {
     fun isUserOptAutoScanNearbyPrintersManaged(mContext: Context): Boolean {
 
         // Current AutoScanNearbyPrinters value
-        val currentValue: Boolean = Config.autoScanNearbyPrinters
+        val currentValue: Boolean = Config.getAutoScanNearbyPrinters()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, USEROPTIONS_AUTOSCANNEARBYPRINTERS)
@@ -479,7 +479,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.autoScanNearbyPrinters = managedBoolean
+                Config.setAutoScanNearbyPrinters(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -493,7 +493,7 @@ object VxAppRestrictions {
     fun isUserOptNearbyRangeManaged(mContext: Context): Boolean {
 
         // Current nearbyPrinterDistance value
-        val currentValue: Int = Config.nearbyPrinterDistance
+        val currentValue: Int = Config.getNearbyPrinterDistance()
 
         // Managed value
         var managedValue: Int = this.getManagedIntValue(mContext, USEROPTIONS_NEARBYRANGE)
@@ -508,7 +508,7 @@ object VxAppRestrictions {
             if (currentValue != managedValue) {
                 // For example, managed 120 is stored as 70 and 40 stays 40. Only the upper bound
                 // is applied.
-                Config.nearbyPrinterDistance = managedValue
+                Config.setNearbyPrinterDistance(managedValue)
                 Config.save(mContext)
             }
 
@@ -524,7 +524,7 @@ object VxAppRestrictions {
     fun isPrintOptDisplayManaged(mContext: Context): Boolean {
 
         // Current PRINT_OPT_DISPLAY value
-        val currentValue: Boolean = Config.displayPrintOptions
+        val currentValue: Boolean = Config.getDisplayPrintOptions()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, PRINTOPTIONS_DISPLAY)
@@ -538,7 +538,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.displayPrintOptions = managedBoolean
+                Config.setDisplayPrintOptions(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -552,7 +552,7 @@ object VxAppRestrictions {
     fun isPrintOptColorManaged(mContext: Context): Boolean {
 
         // Current PRINT_OPT_COLOR value
-        val currentValue: Boolean = Config.printOptionColor
+        val currentValue: Boolean = Config.getPrintOptionColor()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, PRINTOPTIONS_COLOR)
@@ -566,7 +566,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.printOptionColor = managedBoolean
+                Config.setPrintOptionColor(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -584,14 +584,14 @@ object VxAppRestrictions {
                 ?: return false
 
         // Current PRINT_OPT_ORIENTATION value
-        val currentValue: String = Config.printOptionOrientation
+        val currentValue: String = Config.getPrintOptionOrientation()
 
         // Update value if not same
         if (managedValue.isNotEmpty()) {
             if (!managedValue.equals(currentValue, true)) {
                 // Stored exactly as managed, with no check against a fixed set of values. Only
                 // letter case is ignored when comparing.
-                Config.printOptionOrientation = managedValue
+                Config.setPrintOptionOrientation(managedValue)
                 Config.save(mContext)
             }
             return true
@@ -608,14 +608,14 @@ object VxAppRestrictions {
                 ?: return false
 
         // Current PRINT_OPT_PAPERSIZE value
-        val currentValue: String = Config.printOptionPaperSize
+        val currentValue: String = Config.getPrintOptionPaperSize()
 
         // Update value if not same
         if (managedValue.isNotEmpty()) {
             if (!managedValue.equals(currentValue, true)) {
                 // As with orientation, any non-empty text is stored as given, and a difference in
                 // case alone is not saved.
-                Config.printOptionPaperSize = managedValue
+                Config.setPrintOptionPaperSize(managedValue)
                 Config.save(mContext)
             }
             return true
@@ -628,7 +628,7 @@ object VxAppRestrictions {
     fun isPrintOptTwoSidedManaged(mContext: Context): Boolean {
 
         // Current PRINT_OPT_TWOSIDED value
-        val currentValue: Boolean = Config.printOptionTwoSided
+        val currentValue: Boolean = Config.getPrintOptionTwoSided()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, PRINTOPTIONS_TWOSIDED)
@@ -642,7 +642,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.printOptionTwoSided = managedBoolean
+                Config.setPrintOptionTwoSided(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -656,7 +656,7 @@ object VxAppRestrictions {
     fun isDebugOptDisplayManaged(mContext: Context): Boolean {
 
         // Current DEBUG_OPT_DISPLAY value
-        val currentValue: Boolean = Config.displayDebugOptions
+        val currentValue: Boolean = Config.getDisplayDebugOptions()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, DEBUGOPTIONS_DISPLAY)
@@ -670,7 +670,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.displayDebugOptions = managedBoolean
+                Config.setDisplayDebugOptions(managedBoolean)
                 Config.save(mContext)
             }
 
@@ -684,7 +684,7 @@ object VxAppRestrictions {
     fun isDebugOptDebugLoggingManaged(mContext: Context): Boolean {
 
         // Current DEBUG_OPT_DEBUG_LOGGING value
-        val currentValue: Boolean = Config.debugLogging
+        val currentValue: Boolean = Config.getDebugLogging()
 
         // Managed value
         val managedValue: String = this.getManagedValue(mContext, DEBUGOPTIONS_DEBUGLOGGING)
@@ -698,7 +698,7 @@ object VxAppRestrictions {
 
             // Update if not the same
             if (currentValue != managedBoolean) {
-                Config.debugLogging = managedBoolean
+                Config.setDebugLogging(managedBoolean)
                 Config.save(mContext)
             }
 

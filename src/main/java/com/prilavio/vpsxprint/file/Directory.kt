@@ -22,7 +22,7 @@ class Directory {
 
         fun filesDirectory(): String {
             // Internal storage keeps files under a "files" folder inside the app's filesDir.
-            if (Config.usingInternalStorage) {
+            if (Config.getUsingInternalStorage()) {
                 return "${VxApplication.getContext().filesDir.path}/files"
             }
             else {
@@ -30,7 +30,7 @@ class Directory {
                 // External storage is unavailable. The switch to internal storage is saved, so
                 // later calls stay internal.
                 if (externalFilesDir == null) {
-                    Config.usingInternalStorage = true
+                    Config.setUsingInternalStorage(true)
                     Config.save(VxApplication.getContext())
                     return "${VxApplication.getContext().filesDir.path}/files"
                 }

@@ -225,7 +225,7 @@ class ScanHostActivity : ComponentActivity() {
 	private fun routeScanOrSelect() {
 		// This display version always goes straight to the scanner and ignores the scan prompt
 		// setting.
-		if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_3) {
+		if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_3) {
 			launchDocumentScanner()
 			return
 		}

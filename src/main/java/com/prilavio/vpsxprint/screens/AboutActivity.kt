@@ -75,7 +75,7 @@ class AboutActivity : AppCompatActivity() {
         // exists. In that case the server-dependent rows show Unknown and the optional feature
         // rows below are left out.
         if (netInfo != null && netInfo.isConnected) {
-            sessionActive = UserSession.isActive()
+            sessionActive = UserSession.isActive
         }
 
         listItems = ArrayList()
@@ -280,7 +280,7 @@ class AboutActivity : AppCompatActivity() {
                     itemViewHolder.binding.icon.setImageDrawable(
                         ContextCompat.getDrawable(activity, R.drawable.mobile_settings)
                     )
-                    if (Config.requestsStatus == 1) {
+                    if (Config.getRequestsStatus() == 1) {
                         val label =
                             mContext.getString(R.string.AppVersion) + " (" + mContext.getString(R.string.OutOfDate) + ")"
                         itemViewHolder.binding.label.text = label
@@ -298,7 +298,7 @@ class AboutActivity : AppCompatActivity() {
                     if (!sessionActive) {
                         itemViewHolder.binding.label.setText(R.string.MxVersion)
                         itemViewHolder.binding.value.text = mContext.getString(R.string.Unknown)
-                    } else if (Config.requestsStatus == 2) {
+                    } else if (Config.getRequestsStatus() == 2) {
                         val label =
                             mContext.getString(R.string.MxVersion) + " (" + mContext.getString(R.string.OutOfDate) + ")"
                         itemViewHolder.binding.label.text = label
@@ -363,7 +363,7 @@ class AboutActivity : AppCompatActivity() {
                     itemViewHolder.binding.label.text = mContext.getString(R.string.Connection)
                     if (!sessionActive) {
                         itemViewHolder.binding.value.text = mContext.getString(R.string.Unknown)
-                    } else if (UserSession.isGatewayDirect()) {
+                    } else if (UserSession.isGatewayDirect) {
                         itemViewHolder.binding.value.text = "Gateway Direct"
                     } else  // direct
                     {
@@ -394,7 +394,7 @@ class AboutActivity : AppCompatActivity() {
                         itemViewHolder.binding.value.text =
                             mContext.getString(R.string.SecureScanDisabled)
                     } else if (((secureScan.refCount == 0 && !secureScan.systemLicAvailable) || secureScan.maxRefCount == 0) ||
-                        (Config.guestLogin && secureScan.refCount >= secureScan.maxRefCount)
+                        (Config.getGuestLogin() && secureScan.refCount >= secureScan.maxRefCount)
                     ) {
                         itemViewHolder.binding.value.text =
                             mContext.getString(R.string.NoLicensesAvailable)

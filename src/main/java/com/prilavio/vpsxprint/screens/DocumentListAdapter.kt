@@ -68,12 +68,12 @@ class DocumentListAdapter(
         // casts using the same checks, so the two branches must stay in step: RELEASE_5 uses
         // ViewHolderType, RELEASE_4 uses ViewHolderTypeR4, and every other version uses
         // ViewHolderTypeR2.
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5)
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5)
         {
             val binding = RowDocumentListBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
             return ViewHolderType(binding)
         }
-        else if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_4)
+        else if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_4)
         {
             val binding = RowDocumentListR4Binding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
             return ViewHolderTypeR4(binding)
@@ -90,14 +90,14 @@ class DocumentListAdapter(
     //---------------------------------------------------------------------
     override fun onBindViewHolder(genericHolder: RecyclerView.ViewHolder, index: Int)
     {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5)
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5)
         {
             // This cast holds only while the display version is the same as when
             // onCreateViewHolder built the holder.
             val itemViewHolder: ViewHolderType = genericHolder as ViewHolderType
             buildCell(itemViewHolder, index)
         }
-        else if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_4)
+        else if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_4)
         {
             val itemViewHolder: ViewHolderTypeR4 = genericHolder as ViewHolderTypeR4
             buildCellR4(itemViewHolder, index)
@@ -457,11 +457,11 @@ class DocumentListAdapter(
                                 activity.binding.circleProgress.show()
 
                                 activity.secureFile.requestBrowse(documentToOpen,
-                                    onProgress = { percentage ->
+                                    progress = { percentage ->
                                         // Show progress on circle progress
                                         activity.binding.circleProgress.setProgressValue(percentage.toFloat())
                                     },
-                                    onComplete = { result ->
+                                    completion = { result ->
                                         if (result.isSuccess)
                                         {
                                             // hide the progress meters when done
@@ -477,7 +477,7 @@ class DocumentListAdapter(
                                                 activity.binding.circleProgress.hide()
                                                 // If a cancel was requested, the list is reloaded
                                                 // and the decrypted file is not opened.
-                                                if (activity.secureFile.getShouldCancel())
+                                                if (activity.secureFile.shouldCancel)
                                                 {
                                                     // Reload the document list instead of browsing
                                                     manager.getDocumentList()
@@ -516,11 +516,11 @@ class DocumentListAdapter(
                             manager.fileIsBusy = true
 
                             activity.secureFile.requestEncrypt(documentToOpen,
-                                onProgress = { percentage ->
+                                progress = { percentage ->
                                     // Show progress on circle progress
                                     activity.binding.circleProgress.setProgressValue(percentage.toFloat())
                                 },
-                                onComplete = { result ->
+                                completion = { result ->
 
                                     // rebuild list
                                     manager.fileIsBusy = false

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.screens
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -129,7 +130,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                 mxPrinter.deviceProperty = (VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value)
             }
             request.requestResponseCallback =
-                callback@{ vxRequest: VxRequest?, vxResponse: VxResponse ->
+                RequestResponseCallback callback@{ vxRequest: VxRequest?, vxResponse: VxResponse ->
                     val faultType = vxResponse.vxFaultItem.faultType
                     if (faultType.isEmpty()) {
                         if (VxApplication.getUserSession().mxSysInfo.qrcodeScanning) {
@@ -393,7 +394,7 @@ class PrintActivityManager(val activity: PrintActivity) {
     }
 
     private fun checkForBusyDocument() {
-        val file: File = VxDocument.getFileFromDocumentObject(activity.document)
+        val file: VxFile = VxDocument.getFileFromDocumentObject(activity.document)
         val fileUrl = file.toURI().toURL()
         val userSession = VxApplication.getUserSession()
         // The file URL is the key the session uses to track encryption. While encryption runs,
@@ -536,7 +537,7 @@ class PrintActivityManager(val activity: PrintActivity) {
 
     fun updatePrintOptionDisplay () {
         VxTrace.issue(VxTrace.Type.LOCATION)
-        Message.issue(Message.getCallerLocation())
+        Message.issue(Message.callerLocation)
         // The label reads "Custom" if any option's selectedIndex is not 0, and "Auto" otherwise.
         var valueSelected = false
         if (activity.vxPrintOptions != null && activity.vxPrintOptions.optionList != null) {
@@ -642,7 +643,7 @@ class PrintActivityManager(val activity: PrintActivity) {
         }
         // verifyPrinter sets printRequested before any check. The next status response is then
         // dropped once and the flag cleared, so it cannot overwrite the printer being verified.
-        request.requestResponseCallback = { vxRequest: VxRequest?, vxResponse: VxResponse ->
+        request.requestResponseCallback = RequestResponseCallback { vxRequest: VxRequest?, vxResponse: VxResponse ->
             if (activity.printRequested) {
             Message.issue("IGNORING retrieveRecentPrinterStatus Response")
             activity.printRequested = false
@@ -785,7 +786,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                         (request.requestObject as MxPrinter).deviceProperty =
                             VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value
                     }
-                    request.requestResponseCallback = { vxRequest: VxRequest?, vxResponse: VxResponse ->
+                    request.requestResponseCallback = RequestResponseCallback { vxRequest: VxRequest?, vxResponse: VxResponse ->
                         if (vxResponse.item == null) {
                             Message.issue("Request response object not returned")
                         } else if (vxResponse.item !is VxPrinter) {
@@ -896,7 +897,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                     (request.requestObject as GuestMfpCode).guestId = Config.getGuestId()
                     (request.requestObject as GuestMfpCode).printerName = activity.vxPrinter.name
                     (request.requestObject as GuestMfpCode).vpsid = activity.vxPrinter.vpsid
-                    request.requestResponseCallback = { vxRequest: VxRequest?, vxResponse: VxResponse ->
+                    request.requestResponseCallback = RequestResponseCallback { vxRequest: VxRequest?, vxResponse: VxResponse ->
                         if (vxResponse.vxFaultItem == null || vxResponse.vxFaultItem.faultString.isEmpty()) {
                             guestReleaseCode = (request.requestObject as GuestMfpCode).code
                             Config.setGuestPrinterName(activity.vxPrinter.name)
@@ -941,14 +942,14 @@ class PrintActivityManager(val activity: PrintActivity) {
     @SuppressLint("ClickableViewAccessibility")
     fun loadDocPreview() {
         VxTrace.issue(VxTrace.Type.LOCATION)
-        Message.issue(Message.getCallerLocation())
+        Message.issue(Message.callerLocation)
         // Every preview view is hidden first, so only the one chosen below ends up visible.
         activity.binding.docPreviewWeb.visibility = View.GONE
         activity.binding.docPreviewImage.visibility = View.GONE
         activity.binding.pdfView.visibility = View.GONE
         activity.binding.docPreviewText.visibility = View.GONE
         activity.binding.progressBar.visibility = View.GONE
-        val file: File = VxDocument.getFileFromDocumentObject(activity.document)
+        val file: VxFile = VxDocument.getFileFromDocumentObject(activity.document)
         val secureFile = SecureFile()
         try {
             // Encrypted files get no preview. An exception while checking encryption also skips

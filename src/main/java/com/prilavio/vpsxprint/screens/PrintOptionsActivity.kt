@@ -105,7 +105,7 @@ class PrintOptionsActivity : AppCompatActivity() {
         binding.recyclerView.setAdapter(listAdapter)
         binding.recyclerView.setItemAnimator(DefaultItemAnimator())
 
-        when (UserSession.getDisplayVersion()) {
+        when (UserSession.displayVersion) {
             UserSession.DisplayVersion.RELEASE_5 -> {
                 // RELEASE_5 rows are cards on a tinted background, while other versions use plain
                 // dividers between rows.
@@ -302,7 +302,7 @@ class PrintOptionsActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            when (UserSession.getDisplayVersion()) {
+            when (UserSession.displayVersion) {
                 UserSession.DisplayVersion.RELEASE_5 -> {
                     if (viewType == CellType.EXPANDED.ordinal) {
                         val binding = RowPrintOptionsListExpandedBinding.inflate(
@@ -336,7 +336,7 @@ class PrintOptionsActivity : AppCompatActivity() {
             genericHolder: RecyclerView.ViewHolder,
             index: Int
         ) {
-            when (UserSession.getDisplayVersion()) {
+            when (UserSession.displayVersion) {
                 UserSession.DisplayVersion.RELEASE_5 -> {
                     // Each cast matches the holder class that onCreateViewHolder builds for this
                     // view type under the same display version.

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.screens
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.Manifest
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -124,9 +125,9 @@ class QRCodeActivity : AppCompatActivity() {
         }
 
         // Camera facing: 1 = rear, 0 = front
-        if (Utilities.isRearFacingCameraAvailable()) {
+        if (Utilities.isRearFacingCameraAvailable) {
             cameraFacing = 1
-        } else if (Utilities.isFrontFacingCameraAvailable()) {
+        } else if (Utilities.isFrontFacingCameraAvailable) {
             cameraFacing = 0
         } else {
             MaterialAlertDialogBuilder(this)
@@ -145,7 +146,7 @@ class QRCodeActivity : AppCompatActivity() {
         // The printer picker is built only for a push-printer scan when the session allows QR code
         // printer selection. The list stays hidden until printers arrive.
         if (qrCodeUsage == QrCodeScanUsage.PUSH_PRINTER) {
-            if (VxApplication.userSession.mxSysInfo.qrcodePrinterSelection) {
+            if (VxApplication.getUserSession().mxSysInfo.qrcodePrinterSelection) {
                 binding.printerList.setHasFixedSize(true)
                 val layoutManager = LinearLayoutManager(this@QRCodeActivity)
                 binding.printerList.layoutManager = layoutManager
@@ -379,7 +380,7 @@ class QRCodeActivity : AppCompatActivity() {
             }
             val printer = mAdapterList!![position]
             rvHolder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.clear))
-            if (Config.showPrinterStatus) {
+            if (Config.getShowPrinterStatus()) {
                 rvHolder.binding.printerStatusImage.setImageResource(printer.printerStatusImage)
             } else {
                 rvHolder.binding.printerStatusImage.visibility = View.GONE
@@ -405,7 +406,7 @@ class QRCodeActivity : AppCompatActivity() {
         (request.requestObject as MxPrinterList).listFilter = VxPrinter.ListFilter.HIDE_DUPLICATE_NAMES.flagValue
         (request.requestObject as MxPrinterList).listType = VxPrinter.ListType.CUSTOM
         (request.requestObject as MxPrinterList).vsvxra = "DEVPROP"
-        request.requestResponseCallback = VxRequest.ResponseCallback(){ requestObject: VxRequest?, response: VxResponse? ->
+        request.requestResponseCallback = RequestResponseCallback(){ requestObject: VxRequest?, response: VxResponse? ->
             if (response!!.list != null && response.list.isNotEmpty() && response.list[0] !is VxPrinter) {
                 Message.issue("Invalid request response object type")
             } else {

@@ -110,7 +110,7 @@ class SettingsDebugActivity : AppCompatActivity() {
             binding.statusView.invalidate()
         }
 
-        if (Config.debugLogging) {
+        if (Config.getDebugLogging()) {
             // Status View
             binding.statusViewImage.setImageResource(R.drawable.debug_red)
             binding.statusViewLabel.setText(getText(R.string.ActivelyDebugging))
@@ -159,7 +159,7 @@ class SettingsDebugActivity : AppCompatActivity() {
     fun stopDebugging(view: View) {
         // The setting is saved before the animation starts, so it is stored even if the screen
         // closes mid-animation.
-        Config.debugLogging = false
+        Config.setDebugLogging(false)
         Config.save(this)
 
         // Stop goes first and start last, so the growing start button covers the stop button's
@@ -181,7 +181,7 @@ class SettingsDebugActivity : AppCompatActivity() {
     }
 
     fun startDebugging(view: View) {
-        Config.debugLogging = true
+        Config.setDebugLogging(true)
         Config.save(this)
         binding.actionButtons.removeView(binding.stopButton)
         binding.actionButtons.removeView(binding.startButton)

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.screens
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -115,7 +116,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         }
 
         // Every display version except RELEASE_3 gets a 5 dp offset around each cell.
-        if (UserSession.getDisplayVersion() != UserSession.DisplayVersion.RELEASE_3) {
+        if (UserSession.displayVersion != UserSession.DisplayVersion.RELEASE_3) {
             val offset: Int = VxImage.convertDpToPixels(this, 5).toInt()
             val decorator = OffsetDecoration(offset, 0)
             if (mRecyclerView != null) {
@@ -141,14 +142,14 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         // The overlay prompt appears at most once. The flag is saved when the dialog is shown, so
         // cancelling it does not bring it back.
-        if ( !Config.overlayPermissionRequested && !Settings.canDrawOverlays(this)) {
+        if ( !Config.getOverlayPermissionRequested() && !Settings.canDrawOverlays(this)) {
             MaterialAlertDialogBuilder(this)
                     .setTitle(R.string.DisplayOverOtherApps)
                     .setMessage(R.string.AllowOpenWhenPrinting)
                     .setPositiveButton(R.string.Settings) { _, _ -> startActivity(Intent( Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName"))) }
                     .setNegativeButton(R.string.Cancel, null ).show()
 
-            Config.overlayPermissionRequested = true
+            Config.setOverlayPermissionRequested(true)
             Config.save(this)
         }
 
@@ -293,7 +294,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
     private fun routeToScan()
     {
-        if ( !UserSession.isActive() ) {
+        if ( !UserSession.isActive ) {
             vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
             return
         }
@@ -308,7 +309,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             }
             val request = VxRequest( MobileDeviceLicValidate(activity) )
             (request.requestObject as MobileDeviceLicValidate).licenseType = MobileDeviceUserInfo.MobileDeviceLicType.SECURE_SCAN
-            request.requestResponseCallback = VxRequest.RequestResponseCallback { _: VxRequest?, _: VxResponse? ->
+            request.requestResponseCallback = RequestResponseCallback { _: VxRequest?, _: VxResponse? ->
                 if (loadingIndicator != null) {
                     loadingIndicator!!.hide()
                 }
@@ -358,7 +359,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 .setNegativeButton(R.string.Cancel, null)
                 .show()
         }
-        else if ( ( secureScan.refCount == 0 && !secureScan.systemLicAvailable ) || secureScan.maxRefCount == 0 || ( Config.guestLogin && secureScan.refCount >= secureScan.maxRefCount ) )
+        else if ( ( secureScan.refCount == 0 && !secureScan.systemLicAvailable ) || secureScan.maxRefCount == 0 || ( Config.getGuestLogin() && secureScan.refCount >= secureScan.maxRefCount ) )
         {
             MaterialAlertDialogBuilder( this )
                 .setTitle(R.string.LicenseExceeded)
@@ -457,7 +458,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         override fun onCreateViewHolder( viewGroup: ViewGroup, viewType: Int ): RecyclerView.ViewHolder
         {
-            val displayVersion = UserSession.getDisplayVersion()
+            val displayVersion = UserSession.displayVersion
             when (displayVersion) {
                 UserSession.DisplayVersion.RELEASE_5 -> {
                     return ViewHolderType(RowMainListBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false))
@@ -473,7 +474,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         override fun onBindViewHolder(genericHolder: RecyclerView.ViewHolder, position: Int )
         {
-            when (UserSession.getDisplayVersion()) {
+            when (UserSession.displayVersion) {
                 UserSession.DisplayVersion.RELEASE_5 -> {
                     buildCell( genericHolder as ViewHolderType, position )
                 }
@@ -538,7 +539,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 }
 
                 if ( mListItems!![position].equals(LIST_ITEM_PRINT_RELEASE, ignoreCase = true)) {
-                    if ( !UserSession.isActive() ) {
+                    if ( !UserSession.isActive ) {
                         vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
                         return@setOnClickListener
                     }
@@ -548,7 +549,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 }
 
                 if ( mListItems!![position].equals(LIST_ITEM_FLOOR_PLAN, ignoreCase = true)) {
-                    if ( !UserSession.isActive() ) {
+                    if ( !UserSession.isActive ) {
                         vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
                         return@setOnClickListener
                     }
@@ -625,7 +626,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 }
 
                 if ( mListItems!![position].equals(LIST_ITEM_PRINT_RELEASE, ignoreCase = true)) {
-                    if ( !UserSession.isActive() ) {
+                    if ( !UserSession.isActive ) {
                         vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
                         return@setOnClickListener
                     }
@@ -635,7 +636,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 }
 
                 if ( mListItems!![position].equals(LIST_ITEM_FLOOR_PLAN, ignoreCase = true)) {
-                    if ( !UserSession.isActive() ) {
+                    if ( !UserSession.isActive ) {
                         vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
                         return@setOnClickListener
                     }
@@ -703,7 +704,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 }
 
                 if ( mListItems!![position].equals(LIST_ITEM_PRINT_RELEASE, ignoreCase = true)) {
-                    if ( !UserSession.isActive() ) {
+                    if ( !UserSession.isActive ) {
                         vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
                         return@setOnClickListener
                     }
@@ -713,7 +714,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 }
 
                 if ( mListItems!![position].equals(LIST_ITEM_FLOOR_PLAN, ignoreCase = true)) {
-                    if ( !UserSession.isActive() ) {
+                    if ( !UserSession.isActive ) {
                         vxNotificationView = VxNotificationView.show(activity, resources.getString(R.string.SessionNotEst), null, vxNotificationView)
                         return@setOnClickListener
                     }
@@ -803,7 +804,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 loadingIndicator!!.show(resources.getString(R.string.LoadingPrinters))
             }
             val request = VxRequest(MxPrinter(VxPrinter.ListType.BASIC, VxPrinter.Type.PULL, qrCodeValue))
-            request.requestResponseCallback = VxRequest.RequestResponseCallback { _: VxRequest?, vxResponse: VxResponse ->
+            request.requestResponseCallback = RequestResponseCallback { _: VxRequest?, vxResponse: VxResponse ->
                 if (loadingIndicator != null) {
                     loadingIndicator!!.hide()
                 }
@@ -1061,7 +1062,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         val printerBasic = ppqList!![index]
         val request = VxRequest( MxPrinter( VxPrinter.ListType.BASIC, VxPrinter.Type.PERSONAL_PRINT_QUEUE, printerBasic ) )
-        request.requestResponseCallback = VxRequest.RequestResponseCallback { _: VxRequest?, vxResponse: VxResponse ->
+        request.requestResponseCallback = RequestResponseCallback { _: VxRequest?, vxResponse: VxResponse ->
             if ( vxResponse.item !is VxPrinter ) {
                 Message.issue( "retrievePpq - Request response object not returned OR Invalid request response object type" )
                 vxNotificationView = VxNotificationView.show(activity, activity!!.resources.getString(R.string.PrinterNotFound), null, vxNotificationView )
@@ -1118,7 +1119,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         (request.requestObject as MxPrinterList).listFilter = VxPrinter.ListFilter.HIDE_DUPLICATE_NAMES.flagValue
         (request.requestObject as MxPrinterList).listType = VxPrinter.ListType.PRINT_RELEASE
 
-        request.requestResponseCallback = VxRequest.RequestResponseCallback { _: VxRequest?, vxResponse: VxResponse ->
+        request.requestResponseCallback = RequestResponseCallback { _: VxRequest?, vxResponse: VxResponse ->
             if (loadingIndicator != null) {
                 loadingIndicator!!.hide()
             }

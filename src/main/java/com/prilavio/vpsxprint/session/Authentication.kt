@@ -13,11 +13,11 @@ class Authentication {
 
         val browser: Browser
             get() {
-                var authBrowser: Authentication.Companion.Browser? = VxApplication.userSession.logonOptions?.authenticationBrowser
+                var authBrowser: Authentication.Companion.Browser? = VxApplication.getUserSession().logonOptions?.authenticationBrowser
                 if (authBrowser == null) authBrowser = Browser.INTERNAL
 
                 if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_3) {
-                    VxApplication.userSession.logonOptions?.urlScheme = "Legacy"
+                    VxApplication.getUserSession().logonOptions?.urlScheme = "Legacy"
                     Message.issue("Authentication - gatewayPrompt - Release 3 - Force External Browser")
                     authBrowser = Browser.EXTERNAL
                 }
@@ -33,12 +33,12 @@ class Authentication {
             val activity = (VxApplication.application as VxApplication).currentActivity
             val intent = Intent(activity, WebAuthActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.putExtra("UrlString", VxApplication.userSession.authCodeUrl)
+            intent.putExtra("UrlString", VxApplication.getUserSession().authCodeUrl)
             activity.startActivity(intent)
         }
 
         private fun openExternalBrowser() {
-            VxInterfaceProcessing.openWebPage(VxApplication.userSession.authCodeUrl)
+            VxInterfaceProcessing.openWebPage(VxApplication.getUserSession().authCodeUrl)
         }
 
         enum class Browser(val value: String) {

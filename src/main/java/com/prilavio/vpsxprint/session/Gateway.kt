@@ -179,14 +179,14 @@ class Gateway
         @JvmStatic
         fun getCodeVerifier() : String
         {
-            var codeVerifier : String? = Config.codeVerifier
+            var codeVerifier : String? = Config.getCodeVerifier()
             // The verifier is persisted in Config so that the challenge in the auth code URL and
             // the verifier in the token exchange stay equal across restarts. An empty value, as
             // left by clearAccess, starts a new pair.
             if (codeVerifier == null || codeVerifier.isEmpty())
             {
                 codeVerifier = generateCodeVerifier()
-                Config.codeVerifier = codeVerifier
+                Config.setCodeVerifier(codeVerifier)
             }
             // Thirty-two ASCII characters are 32 bytes, which encode to 43 Base64url characters
             // without padding. Only letters, digits, "-" and "_" can appear, so callers append the
@@ -258,7 +258,7 @@ class Gateway
         @JvmStatic
         fun baseURL() : String
         {
-            val mobileConnectorURLName: String? = UserSession.getMobileConnectorURL()
+            val mobileConnectorURLName: String? = UserSession.mobileConnectorURL
             val index : Int? = mobileConnectorURLName?.indexOfAny(setOf("/mx"), startIndex = 0, ignoreCase = true)
             return if ((mobileConnectorURLName != null) && (index != null))
             {
@@ -298,11 +298,11 @@ class Gateway
         @JvmStatic
         fun clearAccess(context: Context?)
         {
-            Config.accessToken = ""
-            Config.refreshToken = ""
+            Config.setAccessToken("")
+            Config.setRefreshToken("")
             // Clearing the verifier makes the next getCodeVerifier call create a new one, so any
             // pending auth code can no longer be exchanged.
-            Config.codeVerifier = ""
+            Config.setCodeVerifier("")
             Config.save(context)
         }
 
@@ -501,7 +501,7 @@ class Gateway
                         "&redirect_uri=" + escapeUrlString(getRedirectUri()) +
                         "&scope=" + "email%20profile%20openid%20offline%5Faccess" +
                         "&grant_type=" + escapeUrlString("refresh_token") +
-                        "&refresh_token=" + Config.refreshToken
+                        "&refresh_token=" + Config.getRefreshToken()
             }
             catch (ux: Exception)
             {

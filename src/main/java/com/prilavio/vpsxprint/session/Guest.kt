@@ -7,13 +7,13 @@ class Guest {
     companion object {
         @JvmStatic
         fun clearAccess(context: Context?) {
-            Config.guestLogin = false
-            Config.guestId = ""
-            Config.guestAuthCode = ""
-            Config.guestExpireDate = ""
-            Config.guestPrinterName = ""
-            Config.guestPending = false
-            Config.guestAuthenticated = false
+            Config.setGuestLogin(false)
+            Config.setGuestId("")
+            Config.setGuestAuthCode("")
+            Config.setGuestExpireDate("")
+            Config.setGuestPrinterName("")
+            Config.setGuestPending(false)
+            Config.setGuestAuthenticated(false)
             Config.save(context)
         }
     }

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.content.Intent
 import android.text.TextUtils
 import com.prilavio.vpsxprint.Message
@@ -55,26 +56,26 @@ class LogonOptions : RequestObject() {
                     XmlPullParser.END_TAG -> {
                         elementName = xmlPullParser.name
                         if (elementName.equals("MxLogonOptions", ignoreCase = true)) {
-                            VxApplication.userSession.logonOptions?.security = security
-                            VxApplication.userSession.serverInfo.security = security
+                            VxApplication.getUserSession().logonOptions?.security = security
+                            VxApplication.getUserSession().serverInfo.security = security
                             if (!TextUtils.isEmpty(mxVersion)) {
-                                VxApplication.userSession.logonOptions?.mxVersion = mxVersion
-                                VxApplication.userSession.mxSysInfo.version = mxVersion
+                                VxApplication.getUserSession().logonOptions?.mxVersion = mxVersion
+                                VxApplication.getUserSession().mxSysInfo.version = mxVersion
                             }
                             if (!TextUtils.isEmpty(vsvxVersion)) {
-                                VxApplication.userSession.logonOptions?.vsvxVersion = vsvxVersion
-                                VxApplication.userSession.serverInfo.version = vsvxVersion
+                                VxApplication.getUserSession().logonOptions?.vsvxVersion = vsvxVersion
+                                VxApplication.getUserSession().serverInfo.version = vsvxVersion
                             }
-                            VxApplication.userSession.logonOptions?.gatewayDirect = gatewayDirect
-                            VxApplication.userSession.logonOptions?.guestAvailable = guestAvailable
-                            VxApplication.userSession.logonOptions?.guestRegistrationCode = guestRegistrationCode
-                            VxApplication.userSession.logonOptions?._authenticationBrowser = _authenticationBrowser
-                            Config.systemOptValidateCertificate = validateCertificate ?: false
-                            if (Config.guestLogin && !guestAvailable) {
-                                Guest.clearAccess(VxApplication.context)
-                                Gateway.clearAccess(VxApplication.context)
+                            VxApplication.getUserSession().logonOptions?.gatewayDirect = gatewayDirect
+                            VxApplication.getUserSession().logonOptions?.guestAvailable = guestAvailable
+                            VxApplication.getUserSession().logonOptions?.guestRegistrationCode = guestRegistrationCode
+                            VxApplication.getUserSession().logonOptions?._authenticationBrowser = _authenticationBrowser
+                            Config.setSystemOptValidateCertificate(validateCertificate ?: false)
+                            if (Config.getGuestLogin() && !guestAvailable) {
+                                Guest.clearAccess(VxApplication.getContext())
+                                Gateway.clearAccess(VxApplication.getContext())
                             }
-                            Config.save(VxApplication.context)
+                            Config.save(VxApplication.getContext())
                             break
                         } else {
                             parseResponse(elementName, elementString)
@@ -130,18 +131,18 @@ class LogonOptions : RequestObject() {
         VxTrace.issue(VxTrace.Type.STRING, "TRID", trid)
         VxTrace.issue(VxTrace.Type.STRING, "TRIDVER", tridVer)
         if (tridVer == -1) tridVer = 0
-        var usid = Config.userid
-        if (Config.guestLogin) usid = Config.guestId
+        var usid = Config.getUserid()
+        if (Config.getGuestLogin()) usid = Config.getGuestId()
         try {
             if (trid.equals(VxTrid.Type.MX_LOGON_OPTIONS.trid, ignoreCase = true) && tridVer == 0) {
                 vxRequest.issue("&trid=$trid&usid=${URLEncoder.encode(usid, "UTF-8")}&tridver=$tridVer")
                 return true
             } else {
                 val relogonRequest = VxRequest(VxLogon())
-                relogonRequest.requestResponseCallback = { vxRequest1, vxResponse1 ->
+                relogonRequest.requestResponseCallback = RequestResponseCallback { vxRequest1, vxResponse1 ->
                     val faultItem = vxResponse1.vxFaultItem
                     if (faultItem == null || TextUtils.isEmpty(faultItem.faultType)) {
-                        val context = VxApplication.context
+                        val context = VxApplication.getContext()
                         context.sendBroadcast(
                             Intent("com.hp.mobileconnector.NOTIFY_LOGON_COMPLETED")
                                 .setPackage(context.packageName)

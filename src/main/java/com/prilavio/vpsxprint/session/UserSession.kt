@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.prilavio.vpsxprint.Message.getCallerLocation
+import com.prilavio.vpsxprint.Message.callerLocation
 import com.prilavio.vpsxprint.Message.issue
 import com.prilavio.vpsxprint.VxApplication
 import com.prilavio.vpsxprint.VxTrace
@@ -132,7 +132,7 @@ class UserSession {
      * Fills scanExtensions from the colon-separated list saved in Config.
      */
     fun initScanExtensions() {
-        val scanExtensionString: String? = Config.scanExtensions
+        val scanExtensionString: String? = Config.getScanExtensions()
 
         // Splits on ':' and drops trailing empty pieces, so "pdf:jpg:" gives [pdf, jpg] and an
         // empty string gives an empty array rather than [""].
@@ -160,13 +160,13 @@ class UserSession {
                     stringBuilder.append(string)
                 }
 
-                val currentScanExtensionString = Config.scanExtensions
+                val currentScanExtensionString = Config.getScanExtensions()
 
                 // && binds tighter than ||, so this saves when the stored value is empty or
                 // differs from the joined list. A null stored value also saves, because equals on
                 // null returns false. A change in letter case alone is not saved.
                 if (currentScanExtensionString != null && currentScanExtensionString.isEmpty() || !currentScanExtensionString.equals(stringBuilder.toString(), ignoreCase = true)) {
-                    Config.scanExtensions = stringBuilder.toString()
+                    Config.setScanExtensions(stringBuilder.toString())
                     Config.save(mContext)
                 }
             }
@@ -246,7 +246,7 @@ class UserSession {
      */
     private fun reset(clearDiscoveryURL: Boolean) {
         VxTrace.issue(VxTrace.Type.LOCATION)
-        issue(getCallerLocation())
+        issue(callerLocation)
         sessionId = ""
         // With false, the discovery and redirected URLs survive, so mobileConnectorURL still
         // points to the same server.
@@ -272,7 +272,7 @@ class UserSession {
      */
     fun resetSession() {
         VxTrace.issue(VxTrace.Type.LOCATION)
-        issue(getCallerLocation())
+        issue(callerLocation)
         // Unlike reset(), the server info and availability flags are kept.
         sessionId = ""
         val appContext = VxApplication.getContext()
@@ -472,7 +472,7 @@ class UserSession {
         @JvmStatic
         fun reset() {
             VxTrace.issue(VxTrace.Type.LOCATION)
-            issue(getCallerLocation())
+            issue(callerLocation)
             VxApplication.getUserSession().reset(true)
         }
 
@@ -577,7 +577,7 @@ class UserSession {
                 if (TextUtils.isEmpty(redirectedURL)) {
                     redirectedURL = VxApplication.getUserSession().redirectedURL
                     if (TextUtils.isEmpty(redirectedURL)) {
-                        redirectedURL = Config.mobileConnectorURL
+                        redirectedURL = Config.getMobileConnectorURL()
                     }
                 }
                 return redirectedURL

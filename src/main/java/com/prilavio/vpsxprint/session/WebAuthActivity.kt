@@ -138,9 +138,9 @@ class WebAuthActivity :
         /* Proceeds past certificate errors only when neither the system option nor the user requires validation. */
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             Log.d("WebAuthActivity", "onReceivedSslError - ${error.primaryError}")
-            Log.d("WebAuthActivity", "SysOpt Validate Cert -> ${Config.systemOptValidateCertificate}")
-            Log.d("WebAuthActivity", "User   Validate Cert -> ${Config.validateCertificate}")
-            if (Config.systemOptValidateCertificate || Config.validateCertificate)
+            Log.d("WebAuthActivity", "SysOpt Validate Cert -> ${Config.getSystemOptValidateCertificate()}")
+            Log.d("WebAuthActivity", "User   Validate Cert -> ${Config.getValidateCertificate()}")
+            if (Config.getSystemOptValidateCertificate() || Config.getValidateCertificate())
             {}
             else {
                 handler.proceed()
@@ -151,7 +151,7 @@ class WebAuthActivity :
             super.shouldOverrideUrlLoading(view, request)
             if ((request == null) || (request.url == null)) {}
             else {
-                if (request.url.toString().startsWith(Gateway.redirectUri, ignoreCase = false)) {
+                if (request.url.toString().startsWith(Gateway.getRedirectUri(), ignoreCase = false)) {
                     val intent = Intent(activity, LoginConnectActivity::class.java)
                     intent.putExtra("appLinkData", request.url.toString())
                     activity?.startActivity(intent)

@@ -30,7 +30,7 @@ class PrintSetupView {
     fun setLayoutVisibility() {
         // Exactly one of the two layouts stays visible. Only the release 5 layout is recoloured
         // for dark mode; the R4 layout keeps its own styling.
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.printSetupView?.visibility = View.VISIBLE
             headerR4?.printSetupView?.visibility = View.GONE
             // The safe cast skips recolouring when a background is not a GradientDrawable, so
@@ -91,7 +91,7 @@ class PrintSetupView {
     }
 
     fun hidePrintStatus() {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.printerIcon?.setImageDrawable(
                 AppCompatResources.getDrawable(
                     VxApplication.getContext(), R.drawable.printer
@@ -107,7 +107,7 @@ class PrintSetupView {
      * drawable on release 5. resid is used only by the R4 layout.
      */
     fun setPrintIcon(color: Int, resid: Int) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             if (color == 0) {
                 header?.printerIcon?.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -127,7 +127,7 @@ class PrintSetupView {
     }
 
     fun addPrinterErrorLayout() {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             // A null binding or layout passes through the nullable cast as null rather than
             // throwing.
             VxInterface.addErrorLayout(
@@ -143,7 +143,7 @@ class PrintSetupView {
     }
 
     fun removePrinterErrorLayout() {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             VxInterface.removeErrorLayout(
                 VxApplication.getContext(),
                 header?.printerLayout as ViewGroup?
@@ -169,14 +169,14 @@ class PrintSetupView {
      * empty string. The other getters behave the same way.
      */
     fun getPrintOptionsSelected(): String {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             return header?.printOptionsSelected?.text.toString()
         }
         return headerR4?.printOptionsSelected?.text.toString()
     }
 
     fun setPrintOptionsSelected(value: String) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.printOptionsSelected?.text = value
         } else {
             headerR4?.printOptionsSelected?.text = value
@@ -187,7 +187,7 @@ class PrintSetupView {
      * Only toggles clickability; the button stays visible and keeps its listener.
      */
     fun setDecrementCopyCountButton(clickable: Boolean) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.decrementCopyCountButton?.isClickable = clickable
         } else {
             headerR4?.decrementCopyCountButton?.isClickable = clickable
@@ -195,7 +195,7 @@ class PrintSetupView {
     }
 
     fun setIncrementCopyCountButton(clickable: Boolean) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.incrementCopyCountButton?.isClickable = clickable
         } else {
             headerR4?.incrementCopyCountButton?.isClickable = clickable
@@ -203,7 +203,7 @@ class PrintSetupView {
     }
 
     fun setPrinterLayoutClickable(clickable: Boolean) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.printerLayout?.isClickable = clickable
         } else {
             headerR4?.printerLayout?.isClickable = clickable
@@ -211,7 +211,7 @@ class PrintSetupView {
     }
 
     fun setPrintOptionsLayoutClickable(clickable: Boolean) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.printOptionsLayout?.isClickable = clickable
         } else {
             headerR4?.printOptionsLayout?.isClickable = clickable
@@ -219,14 +219,14 @@ class PrintSetupView {
     }
 
     fun getSelectedPrinter(): String {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             return header?.selectedPrinter?.text.toString()
         }
         return headerR4?.selectedPrinter?.text.toString()
     }
 
     fun setSelectedPrinter(value: String) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.selectedPrinter?.text = value
         } else {
             headerR4?.selectedPrinter?.text = value
@@ -234,14 +234,14 @@ class PrintSetupView {
     }
 
     fun getCopyCount(): String {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             return header?.copyCount?.text.toString()
         }
         return headerR4?.copyCount?.text.toString()
     }
 
     fun setCopyCount(value: String) {
-        if (UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_5) {
+        if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             header?.copyCount?.text = value
         } else {
             headerR4?.copyCount?.text = value

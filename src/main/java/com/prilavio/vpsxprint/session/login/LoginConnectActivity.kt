@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -103,7 +104,7 @@ class LoginConnectActivity : LoginScreen() {
         
         infoView?.title?.setText(resources.getString(R.string.ConnectToPrint))
         
-        binding.mobileConnectorUrl.setText( Config.mobileConnectorURL )
+        binding.mobileConnectorUrl.setText( Config.getMobileConnectorURL() )
         
         // A managed URL is read-only and its compound drawables are cleared, so the right-hand QR
         // icon that starts a scan is gone.
@@ -129,11 +130,11 @@ class LoginConnectActivity : LoginScreen() {
          * - Until the user hides this alert, the screen is dimmed, the buttons
          *   are disabled and auto login is suppressed.
          * ---          */
-        if (Config.hpPrivacyAlert == false) {
+        if (Config.getHpPrivacyAlert() == false) {
             binding.hpPrivacyAlert.setup(this)
             // Clearing the shared flag stops onResume() from auto-connecting while the alert is
             // up.
-            LoginRouting.autoLogin = false
+            LoginRouting.setAutoLogin(false)
             binding.loginHeader.alpha   = 0.5f
             binding.viewLayout.alpha    = 0.5f
             binding.connectButton.isEnabled = false
@@ -243,7 +244,7 @@ class LoginConnectActivity : LoginScreen() {
         
         // If the Mobile Connector URL has changed, clear ALL credentials and access
         // information.
-        val mobileConnectorURL = Config.mobileConnectorURL
+        val mobileConnectorURL = Config.getMobileConnectorURL()
         // The comparison ignores case, so a change in letter case alone keeps the Guest and
         // Gateway access.
         if (mobileConnectorURL.equals(binding.mobileConnectorUrl.text.toString(),true) == false) {
@@ -252,14 +253,14 @@ class LoginConnectActivity : LoginScreen() {
         }
         
         // The new URL is saved before the logon request is built and issued.
-        Config.mobileConnectorURL = binding.mobileConnectorUrl.text.toString()
+        Config.setMobileConnectorURL(binding.mobileConnectorUrl.text.toString())
         Config.save(this)
         loadingIndicator?.show(resources.getString(R.string.Connecting))
         
         // Logon request.
         val request = VxRequest(LogonOptions())
         
-        request.requestResponseCallback = VxRequest.RequestResponseCallback { vxRequest: VxRequest, vxResponse: VxResponse ->
+        request.requestResponseCallback = RequestResponseCallback { vxRequest: VxRequest, vxResponse: VxResponse ->
             val statusCode = vxRequest.vxHttp.httpStatusCode
             Message.issue("LoginConnectActivity - status code = $statusCode")
             // A 500 only hides the spinner. No message is posted and refresh() is not called.
@@ -283,9 +284,9 @@ class LoginConnectActivity : LoginScreen() {
             } else {
                 // For direct gateway access, discovery runs first. Its callback routes whatever
                 // discovery returned. Only a failed issue() refreshes instead.
-                if (UserSession.isGatewayDirect()) {
+                if (UserSession.isGatewayDirect) {
                     val gatewayDiscoveryRequest = VxRequest(GatewayDiscovery())
-                    gatewayDiscoveryRequest.requestResponseCallback = VxRequest.RequestResponseCallback { _: VxRequest?, _: VxResponse? ->
+                    gatewayDiscoveryRequest.requestResponseCallback = RequestResponseCallback { _: VxRequest?, _: VxResponse? ->
                         routeToLogin(request)
                     }
                     if (!gatewayDiscoveryRequest.issue()) refresh()
@@ -305,7 +306,7 @@ class LoginConnectActivity : LoginScreen() {
         // The spinner is hidden before every branch, including the ServerX failure.
         loadingIndicator?.hide()
         
-        if (!UserSession.isServerxAvailable()) {
+        if (!UserSession.isServerxAvailable) {
             VxNotificationView.post(getString(R.string.UnableToConnectToServerX), null)
             refresh()
             return
@@ -316,12 +317,12 @@ class LoginConnectActivity : LoginScreen() {
         // Guest login wins over gateway login only when both the server option and the local
         // setting are on. Within it, pending goes to authentication, then authenticated goes to
         // login, and anything else goes to registration.
-        if (logonOptions?.guestAvailable == true && Config.guestLogin) {
-            if (Config.guestPending) showGuestAuthentication()
-            else if (Config.guestAuthenticated) showGuestLogin()
+        if (logonOptions?.guestAvailable == true && Config.getGuestLogin()) {
+            if (Config.getGuestPending()) showGuestAuthentication()
+            else if (Config.getGuestAuthenticated()) showGuestLogin()
             else showGuestRegistration()
         }
-        else if (UserSession.isGatewayAuthentication())
+        else if (UserSession.isGatewayAuthentication)
             showGateway()
         else
             showCredentialsLayout()
@@ -368,7 +369,7 @@ class LoginConnectActivity : LoginScreen() {
                 // AppLink data URL received.
                 Message.issue("appLinkData URL received (" + loginRouting.toString() + "?.redirectUri)")
                 if (processUrlRouting()) return
-                if (loginRouting.redirectUri.startsWith(Gateway.redirectUri, true)) {
+                if (loginRouting.redirectUri.startsWith(Gateway.getRedirectUri(), true)) {
                     processGatewayRedirect(loginRouting)
                     VxTrace.issue(VxTrace.Type.EXIT)
                     return
@@ -392,7 +393,7 @@ class LoginConnectActivity : LoginScreen() {
                     if (binding.mobileConnectorUrl.text.length > 0) {
                         // Auto-login needs a non-empty URL and the shared flag. The flag is set
                         // false by the privacy alert and true after a gateway token is obtained.
-                        if (LoginRouting.autoLogin) {
+                        if (LoginRouting.getAutoLogin()) {
                             connect(null)
                             VxTrace.issue(VxTrace.Type.EXIT)
                             return
@@ -406,7 +407,7 @@ class LoginConnectActivity : LoginScreen() {
         if (binding.mobileConnectorUrl.text != null) {
             // A URL the user has typed is never overwritten here.
             if (binding.mobileConnectorUrl.text.length == 0) {
-                binding.mobileConnectorUrl.setText(Config.mobileConnectorURL)
+                binding.mobileConnectorUrl.setText(Config.getMobileConnectorURL())
             }
         }
         VxTrace.issue(VxTrace.Type.EXIT)
@@ -461,7 +462,7 @@ class LoginConnectActivity : LoginScreen() {
     private fun processGatewayRedirect(loginRouting: LoginRouting) {
         // Ensure that we are only processing a url with a 'redirectUri' that begins
         // with the gateway redirect URI.
-        if (loginRouting.redirectUri.startsWith(Gateway.redirectUri, true)) {
+        if (loginRouting.redirectUri.startsWith(Gateway.getRedirectUri(), true)) {
             // Get the 'code' parameter from the url.
             val sanitizer = UrlQuerySanitizer(loginRouting.redirectUri)
             // When both are present, "code" takes priority over "verifyCode".
@@ -474,7 +475,7 @@ class LoginConnectActivity : LoginScreen() {
                 val request = VxRequest(GatewayGetAccessToken())
                 val getAccessToken = request.requestObject as GatewayGetAccessToken
                 getAccessToken.authCode = VxApplication.getUserSession().authCode
-                request.requestResponseCallback = VxRequest.RequestResponseCallback { vxRequest: VxRequest, response: VxResponse? ->
+                request.requestResponseCallback = RequestResponseCallback { vxRequest: VxRequest, response: VxResponse? ->
                     if (vxRequest.vxHttp != null && vxRequest.vxHttp.xmlParser != null)
                         if (vxRequest.vxHttp.xmlParser.vxFaultItem != null) {
                             val faultMessage = vxRequest.vxHttp.xmlParser.vxFaultItem.faultString
@@ -488,7 +489,7 @@ class LoginConnectActivity : LoginScreen() {
                     // On success, the token is marked valid and auto-login is re-enabled before
                     // the gateway screen opens.
                     VxApplication.accessTokenValid = true
-                    LoginRouting.autoLogin = true
+                    LoginRouting.setAutoLogin(true)
                     showGateway()
                 }
                 request.issue()
@@ -504,7 +505,7 @@ class LoginConnectActivity : LoginScreen() {
                 }
                 
                 // Treat this as a Guest User Authentication request.
-                if ((Config.guestLogin == false) || (Config.guestPending == false)) {
+                if ((Config.getGuestLogin() == false) || (Config.getGuestPending() == false)) {
                     // The user has NOT registered as a Guest User.
                     // A failure message
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -513,7 +514,7 @@ class LoginConnectActivity : LoginScreen() {
                     }, 1000)
                     return
                 }
-                if (Config.guestAuthenticated) {
+                if (Config.getGuestAuthenticated()) {
                     // The user has already successfully authenticated as a guest user.
                     Handler(Looper.getMainLooper()).postDelayed({
                         VxNotificationView.post(getString(R.string.GuestAlreadyAuthenticated), "")
@@ -521,7 +522,7 @@ class LoginConnectActivity : LoginScreen() {
                     return
                 }
                 // The code is saved before the authentication screen opens.
-                Config.guestAuthCode = verifyCode
+                Config.setGuestAuthCode(verifyCode)
                 Config.save(this)
                 showGuestAuthentication()
             }
@@ -543,7 +544,7 @@ class LoginConnectActivity : LoginScreen() {
         binding.connectButton.isEnabled = true
         binding.cancelButton.isEnabled  = true
         binding.hpPrivacyAlert.visibility = View.GONE
-        Config.hpPrivacyAlert = true
+        Config.setHpPrivacyAlert(true)
         Config.save(this)
     }
     

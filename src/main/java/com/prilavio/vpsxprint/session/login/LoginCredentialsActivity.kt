@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
@@ -55,7 +56,7 @@ class LoginCredentialsActivity : LoginScreen() {
         // An already active session never shows the form: it either resumes the pending document
         // import or closes this screen.
         if (UserSession.isActive) {
-            val loginRouting = VxApplication.userSession.loginRouting
+            val loginRouting = VxApplication.getUserSession().loginRouting
             if (loginRouting?.printDocument != null) {
                 importPrompt()
                 return
@@ -84,8 +85,8 @@ class LoginCredentialsActivity : LoginScreen() {
                 }
             })
 
-            val userid: String? = Config.userid
-            val password: String? = Config.password
+            val userid: String? = Config.getUserid()
+            val password: String? = Config.getPassword()
             binding.userid.setText(userid)
             binding.userid.isEnabled = true
             // A managed userid keeps its stored value but cannot be edited.
@@ -126,7 +127,7 @@ class LoginCredentialsActivity : LoginScreen() {
 
             // Auto login runs only when both stored values are non-empty, and only after the
             // editor and toggle listeners above are in place.
-            if (LoginRouting.autoLogin && !userid.isNullOrEmpty() && !password.isNullOrEmpty()) login(null)
+            if (LoginRouting.getAutoLogin() && !userid.isNullOrEmpty() && !password.isNullOrEmpty()) login(null)
         }
 
         VxTrace.issue(VxTrace.Type.EXIT)
@@ -183,8 +184,8 @@ class LoginCredentialsActivity : LoginScreen() {
 
         // Credentials are stored before the logon request is issued, so they persist whatever the
         // server answers.
-        Config.userid = binding.userid.text.toString()
-        Config.password = binding.password.text.toString()
+        Config.setUserid(binding.userid.text.toString())
+        Config.setPassword(binding.password.text.toString())
         Config.save(this)
 
         loadingIndicator?.show(resources.getString(R.string.EstablishingSession))
@@ -195,14 +196,14 @@ class LoginCredentialsActivity : LoginScreen() {
         Gateway.clearAccess(this)
 
         val request = VxRequest(VxLogon())
-        request.requestResponseCallback = { vxRequest, vxResponse ->
+        request.requestResponseCallback = RequestResponseCallback { vxRequest, vxResponse ->
             if (vxResponse.vxFaultItem?.faultType.isNullOrEmpty()) {
                 loadingIndicator?.show(resources.getString(R.string.UpdatingSettings))
                 val request = VxRequest(MxSystemInfo())
-                request.requestResponseCallback = { vxRequest,
+                request.requestResponseCallback = RequestResponseCallback { vxRequest,
                                                                   vxResponse ->
                     loadingIndicator?.hide()
-                    val appContext = VxApplication.context
+                    val appContext = VxApplication.getContext()
                     appContext.sendBroadcast(Intent("com.hp.mobileconnector.NOTIFY_LOGON_COMPLETED").setPackage(appContext.packageName))
                 }
                 request.issue()

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.graphics.Color
 import android.graphics.Point
 import android.os.Bundle
@@ -46,7 +47,7 @@ class LoginGatewayActivity : LoginScreen() {
 
         super.setup(binding.viewLayout)
 
-        if(UserSession.isActive()) {
+        if(UserSession.isActive) {
             val loginRouting = VxApplication.getUserSession().loginRouting
 
             // Already signed in: a pending print document goes to the import prompt; otherwise
@@ -64,7 +65,7 @@ class LoginGatewayActivity : LoginScreen() {
             if (VxInterface.isDarkMode(this)) binding.signedOutLabel.setTextColor(getColor(R.color.light_gray))
             if (isGuestAvailable()) binding.cancelButton.setText(R.string.LoginAsGuest)
 
-            if (LoginRouting.autoLogin) startLoginProcess(null )
+            if (LoginRouting.getAutoLogin()) startLoginProcess(null )
 
         }
 
@@ -108,7 +109,7 @@ class LoginGatewayActivity : LoginScreen() {
         VxTrace.issue(VxTrace.Type.ENTRY)
 
         Guest.clearAccess(this)
-        val accessToken = Config.accessToken
+        val accessToken = Config.getAccessToken()
         // A stored non-empty token skips fetching the authorization URL and goes straight to
         // gateway login.
         if (null != accessToken && accessToken.isNotEmpty()) {
@@ -120,7 +121,7 @@ class LoginGatewayActivity : LoginScreen() {
         loadingIndicator?.show(resources.getString(R.string.LoadingBrowser))
 
         val request = VxRequest(GatewayGetCodeUrl())
-        request.requestResponseCallback = fun(request: VxRequest, response: VxResponse?){
+        request.requestResponseCallback = RequestResponseCallback(fun(request: VxRequest, response: VxResponse?) {
             loadingIndicator?.hide()
             val requestObject = request.requestObject as GatewayGetCodeUrl
             // The gateway prompt opens only when a code URL was actually built.
@@ -129,7 +130,7 @@ class LoginGatewayActivity : LoginScreen() {
             } else {
                 VxNotificationView.post("Error Building Authentication URL", null)
             }
-        }
+        })
         request.issue()
 
         VxTrace.issue(VxTrace.Type.EXIT)

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
@@ -63,7 +64,7 @@ class LoginGuestActivity : LoginScreen() {
         binding.guestId.isEnabled = false
 
         // login routing
-        if (UserSession.isActive()) {
+        if (UserSession.isActive) {
             // With an active session the screen does not log in. A pending print document leads to
             // the import prompt, and anything else just closes the activity.
             val loginRouting = VxApplication.getUserSession().loginRouting
@@ -80,7 +81,7 @@ class LoginGuestActivity : LoginScreen() {
             binding.guestId.setText(Config.getGuestId())
 
             // Auto login passes a null view, which login() accepts and does not use.
-            if (LoginRouting.autoLogin) {
+            if (LoginRouting.getAutoLogin()) {
                 login(null)
             }
         }
@@ -110,7 +111,7 @@ class LoginGuestActivity : LoginScreen() {
         // tags appear one after another for 2000 ms each. The last one passes null to end the
         // chain.
         HelpTag.displayHelp(
-            getActivity() as Context,
+            activity as Context,
             getString(R.string.RegisteredGuest), binding.screenLayout,
             Point(x, y),
             HelpTag.ArrowDirection.ARROW_DOWN_FLOAT_CENTER, 2000, {
@@ -120,7 +121,7 @@ class LoginGuestActivity : LoginScreen() {
                 x += (binding.loginButton.width / 3)
                 y = xy[1] - binding.loginButton.height
                 HelpTag.displayHelp(
-                    getActivity() as Context,
+                    activity as Context,
                     getString(R.string.TapToSignin), binding.screenLayout,
                     Point(x, y),
                     HelpTag.ArrowDirection.ARROW_DOWN_FLOAT_CENTER, 2000, {
@@ -130,7 +131,7 @@ class LoginGuestActivity : LoginScreen() {
                         x += (binding.changeUser.width / 4)
                         y = xy[1] - binding.changeUser.height
                         HelpTag.displayHelp(
-                            getActivity() as Context,
+                            activity as Context,
                             getString(R.string.TapToChangeUser),
                             binding.screenLayout, Point(x, y),
                             HelpTag.ArrowDirection.ARROW_DOWN_FLOAT_CENTER, 2000,
@@ -141,7 +142,7 @@ class LoginGuestActivity : LoginScreen() {
                                 x += (binding.cancelButton.width / 3)
                                 y = xy[1] - binding.cancelButton.height
                                 HelpTag.displayHelp(
-                                    getActivity() as Context,
+                                    activity as Context,
                                     getString(R.string.TapMainMenu),
                                     binding.screenLayout, Point(x, y),
                                     HelpTag.ArrowDirection.ARROW_DOWN_FLOAT_CENTER,
@@ -160,7 +161,7 @@ class LoginGuestActivity : LoginScreen() {
         VxTrace.issue(VxTrace.Type.ENTRY)
 
         // loading
-        val loadingIndicator: LoadingIndicator? = getLoadingIndicator()
+        val loadingIndicator: LoadingIndicator? = loadingIndicator
         loadingIndicator?.show(resources.getString(R.string.EstablishingSession))
 
         // Check if guest access has expired
@@ -218,7 +219,7 @@ class LoginGuestActivity : LoginScreen() {
         guestLogon.guestId = Config.getGuestId()
         // Every response path clears the timeout first, so a late timeout cannot also clear access
         // and navigate away after the response was handled.
-        vxRequest.requestResponseCallback = { vxRequest, response ->
+        vxRequest.requestResponseCallback = RequestResponseCallback { vxRequest, response ->
             clearLoginTimeout()
             if (vxRequest.vxHttp.httpStatusCode == 500) {
                 // Used as-is if reading the response string throws. Otherwise it is replaced by
@@ -235,11 +236,11 @@ class LoginGuestActivity : LoginScreen() {
                 VxNotificationView.post(getString(R.string.Error), error)
 
                 // reset failed auto login param
-                LoginRouting.autoLogin = false
+                LoginRouting.setAutoLogin(false)
                 showGuestLogin()
 
                 // hide loading
-                val loadingIndicator = getLoadingIndicator()
+                val loadingIndicator = loadingIndicator
                 loadingIndicator?.hide()
             } else if (vxRequest.vxHttp.xmlParser.vxFaultItem != null &&
                 !android.text.TextUtils.isEmpty(vxRequest.vxHttp.xmlParser.vxFaultItem.faultString)
@@ -271,7 +272,7 @@ class LoginGuestActivity : LoginScreen() {
                             .show()
                         
                         // Remove notification bar
-                        val vxNotificationView: VxNotificationView? = getVxNotificationView()
+                        val vxNotificationView: VxNotificationView? = vxNotificationView
                         // The dialog replaces the error banner, so the notification view is hidden
                         // instead of posting the fault.
                         vxNotificationView?.hideNotificationView()
@@ -280,13 +281,13 @@ class LoginGuestActivity : LoginScreen() {
                         VxNotificationView.post(getString(R.string.Error), it.faultString)
                         // Same reset as in the 500 path, so returning to the guest login screen
                         // does not log in again automatically.
-                        LoginRouting.autoLogin = false
+                        LoginRouting.setAutoLogin(false)
                         showGuestLogin()
                     }
                 }
             } else {
                 // logon succeeded
-                val loadingIndicator = getLoadingIndicator()
+                val loadingIndicator = loadingIndicator
                 loadingIndicator?.show(resources.getString(R.string.UpdatingSettings))
 
                 // Set up timeout for MxSystemInfo request as well
@@ -294,11 +295,11 @@ class LoginGuestActivity : LoginScreen() {
 
                 // system information
                 val vxRequest = VxRequest(MxSystemInfo())
-                vxRequest.requestResponseCallback = { request, response ->
+                vxRequest.requestResponseCallback = RequestResponseCallback { request, response ->
                     clearLoginTimeout()
                     
                     // hide loading
-                    val loadingIndicator = getLoadingIndicator()
+                    val loadingIndicator = loadingIndicator
                     loadingIndicator?.hide()
 
                     // notify logon completed
@@ -338,7 +339,7 @@ class LoginGuestActivity : LoginScreen() {
                 VxTrace.issue(VxTrace.Type.LOCATION, "Guest login timeout occurred")
                 
                 // Hide loading indicator
-                val loadingIndicator = getLoadingIndicator()
+                val loadingIndicator = loadingIndicator
                 loadingIndicator?.hide()
                 
                 // Show error notification

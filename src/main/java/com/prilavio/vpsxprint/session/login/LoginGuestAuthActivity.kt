@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.content.Context
 import android.graphics.Point
 import android.os.Bundle
@@ -48,7 +49,7 @@ class LoginGuestAuthActivity : LoginScreen() {
             infoView?.title?.text = resources.getString(R.string.AuthenticateToPrint)
         }
 
-        binding.guestId.setText(Config.guestId)
+        binding.guestId.setText(Config.getGuestId())
 
         // Focus goes to the code field because the guest ID is already filled in from Config.
         binding.authenticationCode.requestFocus()
@@ -138,19 +139,19 @@ class LoginGuestAuthActivity : LoginScreen() {
 
         // The entered code is saved before the request is sent, so it persists even if
         // authentication fails.
-        Config.guestAuthCode = binding.authenticationCode.text.toString()
+        Config.setGuestAuthCode(binding.authenticationCode.text.toString())
         Config.save(this as Context)
 
         loadingIndicator?.show(getString(R.string.Authenticating))
 
         val request = VxRequest(GuestAuthentication())
         val guestAuthentication = request.requestObject as GuestAuthentication
-        guestAuthentication.guestId = Config.guestId
+        guestAuthentication.guestId = Config.getGuestId()
         guestAuthentication.authenticationCode = binding.authenticationCode.text.toString()
 
         // Gateway errors are checked first, then service faults; only a response that passes both
         // is treated as a successful authentication.
-        request.requestResponseCallback = VxRequest.RequestResponseCallback { _: VxRequest?, response: VxResponse ->
+        request.requestResponseCallback = RequestResponseCallback { _: VxRequest?, response: VxResponse ->
             if (request.gatewayResponse != null) {
                 // A gateway error drops both guest and gateway access, so the user must reconnect
                 // rather than retry the code.
@@ -182,8 +183,8 @@ class LoginGuestAuthActivity : LoginScreen() {
 
             // Only this path clears the pending flag and marks the guest authenticated; both
             // failure paths leave the flags as they were.
-            Config.guestPending = false
-            Config.guestAuthenticated = true
+            Config.setGuestPending(false)
+            Config.setGuestAuthenticated(true)
             Config.save(this as Context)
             showGuestLogin()
         }

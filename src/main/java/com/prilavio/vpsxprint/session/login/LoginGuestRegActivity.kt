@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
+import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
 import android.graphics.Point
 import android.os.Bundle
 import android.text.TextUtils
@@ -44,12 +45,12 @@ class LoginGuestRegActivity : LoginScreen() {
 
         super.setup(binding.viewLayout);
 
-        infoView?.getTitle()?.setText(resources.getString(R.string.RegisterToPrint));
-        binding.guestId.setText(Config.guestId);
+        infoView?.title?.setText(resources.getString(R.string.RegisterToPrint));
+        binding.guestId.setText(Config.getGuestId());
         binding.guestId.requestFocus();
 
         // Check gateway + registration code requirements
-        val logonOptions = VxApplication.userSession.logonOptions;
+        val logonOptions = VxApplication.getUserSession().logonOptions;
         // A direct gateway with no guest registration code option cannot register guests, so the
         // button is disabled and setup returns early. No IME listener is set and no automatic
         // registration runs.
@@ -124,7 +125,7 @@ class LoginGuestRegActivity : LoginScreen() {
     override fun helpTapped(view: View) {
         super.helpTapped(view);
 
-        val logonOptions = VxApplication.userSession.logonOptions;
+        val logonOptions = VxApplication.getUserSession().logonOptions;
 
         val currentLocation = IntArray(2);
         var x = 0
@@ -254,7 +255,7 @@ class LoginGuestRegActivity : LoginScreen() {
         guestRegistration.guestId = binding.guestId.text.toString();
 
         // Validate and set registration code if required
-        val logonOptions = VxApplication.userSession.logonOptions;
+        val logonOptions = VxApplication.getUserSession().logonOptions;
         if (logonOptions != null && logonOptions.guestRegistrationCode) {
             if (TextUtils.isEmpty(binding.registrationCode.text.toString())) {
                 VxNotificationView.post(getString(R.string.EnterRegistrationCode), "");
@@ -266,7 +267,7 @@ class LoginGuestRegActivity : LoginScreen() {
         // From here on, every callback branch hides this indicator.
         loadingIndicator?.show(resources.getString(R.string.Registering));
 
-        vxRequest.setRequestResponseCallback { vxRequest1, vxResponse ->
+        vxRequest.requestResponseCallback = RequestResponseCallback setRequestResponseCallback@{ vxRequest1, vxResponse ->
             val httpStatusCode = vxRequest1.vxHttp.httpStatusCode;
             val message = StringBuilder(getString(R.string.Error));
 
@@ -300,10 +301,10 @@ class LoginGuestRegActivity : LoginScreen() {
 
             // The guest stays pending and unauthenticated until the emailed code is verified.
             // These flags must be set before Config.save writes them.
-            Config.guestId = binding.guestId.text.toString();
-            Config.guestLogin = true;
-            Config.guestPending = true; // Guest is now in pending state
-            Config.guestAuthenticated = false; // Requires email verification
+            Config.setGuestId(binding.guestId.text.toString());
+            Config.setGuestLogin(true);
+            Config.setGuestPending(true); // Guest is now in pending state
+            Config.setGuestAuthenticated(false); // Requires email verification
 
             Config.save(this);
 

@@ -157,7 +157,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
     var logonReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val loginRouting = VxApplication.getUserSession().loginRouting
-            if (loginRouting?.getPrintDocument() != null) {
+            if (loginRouting?.printDocument != null) {
                 importPrompt()
             } else {
                 finish()
@@ -187,7 +187,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
             // document is only offered for printing. routeToScan treats the same case as allowed.
             if (scanExtensions != null) {
                 if (scanExtensions.isNotEmpty()) {
-                    val ext = loginRouting?.getPrintDocument()?.getExtension()
+                    val ext = loginRouting?.printDocument?.getExtension()
                     extensionAllowed = scanExtensions.contains(ext)
                 }
             }
@@ -218,7 +218,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
                             ) { dialog, which -> routeToPrint() }
                             .setNeutralButton(getString(R.string.Cancel)
                             ) { dialog, which ->
-                                loginRouting?.setPrintDocument(null)
+                                loginRouting?.printDocument = null
                                 finish()
                             }
                             .setCancelable(false)
@@ -249,7 +249,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
                 ) { dialog, which -> routeToPrint() }
                 .setNegativeButton(getString(R.string.Scan)) { dialog, which -> routeToScan() }
                 .setNeutralButton(getString(R.string.Cancel)) { dialog, which ->
-                    loginRouting?.setPrintDocument(null)
+                    loginRouting?.printDocument = null
                     finish()
                 }
                 .setCancelable(false)
@@ -267,7 +267,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
         val loginRouting = VxApplication.getUserSession().loginRouting
         // The document is cleared once it is handed off, so a later finish() routes to the main
         // menu instead of treating it as pending.
-        loginRouting?.setPrintDocument(null)
+        loginRouting?.printDocument = null
         VxTrace.issue(VxTrace.Type.EXIT)
     }
 
@@ -281,7 +281,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
             .scanExtensions
         if (scanExtensions != null) {
             if (scanExtensions.isNotEmpty()) {
-                val ext = loginRouting?.getPrintDocument()?.getExtension()
+                val ext = loginRouting?.printDocument?.getExtension()
                 extensionAllowed = scanExtensions.contains(ext)
             }
         }
@@ -294,7 +294,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
             )
         } else {
             VxInterfaceProcessing.routeToScan(this)
-            loginRouting?.setPrintDocument(null)
+            loginRouting?.printDocument = null
             VxTrace.issue(VxTrace.Type.EXIT)
         }
     }
@@ -423,7 +423,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
             }
             // After a successful logon, system info is fetched before the logon-completed
             // broadcast. This means logonReceiver only runs once the settings are updated.
-            if (UserSession.isActive()) {
+            if (UserSession.isActive) {
                 loadingIndicator?.show(resources.getString(R.string.UpdatingSettings))
                 val request = VxRequest(MxSystemInfo())
                 request.requestResponseCallback = RequestResponseCallback { _, _ ->
@@ -521,7 +521,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
         VxTrace.issue(VxTrace.Type.ENTRY)
         // The document is cleared first so that finish() always routes to the main menu.
         val loginRouting = VxApplication.getUserSession().loginRouting
-        loginRouting?.setPrintDocument(null)
+        loginRouting?.printDocument = null
         VxApplication.getUserSession()
             .mxSysInfo
             .reset(this)
@@ -540,10 +540,10 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         VxTrace.issue(VxTrace.Type.ENTRY)
         val loginRouting = VxApplication.getUserSession().loginRouting
-        if (loginRouting?.getPrintDocument() == null) {
+        if (loginRouting?.printDocument == null) {
             VxInterfaceProcessing.routeToMainMenu(this)
         }
-        loginRouting?.setPrintDocument(null)
+        loginRouting?.printDocument = null
         VxTrace.issue(VxTrace.Type.EXIT)
     }
 }
