@@ -67,7 +67,7 @@ public class ScanUploadActivity extends AppCompatActivity {
         // jobId is null if the "JobID" extra was absent, and it is passed on as is.
         job = new Job();
         job.id = jobId;
-        job.upload(this, uploadDocument, saveDocAfterScan);
+        job.upload(this, VxDocument.getFileFromDocumentObject(uploadDocument), uploadDocument, saveDocAfterScan);
     }
 
     public void cancelButtonClicked(View v) {
