@@ -10,6 +10,7 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -71,6 +72,7 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
    * The title lambda is declared further down. It is read only when this body runs during
    * composition, after the object has finished initializing, so it is never null here.
    */
+  @OptIn(ExperimentalMaterial3Api::class)
   internal val `lambda$-1528515547`: @Composable () -> Unit = @Composable {
     TopAppBar(
       title = `ComposableSingletons$ScanHostActivityKt`.`lambda$2099075553`, 

@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
@@ -144,7 +144,7 @@ class PageReviewItemContent(
             )
             val currentComposite = composer.compositeKeyHashCode.hashCode()
             val group: CompositionLocalMap = composer.currentCompositionLocalMap
-            val newInstance = composer.materializeModifier(appliedModifier)
+            val newInstance = composer.materialize(appliedModifier)
             val constructor = ComposeUiNode.Constructor
             sourceInformationMarkerStart(
                 composer,

@@ -182,7 +182,7 @@ class ScanHostActivity : ComponentActivity() {
 					}
 				},
 				onCancelReview = viewModel::clearSelectedDocument,
-				onDismissError = viewModel::cancelPageReview,
+				onDismissError = { viewModel.clearScannerError(); viewModel.cancelPageReview() },
 				onCropConfirm = { corners, grayscale ->
 					if (!state.isProcessing && !state.isUploading) {
 						viewModel.uiState.value.pendingCaptureUri?.let { sourceUri ->
@@ -353,7 +353,7 @@ class ScanHostActivity : ComponentActivity() {
 
 		if (pageUris.isNotEmpty()) {
 			viewModel.setPages(
-				pageUris = pageUris,
+				uris = pageUris,
 				originalPdfUri = result.pdf?.uri,
 				paperSize = configuredScanPaperSize()
 			)
@@ -667,7 +667,7 @@ class ScanHostActivity : ComponentActivity() {
 
 			if (pageUri != null) {
 				viewModel.setPages(
-					pageUris = listOf(pageUri),
+					uris = listOf(pageUri),
 					paperSize = configuredScanPaperSize()
 				)
 			} else {

@@ -28,35 +28,35 @@ class ScanHostViewModel : ViewModel() {
     }
 
     fun beginAddPages() {
-        _uiState.update { it.copy(launchingScanner = true) }
+        _uiState.update { it.copy(isAddingPages = true) }
     }
 
     fun completeScannerLaunch() {
-        _uiState.update { it.copy(launchingScanner = false) }
+        _uiState.update { it.copy(isAddingPages = false) }
     }
 
     fun beginProcessing() {
-        _uiState.update { it.copy(processingPages = true) }
+        _uiState.update { it.copy(isProcessing = true) }
     }
 
     fun completeProcessing() {
         // The upload status from this run is cleared too, so the next run does not show a stale
         // message.
-        _uiState.update { it.copy(processingPages = false, uploadStatus = null) }
+        _uiState.update { it.copy(isProcessing = false, uploadStatusText = null) }
     }
 
     fun beginUploading() {
         // Uploading follows processing, so both flags are switched in one step and there is never
         // a moment where neither is set.
-        _uiState.update { it.copy(processingPages = false, uploading = true) }
+        _uiState.update { it.copy(isProcessing = false, isUploading = true) }
     }
 
     fun completeUploading() {
-        _uiState.update { it.copy(uploading = false, uploadStatus = null) }
+        _uiState.update { it.copy(isUploading = false, uploadStatusText = null) }
     }
 
     fun setUploadStatusText(resId: Int) {
-        _uiState.update { it.copy(uploadStatus = resId) }
+        _uiState.update { it.copy(uploadStatusText = resId) }
     }
 
     fun setScannerError(message: String) {
@@ -70,14 +70,14 @@ class ScanHostViewModel : ViewModel() {
     fun showCropEditor(captureUri: Uri) {
         _uiState.update {
             it.copy(
-                cropEditorCapture = captureUri,
+                pendingCaptureUri = captureUri,
                 showCropEditor = true,
             )
         }
     }
 
     fun dismissCropEditor() {
-        _uiState.update { it.copy(showCropEditor = false, cropEditorCapture = null) }
+        _uiState.update { it.copy(showCropEditor = false, pendingCaptureUri = null) }
     }
 
     fun updatePaperSize(paperSize: ScanPaperSize) {
@@ -103,7 +103,7 @@ class ScanHostViewModel : ViewModel() {
                     pageUris = combined,
                     pageOrder = current.pageOrder + newIndices,
                     showPageReview = true,
-                    hasUnsavedChanges = true,
+                    hasPageChanges = true,
                 )
             } else {
                 current.copy(
@@ -111,7 +111,7 @@ class ScanHostViewModel : ViewModel() {
                     pageOrder = uris.indices.toList(),
                     showPageReview = true,
                     originalPdfUri = originalPdfUri,
-                    hasUnsavedChanges = false,
+                    hasPageChanges = false,
                     paperSize = paperSize,
                 )
             }
@@ -125,7 +125,7 @@ class ScanHostViewModel : ViewModel() {
             val temp = order[index - 1]
             order[index - 1] = order[index]
             order[index] = temp
-            current.copy(pageOrder = order, hasUnsavedChanges = true)
+            current.copy(pageOrder = order, hasPageChanges = true)
         }
     }
 
@@ -136,7 +136,7 @@ class ScanHostViewModel : ViewModel() {
             val temp = order[index + 1]
             order[index + 1] = order[index]
             order[index] = temp
-            current.copy(pageOrder = order, hasUnsavedChanges = true)
+            current.copy(pageOrder = order, hasPageChanges = true)
         }
     }
 
@@ -150,7 +150,7 @@ class ScanHostViewModel : ViewModel() {
             current.copy(
                 pageOrder = order,
                 showPageReview = true,
-                hasUnsavedChanges = true,
+                hasPageChanges = true,
             )
         }
     }
@@ -166,7 +166,7 @@ class ScanHostViewModel : ViewModel() {
             // to is a position in the list after removal. For example, moving 0 to 2 in [a,b,c]
             // gives [b,c,a].
             order.add(to, order.removeAt(from))
-            current.copy(pageOrder = order, hasUnsavedChanges = true)
+            current.copy(pageOrder = order, hasPageChanges = true)
         }
     }
 
@@ -180,7 +180,7 @@ class ScanHostViewModel : ViewModel() {
                 pageOrder = emptyList(),
                 showPageReview = true,
                 originalPdfUri = null,
-                hasUnsavedChanges = false,
+                hasPageChanges = false,
             )
         }
     }
@@ -205,7 +205,7 @@ class ScanHostViewModel : ViewModel() {
                 showPageReview = false,
                 selectedDocument = null,
                 originalPdfUri = null,
-                hasUnsavedChanges = false,
+                hasPageChanges = false,
             )
         }
         showSourcePicker()

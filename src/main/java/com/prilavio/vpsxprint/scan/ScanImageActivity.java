@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.scan;
 
+import com.prilavio.vpsxprint.file.Directory;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -201,7 +202,7 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
 
     private void routeToCamera() {
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String albumName = VxDocument.getScanDirectory() + "/scan_" + timestamp;
+        String albumName = Directory.scan() + "/scan_" + timestamp;
         File albumDirectory = new File(albumName);
         albumDirectory.mkdirs();
         // scanFolder is the session root; fragments get it in their arguments and append

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.scan;
 
+import com.prilavio.vpsxprint.file.Directory;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -260,7 +261,7 @@ public class ScanPreviewListActivity extends AppCompatActivity
                 String formattedDate = dateFormat.format(now);
                 // Named from the current local time in yyyyMMdd_HHmmss form.
                 String filename = "ScannedDocument_" + formattedDate + ".pdf";
-                String filePath = VxDocument.getDocumentDirectory() + "/" + filename;
+                String filePath = Directory.unprinted() + "/" + filename;
 
                 FileOutputStream os = null;
                 try {
