@@ -66,7 +66,7 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (manager.actionModeEnabled) {
+                if (manager.getActionModeEnabled()) {
                     manager.hideActionToolbar();
                 } else {
                     finish();
@@ -86,8 +86,8 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
         // NumberFormatException. The same index selects from mTabBarOptions and from
         // ListType.getEntries(), so both must be in the same order.
         int position = Integer.parseInt(view.getTag().toString());
-        if (manager.mTabBarOptions != null) {
-            VxTabBarOption option = manager.mTabBarOptions.get(position);
+        if (manager.getMTabBarOptions() != null) {
+            VxTabBarOption option = manager.getMTabBarOptions().get(position);
             // A tap on a disabled tab is ignored and leaves the displayed list and the tab
             // selection unchanged.
             if (!option.isEnabled) {
@@ -96,8 +96,8 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
             manager.mDisplayedList = DocumentListManager.ListType.getEntries().get(position);
             manager.getDocumentList();
 
-            if (manager.mTabBar != null) {
-                manager.mTabBar.selectOption(option);
+            if (manager.getMTabBar() != null) {
+                manager.getMTabBar().selectOption(option);
             }
         }
     }
@@ -139,13 +139,13 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
 
         // Cancelling only happens while manager.fileIsBusy is false. Otherwise the call does
         // nothing and the progress indicator stays visible.
-        if (!manager.fileIsBusy) {
+        if (!manager.getFileIsBusy()) {
 
             secureFile.setShouldCancel(true);
 
             binding.circleProgress.hide();
-            if (manager.mListAdapter != null) {
-                manager.mListAdapter.notifyDataSetChanged();
+            if (manager.getMListAdapter() != null) {
+                manager.getMListAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -246,7 +246,7 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
             mimeType = "*/*";
         }
 
-        File file = VxDocument.getFileFromDocumentObject(doc);
+        VxFile file = VxDocument.getFileFromDocumentObject(doc);
         VxFile.sendFile(mContext, file, mimeType);
         manager.hideActionToolbar();
     }
@@ -312,7 +312,7 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
         documentRefreshReceiver = new BroadcastReceiver() {
 
             public void onReceive(Context arg0, Intent intent) {
-                manager.mListAdapter.notifyDataSetChanged();
+                manager.getMListAdapter().notifyDataSetChanged();
             }
         };
     }

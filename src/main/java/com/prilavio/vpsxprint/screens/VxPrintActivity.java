@@ -113,6 +113,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
     VxPrinter       vxPrinter;
     Boolean         hidePrintOptions;
     VxRequest       printRequest;
+    String          guestReleaseCode;
     boolean         userSelectedPrinter = false;
     boolean         pdfDecorationAdded  = false;
     boolean         permissionDenied    = false;
@@ -458,7 +459,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
             TextView print_options_label = findViewById(R.id.print_options_label);
             print_options_label.setTextColor(Color.WHITE);
 
-            binding.screenLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_theme));
+            binding.frameLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_theme));
             binding.printSetupViewR4.printerLayout.setBackgroundColor(Color.DKGRAY);
             binding.printSetupViewR4.printOptionsLayout.setBackgroundColor(Color.DKGRAY);
 
@@ -882,7 +883,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
         {
         VxInterface     vxInterface = new VxInterface(activity);
 
-        HelpTag.displayHelp(activity, getString(R.string.HelpLongPressPrinter), binding.screenLayout,
+        HelpTag.displayHelp(activity, getString(R.string.HelpLongPressPrinter), binding.frameLayout,
                             new Point(vxInterface.convertPixels(300), vxInterface.convertPixels(550)),
                             HelpTag.ArrowDirection.ARROW_DOWN, 2000, null);
         }
@@ -1420,10 +1421,10 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
                         // The code is read from the request object after the response arrives. It
                         // is saved, so the completion broadcast can show it.
-                        Config.setGuestReleaseCode(((GuestMfpCode) guestRequest.requestObject).code);
+                        guestReleaseCode = ((GuestMfpCode) guestRequest.requestObject).code;
                         Config.save(mContext);
 
-                        printRequest = new VxRequest(new Upload(vxPrinter, document, vxPrintOptions));
+                        printRequest = new VxRequest(new Upload(VxDocument.getFileFromDocumentObject(document), vxPrinter, document, vxPrintOptions));
                         if (printRequest.issue() == false)
                             {
                             hidePrintProgress();
@@ -1434,7 +1435,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 else
                     {
-                    printRequest = new VxRequest(new Upload(vxPrinter, document, vxPrintOptions));
+                    printRequest = new VxRequest(new Upload(VxDocument.getFileFromDocumentObject(document), vxPrinter, document, vxPrintOptions));
                     if (printRequest.issue() == false)
                         {
                         hidePrintProgress();
@@ -1573,11 +1574,11 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                     // The release code dialog is not cancelable, and only its OK button closes the
                     // screen.
                     if (Config.getGuestLogin() && ((currentDeviceProperties & VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.getValue()) == VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.getValue()) &&
-                        (! TextUtils.isEmpty(vxPrinter.guestMFP)) && (! TextUtils.isEmpty(Config.getGuestReleaseCode())))
+                        (! TextUtils.isEmpty(vxPrinter.guestMFP)) && (! TextUtils.isEmpty(guestReleaseCode)))
                         {
                         new MaterialAlertDialogBuilder(activity)
                             .setTitle(getString(R.string.ReleaseCode))
-                            .setMessage(Config.getGuestReleaseCode())
+                            .setMessage(guestReleaseCode)
                             .setPositiveButton(getString(R.string.OK), (dialog, which) -> { finish(); })
                             .setCancelable(false)
                             .show();
@@ -1735,7 +1736,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
             }
         else
             {
-            Snackbar.make(binding.screenLayout, activity.getString(R.string.LocationAccessNearbyPrinters), Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(binding.frameLayout, activity.getString(R.string.LocationAccessNearbyPrinters), Snackbar.LENGTH_INDEFINITE)
                     .setAction(activity.getString(R.string.OK), view -> ActivityCompat.requestPermissions(activity, VxApplication.BLUETOOTH_PERMISSIONS, REQUEST_CODE_LOCATION_PERMISSION))
                     .show();
             }

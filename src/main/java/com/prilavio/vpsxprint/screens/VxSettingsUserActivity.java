@@ -593,10 +593,10 @@ public class VxSettingsUserActivity extends AppCompatActivity {
                     }, 800);
                 } else {
                     if (moveProcessed) { // Put back extra "edit box color" that is displayed to the user when will clearing printer from the default printer
-                        ViewGroup.LayoutParams layoutParams = slideView.getLayoutParams();
-                        layoutParams.width = 0;
-                        layoutParams.height = -1;
-                        slideView.setLayoutParams(layoutParams);
+                        ViewGroup.LayoutParams resetLayoutParams = slideView.getLayoutParams();
+                        resetLayoutParams.width = 0;
+                        resetLayoutParams.height = -1;
+                        slideView.setLayoutParams(resetLayoutParams);
                         mainLayout.invalidate();
                     } else {
                         selectDefaultPrinter(null);

@@ -257,7 +257,7 @@ public class VxBeaconScanningView {
 
                 RequestResponseCallback rc = new RequestResponseCallback() {
                     @Override
-                    public void responseHandler(VxRequest req, VxResponse response) {
+                    public void requestReturned(VxRequest req, VxResponse response) {
                         // A null list leaves the Loading text on screen.
                         if (response.list == null) {
                             // Nothing to see here.
