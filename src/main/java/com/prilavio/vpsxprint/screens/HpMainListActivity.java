@@ -992,7 +992,7 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
             VxPrinter.addRecentPrinter(VxPrinter.Type.NORMAL, printer);
 
             // normal printing process -- route to select document
-            Intent intent = new Intent(this, VxDocumentListActivity.class);
+            Intent intent = new Intent(this, DocumentListActivity.class);
             startActivity(intent);
         }
 
@@ -1181,7 +1181,7 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
                 {
                     if( mListItems.get(position).equalsIgnoreCase(LIST_ITEM_DOCUMENTS) )
                     {
-                        Intent intent = new Intent(mContext, VxDocumentListActivity.class);
+                        Intent intent = new Intent(mContext, DocumentListActivity.class);
                         startActivity(intent);
                     }
 
@@ -1257,7 +1257,7 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
     // Passes the incoming document and copy count on to the print screen.
     private void routeToPrint(VxDocument incomingPrintDoc, int printCopies)
     {
-        Intent intent = new Intent(this, VxPrintActivity.class);
+        Intent intent = new Intent(this, PrintActivity.class);
         intent.putExtra("mxDocument", incomingPrintDoc);
         intent.putExtra("printCopies", printCopies);
         startActivity(intent);
