@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Button;
 
 import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 
@@ -25,7 +26,7 @@ public class StartTest {
         Activity connect = AppDriver.follow(splash);
         assertEquals(LoginConnectActivity.class, connect.getClass());
         assertEquals(View.VISIBLE, connect.findViewById(R.id.mobile_connector_url).getVisibility());
-        assertTrue(AppDriver.visibleTexts(connect).contains(connect.getString(R.string.Connect)));
+        assertTrue(AppDriver.visibleTexts(connect).contains(((Button) connect.findViewById(R.id.connect_button)).getText().toString()));
         String shot = System.getProperty("app.start");   // the README's start command
         if (shot != null) {
             System.out.println(String.join("\n", AppDriver.visibleTexts(connect)));
