@@ -58,6 +58,31 @@ public final class AppDriver {
         return start(next);
     }
 
+    /** Idles until `from` (or the app) starts an activity, then starts that one. */
+    public static Activity awaitNext(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return start(next[0]);
+    }
+
+    /** From the app's start: the server URL typed and connected, the user id and password signed in; returns the main menu. */
+    public static Activity signIn(String url, String user, String password) throws Exception {
+        Activity connect = follow(start(launcherIntent()));
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
+        connect.findViewById(R.id.connect_button).performClick();
+        Activity credentials = awaitNext(connect);
+        ((TextView) credentials.findViewById(R.id.userid)).setText(user);
+        ((TextView) credentials.findViewById(R.id.password)).setText(password);
+        credentials.findViewById(R.id.login_button).performClick();
+        return awaitNext(credentials);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

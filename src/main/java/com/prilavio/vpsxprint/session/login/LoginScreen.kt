@@ -160,6 +160,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
             if (loginRouting?.printDocument != null) {
                 importPrompt()
             } else {
+                VxInterfaceProcessing.routeToMainMenu(this@LoginScreen)
                 finish()
             }
         }

@@ -1,0 +1,84 @@
+package com.prilavio.vpsxprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.screens.HpMainListActivity;
+import com.prilavio.vpsxprint.session.login.LoginCredentialsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.MobileConnector;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private MobileConnector server;
+
+    @Before
+    public void startServer() {
+        server = MobileConnector.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void connectAndSignInOpenTheMainMenu() throws Exception {
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        assertEquals(HpMainListActivity.class, menu.getClass());
+        assertEquals(server.url().replaceAll("/$", ""), Config.getMobileConnectorURL());
+        assertFalse(VxApplication.getUserSession().sessionId.isEmpty());
+        RecyclerView tiles = menu.findViewById(R.id.RecyclerView);
+        AppDriver.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        assertTrue(AppDriver.visibleTexts(menu).contains(menu.getString(R.string.Documents)));
+    }
+
+    @Test
+    public void wrongPasswordGivesItsMessageAndStaysOnSignIn() throws Exception {
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
+        connect.findViewById(R.id.connect_button).performClick();
+        Activity credentials = AppDriver.awaitNext(connect);
+        assertEquals(LoginCredentialsActivity.class, credentials.getClass());
+        ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
+        ((TextView) credentials.findViewById(R.id.password)).setText("wrong");
+        credentials.findViewById(R.id.login_button).performClick();
+        String message = credentials.getString(R.string.InvalidUsrOrPwd);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(credentials).contains(message));
+        assertTrue(VxApplication.getUserSession().sessionId.isEmpty());
+        assertNull(shadowOf(credentials).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyOrUnreachableServerGivesItsMessage() throws Exception {
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText("");
+        connect.findViewById(R.id.connect_button).performClick();
+        String noUrl = connect.getString(R.string.MobileConnectorUrlNotSpecified);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(connect).contains(noUrl));
+
+        int port = server.port();
+        server.stop();
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText("http://127.0.0.1:" + port + "/mx/");
+        connect.findViewById(R.id.connect_button).performClick();
+        String unreachable = connect.getString(R.string.UnableToConnect);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(connect).contains(unreachable));
+        assertNull(shadowOf(connect).getNextStartedActivity());
+        server = MobileConnector.start(0);
+    }
+}
