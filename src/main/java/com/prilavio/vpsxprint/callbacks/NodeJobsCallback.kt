@@ -5,7 +5,7 @@ package com.prilavio.vpsxprint.callbacks
  *
  * @param success Whether the request succeeded
  */
-interface NodeJobsCallback {
+fun interface NodeJobsCallback {
     /**
      * Carries only a success flag. No result data is passed to the receiver.
      */

@@ -5,7 +5,7 @@ package com.prilavio.vpsxprint.callbacks
  *
  * @param success Whether the request succeeded
  */
-interface UrlOptionsCallback {
+fun interface UrlOptionsCallback {
     /**
      * Reports only success or failure. No option data is passed to the receiver.
      */
