@@ -121,7 +121,7 @@ public class GatewayGetCodeUrl extends RequestObject
                         {
                             // service response
                             ((GatewayGetCodeUrl)xp.vxRequest.requestObject).authCodeUrl = this.authCodeUrl;
-                            VxApplication.getUserSession().authCodeUrl = text;
+                            VxApplication.getUserSession().authCodeUrl = this.authCodeUrl;
                             return;
                         }
 

@@ -1,0 +1,118 @@
+package com.prilavio.vpsxprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.screens.HpMainListActivity;
+import com.prilavio.vpsxprint.session.WebAuthActivity;
+import com.prilavio.vpsxprint.session.login.LoginGatewayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubserver.MobileConnector;
+
+/** Gateway sign-in: the sign-in page, the redirect link back to the app, tokens, GatewayLogon. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTest {
+    private MobileConnector server;
+
+    @Before
+    public void startServer() {
+        server = MobileConnector.start(0);
+        server.state().security = "gateway";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void gatewaySignInThroughTheSignInPageOpensTheMainMenu() throws Exception {
+        Activity menu = signInThroughBrowser();
+        assertEquals(HpMainListActivity.class, menu.getClass());
+        assertEquals("carol", VxApplication.getUserSession().userId);
+        assertFalse(Config.getRefreshToken().isEmpty());
+    }
+
+    @Test
+    public void gatewayDirectDiscoversTheEndpointsAndSignsIn() throws Exception {
+        server.state().gatewayDirect = true;
+        Activity menu = signInThroughBrowser();
+        assertEquals(HpMainListActivity.class, menu.getClass());
+        assertTrue(VxApplication.getUserSession().tokenUriEndpoint.endsWith("/oauth/token"));
+        assertEquals("carol", VxApplication.getUserSession().userId);
+    }
+
+    @Test
+    public void refusedStoredTokenIsRefreshedAndSignInRetried() throws Exception {
+        signInThroughBrowser();
+        String refused = Config.getAccessToken();
+        server.state().expireToken(refused);
+        VxApplication.getUserSession().sessionId = "";
+
+        Activity gateway = connect(null);   // the saved URL
+        gateway.findViewById(R.id.login_button).performClick();
+        Activity menu = AppDriver.awaitNext(gateway);
+        assertEquals(HpMainListActivity.class, menu.getClass());
+        assertNotEquals(refused, Config.getAccessToken());
+        assertTrue(server.state().tokens.get(Config.getAccessToken()).valid());
+    }
+
+    /** From the app's start to the gateway screen; url typed unless null. */
+    private Activity connect(String url) throws Exception {
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        if (url != null) {
+            ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
+        }
+        connect.findViewById(R.id.connect_button).performClick();
+        Activity gateway = AppDriver.awaitNext(connect);
+        assertEquals(LoginGatewayActivity.class, gateway.getClass());
+        return gateway;
+    }
+
+    /** Sign in on the gateway screen; the test plays the browser and hands the redirect link to the launcher. */
+    private Activity signInThroughBrowser() throws Exception {
+        Activity gateway = connect(server.url());
+        gateway.findViewById(R.id.login_button).performClick();
+        Activity web = AppDriver.awaitNext(gateway);
+        assertEquals(WebAuthActivity.class, web.getClass());
+        // a browser drops the white space in a URL
+        String page = shadowOf((WebView) web.findViewById(R.id.web_auth_webview)).getLastLoadedUrl().replaceAll("\\s", "");
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        assertEquals(200, form.getResponseCode());
+        HttpURLConnection submit = (HttpURLConnection) new URL(page + "&user=carol&password=carol123").openConnection();
+        submit.setInstanceFollowRedirects(false);
+        assertEquals(302, submit.getResponseCode());
+        String link = submit.getHeaderField("Location");
+        assertTrue(link.contains("code="));
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo launcher = AppDriver.context().getPackageManager().resolveActivity(view, 0);
+        assertNotNull("no launcher VIEW filter for " + link, launcher);
+        view.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        Activity connect = AppDriver.follow(AppDriver.start(view));
+        Activity signingIn = AppDriver.awaitNext(connect);
+        assertEquals(LoginGatewayActivity.class, signingIn.getClass());
+        return AppDriver.awaitNext(signingIn);
+    }
+}
