@@ -85,7 +85,7 @@ final class Trids {
             case "mx_logon_options": return logonOptions();
             case "mx_logon": return logon(p);
             case "mx_logoff": return logoff(p);
-            case "mx_sysinfo": return sysInfo();
+            case "mx_sysinfo": return sysInfo(p, s);
             case "mx_mimetype": return mimeTypes();
             case "vsvx_mobile_device_user_info": return deviceUserInfo(p, s);
             case "vsvx_mobile_device_lic_validate": return licence(trid, s, "Server_MobileDeviceValidateLicResponse", "Valid");
@@ -167,7 +167,7 @@ final class Trids {
         return new Xml().open("MX_WSLogoffResponse").el("SessID", s.id).el("Status", "Logged off").close("MX_WSLogoffResponse").toString();
     }
 
-    private String sysInfo() {
+    private String sysInfo(Map<String, String> p, State.Session s) {
         Xml x = new Xml().open("MX_SysInfoResponse").open("MxSysInfo")
                 .el("MxSysInfoTime", st.sysInfoTime).el("MXVersion", st.mxVersion).el("MimeTblVer", st.mimeTableVersion);
         for (Map.Entry<String, String> e : st.sysInfo.entrySet()) x.el(e.getKey(), e.getValue());
@@ -177,7 +177,7 @@ final class Trids {
         }
         x.close("MxSysInfo").open("VsvxSysInfo").el("Version", st.vsvxVersion)
                 .el("Security", st.security.equals("gateway") ? "GATEWAY" : "VPSX").close("VsvxSysInfo");
-        return x.close("MX_SysInfoResponse").toString();
+        return deviceInfo(x, p, s).close("MX_SysInfoResponse").toString();   // the device's user info rides along with the system info
     }
 
     private String mimeTypes() {
@@ -187,11 +187,15 @@ final class Trids {
     }
 
     private String deviceUserInfo(Map<String, String> p, State.Session s) {
-        return new Xml().open("Server_MobileDeviceUserInfoResponse").open("MobileUserDeviceInfo")
+        return deviceInfo(new Xml().open("Server_MobileDeviceUserInfoResponse"), p, s).close("Server_MobileDeviceUserInfoResponse").toString();
+    }
+
+    private Xml deviceInfo(Xml x, Map<String, String> p, State.Session s) {
+        return x.open("MobileUserDeviceInfo")
                 .el("DeviceID", p.getOrDefault("deviceid", "")).el("UserID", s.user).el("ScanServer", st.scanServer)
                 .open("SecureScanLicenseInfo").el("Licensed", false).el("Disabled", false).el("MaxRefCount", 0)
                 .el("CurrentRefCount", 0).el("SystemLicAvailable", false).close("SecureScanLicenseInfo")
-                .close("MobileUserDeviceInfo").close("Server_MobileDeviceUserInfoResponse").toString();
+                .close("MobileUserDeviceInfo");
     }
 
     private String licence(String trid, State.Session s, String root, String field) {

@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,14 +39,30 @@ public final class AppDriver {
         return context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
     /** Starts the activity the intent resolves to. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The activity goes to the background as another opens over it (destroyed if it finished). */
+    private static void leave(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop();
+            if (activity.isFinishing()) {
+                controller.destroy();
+            } else {
+                CONTROLLERS.put(activity, controller);
+            }
+        }
     }
 
     /** The next activity that `from` started, started in turn. */
@@ -55,6 +74,7 @@ public final class AppDriver {
         if (next == null) {
             throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
         }
+        leave(from);
         return start(next);
     }
 
@@ -68,6 +88,7 @@ public final class AppDriver {
             }
             return next[0] != null;
         });
+        leave(from);
         return start(next[0]);
     }
 

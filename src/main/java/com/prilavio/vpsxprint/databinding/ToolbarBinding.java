@@ -8,29 +8,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.prilavio.vpsxprint.R;
 
 /**
- * Binds toolbar: an app bar holding the action toolbar that VxInterface.setupToolbar looks up.
+ * Binds toolbar: the screens' Toolbar itself (included under the id tool_bar).
  */
 public final class ToolbarBinding implements ViewBinding {
   @NonNull
-  private final AppBarLayout rootView;
+  private final Toolbar rootView;
 
-  @NonNull
-  public final Toolbar actionToolbar;
-
-  private ToolbarBinding(@NonNull AppBarLayout rootView, @NonNull Toolbar actionToolbar) {
+  private ToolbarBinding(@NonNull Toolbar rootView) {
     this.rootView = rootView;
-    this.actionToolbar = actionToolbar;
   }
 
   @Override
   @NonNull
-  public AppBarLayout getRoot() {
+  public Toolbar getRoot() {
     return rootView;
   }
 
@@ -46,11 +40,6 @@ public final class ToolbarBinding implements ViewBinding {
 
   @NonNull
   public static ToolbarBinding bind(@NonNull View rootView) {
-    Toolbar actionToolbar = ViewBindings.findChildViewById(rootView, R.id.action_toolbar);
-    if (actionToolbar == null) {
-      String missingId = rootView.getResources().getResourceName(R.id.action_toolbar);
-      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-    }
-    return new ToolbarBinding((AppBarLayout) rootView, actionToolbar);
+    return new ToolbarBinding((Toolbar) rootView);
   }
 }

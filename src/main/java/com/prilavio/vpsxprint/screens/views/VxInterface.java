@@ -108,10 +108,10 @@ public class VxInterface {
     }
 
     /**
-     * Shows the activity's action toolbar as its action bar, with the back arrow when showBack.
+     * Shows the screen's toolbar (tool_bar) as its action bar, with the back arrow when showBack.
      */
     public static Toolbar setupToolbar(AppCompatActivity activity, boolean showBack) {
-        Toolbar toolbar = activity.findViewById(R.id.action_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
