@@ -244,11 +244,11 @@ public class VxSettingsServerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 6 relaunches the scanner in PUSH_PRINTER mode. Code 4 returns the scanned value,
+        // Code 6 relaunches the scanner in MX_URL mode. Code 4 returns the scanned value,
         // and data must then be non-null.
         if (requestCode == 6 && resultCode == 6) {
             Intent intent = new Intent(activity, QRCodeActivity.class);
-            intent.putExtra("QrCodeScanUsage", QRCodeActivity.QrCodeScanUsage.PUSH_PRINTER.ordinal());
+            intent.putExtra("QrCodeScanUsage", QRCodeActivity.QrCodeScanUsage.MX_URL.ordinal());
             activity.startActivityForResult(intent, 6);
         }
 

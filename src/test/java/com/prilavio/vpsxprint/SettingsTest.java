@@ -1,0 +1,349 @@
+package com.prilavio.vpsxprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionEntry;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.appconfig.VxAppRestrictions;
+import com.prilavio.vpsxprint.objects.VxMconOpts;
+import com.prilavio.vpsxprint.objects.VxPrintOptions;
+import com.prilavio.vpsxprint.objects.VxPrinter;
+import com.prilavio.vpsxprint.screens.AboutActivity;
+import com.prilavio.vpsxprint.screens.HelpActivity;
+import com.prilavio.vpsxprint.screens.HpLegalActivity;
+import com.prilavio.vpsxprint.screens.QRCodeActivity;
+import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
+import com.prilavio.vpsxprint.screens.VxSettingsActivity;
+import com.prilavio.vpsxprint.screens.VxSettingsPrintOptionsActivity;
+import com.prilavio.vpsxprint.screens.VxSettingsServerActivity;
+import com.prilavio.vpsxprint.screens.VxSettingsUserActivity;
+import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.MobileConnector;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private MobileConnector server;
+
+    @Before
+    public void startServer() {
+        server = MobileConnector.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in and opens Settings from the main menu's settings item. */
+    private VxSettingsActivity openSettings() throws Exception {
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        menuAction(menu, R.id.main_list_menu_settings);
+        return (VxSettingsActivity) AppDriver.awaitNext(menu);
+    }
+
+    /** Taps the toolbar menu item, as the user does. */
+    private static void menuAction(Activity activity, int id) {
+        AppDriver.idle();
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+        AppDriver.idle();
+    }
+
+    /** Taps the settings row showing the text. */
+    private static Activity openRow(VxSettingsActivity settings, int text) throws Exception {
+        ListView list = settings.findViewById(R.id.settings_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(settings.getString(text))) {
+                list.performItemClick(row, i, i);
+                return AppDriver.awaitNext(settings);
+            }
+        }
+        throw new AssertionError("no row " + settings.getString(text));
+    }
+
+    /** The texts of the text views in a row. */
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static View rowWith(RecyclerView rows, String text) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 5000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Starts what `from` started for a result, taps the row with the text there, and hands the answer back as the host does. */
+    private static void answerByRow(Activity from, int listId, String text) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Activity to = AppDriver.start(request.intent);
+        RecyclerView rows = to.findViewById(listId);
+        AppDriver.waitFor(() -> rowWith(rows, text) != null);
+        rowWith(rows, text).performClick();
+        AppDriver.idle();
+        shadowOf(from).receiveResult(request.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        AppDriver.idle();
+    }
+
+    private static boolean logged(MobileConnector server, String trid) {
+        return server.state().requestLog.stream().anyMatch(p -> trid.equalsIgnoreCase(p.get("trid")));
+    }
+
+    @Test
+    public void serverUrlSavedInSettingsIsTheOneConnectedTo() throws Exception {
+        MobileConnector other = MobileConnector.start(0);
+        try {
+            Activity serverScreen = openRow(openSettings(), R.string.Server);
+            assertEquals(VxSettingsServerActivity.class, serverScreen.getClass());
+            TextView url = serverScreen.findViewById(R.id.settings_mobile_connector_url);
+            assertEquals(server.url().replaceAll("/$", ""), url.getText().toString());
+            // The QR icon opens the scanner for a server URL; a retry reopens it for the same; the scan fills the URL.
+            url.layout(0, 0, 700, 100);
+            url.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 660, 5, 0));
+            for (int resultCode : new int[] {6, 4}) {
+                ShadowActivity.IntentForResult scan = shadowOf(serverScreen).getNextStartedActivityForResult();
+                assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+                assertEquals(QRCodeActivity.QrCodeScanUsage.MX_URL.ordinal(), scan.intent.getIntExtra("QrCodeScanUsage", -1));
+                shadowOf(serverScreen).receiveResult(scan.intent, resultCode, new Intent().putExtra("qrCodeValue", other.url()));
+                AppDriver.idle();
+            }
+            assertEquals(other.url(), url.getText().toString());
+            ((VxSettingsServerActivity) serverScreen).getOnBackPressedDispatcher().onBackPressed();
+            AppDriver.idle();
+            assertTrue(serverScreen.isFinishing());
+            assertEquals(other.url().replaceAll("/$", ""), Config.getMobileConnectorURL().replaceAll("/$", ""));
+
+            // The app started again connects to the saved server.
+            Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+            assertEquals(other.url().replaceAll("/$", ""), ((TextView) connect.findViewById(R.id.mobile_connector_url)).getText().toString());
+            connect.findViewById(R.id.connect_button).performClick();
+            AppDriver.awaitNext(connect);
+            assertTrue(logged(other, "mx_logon_options"));
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void signOutEndsTheSessionOnTheServerAndReturnsToSignIn() throws Exception {
+        VxSettingsActivity settings = openSettings();
+        String sessionId = VxApplication.getUserSession().sessionId;
+        assertTrue(AppDriver.visibleTexts(settings).contains("alice"));
+        settings.findViewById(R.id.signout_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppDriver.waitFor(() -> server.state().sessions.get(sessionId) != null && server.state().sessions.get(sessionId).ended);
+        assertTrue(VxApplication.getUserSession().sessionId.isEmpty());
+        Activity signIn = AppDriver.follow(settings);
+        assertEquals(LoginConnectActivity.class, signIn.getClass());
+    }
+
+    @Test
+    public void defaultPrintOptionSavedIsTheOneAPrintSends() throws Exception {
+        Activity options = openRow(openSettings(), R.string.PrintOptions);
+        assertEquals(VxSettingsPrintOptionsActivity.class, options.getClass());
+        options.findViewById(R.id.settings_print_options_orientation_layout).performClick();
+        answerByRow(options, R.id.recycler_view, options.getString(R.string.Landscape));
+        assertEquals(options.getString(R.string.Landscape),
+                ((TextView) options.findViewById(R.id.settings_print_options_orientation_value)).getText().toString());
+        assertEquals("landscape", Config.getPrintOptionOrientation());
+
+        // The options a print builds for a printer without options of its own start from the saved default.
+        VxPrinter printer = new VxPrinter();
+        printer.properties = "3";
+        VxPrintOptions printOptions = new VxPrintOptions(options);
+        printOptions.buildOptionsList(options, "", printer);
+        VxMconOpts orientation = printOptions.optionList.get(VxPrintOptions.indexForOption(printOptions.optionList, "orientation"));
+        assertEquals("landscape", orientation.saveValues.get(orientation.selectedIndex));
+    }
+
+    @Test
+    public void defaultPrinterIsChosenFromThePrinterListAndSwipedAway() throws Exception {
+        Activity user = openRow(openSettings(), R.string.UserOptions);
+        assertEquals(VxSettingsUserActivity.class, user.getClass());
+        View row = user.findViewById(R.id.settings_default_printer_layout);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(VxPrinterListActivity.class.getName(), shadowOf(user).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        answerByRow(user, R.id.printer_list, "OFFICE_MONO");
+        assertEquals("OFFICE_MONO", Config.getDefaultPrinter());
+        assertTrue(AppDriver.visibleTexts(user).contains("OFFICE_MONO"));
+
+        // A swipe past a third of the row clears it.
+        View main = user.findViewById(R.id.settings_main_default_printer_layout);
+        main.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals("", Config.getDefaultPrinter());
+        assertTrue(AppDriver.visibleTexts(user).contains(user.getString(R.string.None)));
+    }
+
+    @Test
+    public void guestReleaseCodeIsShownInItsDialog() throws Exception {
+        server.state().security = "guest";
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
+        connect.findViewById(R.id.connect_button).performClick();
+        Activity credentials = AppDriver.awaitNext(connect);
+        credentials.findViewById(R.id.cancel_button).performClick();
+        Activity reg = AppDriver.awaitNext(credentials);
+        ((TextView) reg.findViewById(R.id.guest_id)).setText("gina@example.com");
+        ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
+        reg.findViewById(R.id.register_button).performClick();
+        Activity auth = AppDriver.awaitNext(reg);
+        ((TextView) auth.findViewById(R.id.authentication_code)).setText(server.state().lastGuestAuthCode);
+        auth.findViewById(R.id.authenticate_button).performClick();
+        Activity guest = AppDriver.awaitNext(auth);
+        guest.findViewById(R.id.login_button).performClick();
+        Activity menu = AppDriver.awaitNext(guest);
+        Config.setGuestPrinterName("SECURE_PRINT");   // as a guest's print to that printer leaves it
+        menuAction(menu, R.id.main_list_menu_settings);
+        VxSettingsActivity settings = (VxSettingsActivity) AppDriver.awaitNext(menu);
+
+        ListView list = settings.findViewById(R.id.settings_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(settings.getString(R.string.GuestCode))) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
+    }
+
+    @Test
+    public void helpShowsAndAboutResetsEncryptionWithNewKeysAndLegalOpensItsPages() throws Exception {
+        VxSettingsActivity settings = openSettings();
+        Activity help = openRow(settings, R.string.Help);
+        assertEquals(HelpActivity.class, help.getClass());
+        assertTrue(AppDriver.visibleTexts(help).contains(((TextView) help.findViewById(R.id.scan_extensions)).getText().toString()));
+
+        Activity about = openRow(settings, R.string.About);
+        assertEquals(AboutActivity.class, about.getClass());
+        RecyclerView rows = about.findViewById(R.id.recycler_view);
+        View encryption = rowWith(rows, "File Encryption");
+        assertNotNull(encryption);
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        String alias = about.getPackageName() + ".symmetricAlias";
+        java.security.Key old = keyStore.getKey(alias, null);
+        byte[] before = old == null ? null : old.getEncoded();
+        encryption.findViewById(R.id.icon).performLongClick();
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        byte[] after = keyStore.getKey(alias, null).getEncoded();
+        assertFalse(java.util.Arrays.equals(before, after));
+
+        menuAction(about, R.id.about_menu_legal);
+        Activity legal = AppDriver.follow(about);
+        assertEquals(HpLegalActivity.class, legal.getClass());
+        rowWith(legal.findViewById(R.id.recycler_view), legal.getString(R.string.PrivacyPolicy)).findViewById(R.id.layout).performClick();
+        Intent view = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (view == null) {
+            view = shadowOf(legal).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith("https://"));
+    }
+
+    @Test
+    public void managedConfigurationIsReadAtStartAndAppliedWhenItChanges() throws Exception {
+        RestrictionsManager restrictions = (RestrictionsManager) AppDriver.context().getSystemService(Context.RESTRICTIONS_SERVICE);
+        Bundle managed = new Bundle();
+        managed.putString(VxAppRestrictions.MOBILE_CONNECTOR_URL, server.url());
+        shadowOf(restrictions).setApplicationRestrictions(managed);
+
+        // At start the connect screen reads the managed URL, and it can't be edited.
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        assertEquals(server.url().replaceAll("/$", ""), Config.getMobileConnectorURL());
+        assertFalse(connect.findViewById(R.id.mobile_connector_url).isEnabled());
+
+        // A change heard while the app runs (here in Settings) is applied to the settings.
+        openSettings();
+        managed.putString(VxAppRestrictions.PRINTOPTIONS_ORIENTATION, "landscape");
+        managed.putString(VxAppRestrictions.USEROPTIONS_SAVEDOCAFTERPRINT, "yes");
+        managed.putInt(VxAppRestrictions.USEROPTIONS_NEARBYRANGE, 120);
+        shadowOf(restrictions).setApplicationRestrictions(managed);
+        AppDriver.context().sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+        AppDriver.idle();
+        assertEquals("landscape", Config.getPrintOptionOrientation());
+        assertTrue(Config.getSaveDocAfterPrint());
+        assertEquals(70, Config.getNearbyPrinterDistance());
+    }
+
+    @Test
+    public void managedConfigurationSchemaListsEveryKeyTheAppReads() throws Exception {
+        Map<String, Integer> listed = new HashMap<>();
+        XmlPullParser xml = AppDriver.context().getResources().getXml(R.xml.app_restrictions);
+        for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+            if (e == XmlPullParser.START_TAG && xml.getName().equals("restriction")) {
+                String key = null;
+                int type = -1;
+                for (int i = 0; i < xml.getAttributeCount(); i++) {
+                    if (xml.getAttributeName(i).equals("key")) {
+                        key = xml.getAttributeValue(i);
+                    } else if (xml.getAttributeName(i).equals("restrictionType")) {
+                        type = ((android.content.res.XmlResourceParser) xml).getAttributeIntValue(i, -1);
+                    }
+                }
+                listed.put(key, type);
+            }
+        }
+        for (java.lang.reflect.Field field : VxAppRestrictions.class.getFields()) {
+            if (field.getType() == String.class) {
+                String key = (String) field.get(null);
+                int type = key.equals(VxAppRestrictions.USEROPTIONS_NEARBYRANGE) ? RestrictionEntry.TYPE_INTEGER : RestrictionEntry.TYPE_STRING;
+                assertEquals(key, Integer.valueOf(type), listed.get(key));
+            }
+        }
+    }
+}
