@@ -225,7 +225,8 @@ final class Trids {
             } else if (!qr.isEmpty()) {
                 if (!qrMatches(qr, pr)) continue;
             } else {
-                if (!devpropMatches(pr, devprop, or) || !findMatches(find, pr)) continue;
+                // a floor plan shows every printer placed on it unless device properties are asked
+                if (!(listType == 3 && devprop == 0 || devpropMatches(pr, devprop, or)) || !findMatches(find, pr)) continue;
                 if (!location.isEmpty() && !(pr.location.equalsIgnoreCase(location)
                         || pr.location.toLowerCase().startsWith(location.toLowerCase() + "/"))) continue;
                 if (listType == 3 && pr.mapXY.isEmpty()) continue;
@@ -483,7 +484,11 @@ final class Trids {
     }
 
     private String floorPlanInfo(Map<String, String> p) {
-        State.FloorPlan fp = floorPlan(p.get("location"));
+        String location = p.getOrDefault("location", "").trim();
+        if (st.locations.contains(location) && !st.floorPlans.containsKey(location.toLowerCase()))
+            return new Xml().open("MX_GetFloorPlanInfoResponse").el("Location", "").el("FileName", "").el("FileDate", "")
+                    .el("FileSize", 0).close("MX_GetFloorPlanInfoResponse").toString();
+        State.FloorPlan fp = floorPlan(location);
         return new Xml().open("MX_GetFloorPlanInfoResponse").el("Location", fp.location).el("FileName", fp.fileName)
                 .el("FileDate", FILE_DATE.format(fp.date)).el("FileSize", fp.image.length).close("MX_GetFloorPlanInfoResponse").toString();
     }

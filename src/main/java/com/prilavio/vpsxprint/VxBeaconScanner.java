@@ -364,9 +364,9 @@ public class VxBeaconScanner {
             int minor = (scanBytes[27] & 0xff) * 0x100 + (scanBytes[28] & 0xff);
             beaconRecord.major = major;
             beaconRecord.minor = minor;
-            // Byte 29 is read unsigned and subtracted from 256, so rssi always falls in 1..256; a
-            // byte of 0xC5 (197) gives 59.
-            beaconRecord.rssi = 256 - (scanBytes[29] & 0xff);
+            // Byte 29 is the measured power, a signed byte in dBm: read unsigned, less 256, so
+            // rssi falls in -256..-1; a byte of 0xC5 (197) gives -59.
+            beaconRecord.rssi = (scanBytes[29] & 0xff) - 256;
             VxTrace.issue(VxTrace.Type.STRING, "getBeaconRecordFromScanBytes", "UUID: " + beaconRecord.uuid  + "          major: " + beaconRecord.major + "          minor: " + beaconRecord.minor);
 
             if (beaconRecord.rssi != 0) {

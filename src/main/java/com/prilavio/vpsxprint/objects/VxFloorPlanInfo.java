@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.objects;
 
+import com.prilavio.vpsxprint.requests.GetFloorPlanInfo;
 import com.prilavio.vpsxprint.requests.VxXmlParser;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -18,6 +19,7 @@ public class VxFloorPlanInfo {
     public void parse(VxXmlParser requestParser, XmlPullParser parser) {
         int event;
         String text;
+        ((GetFloorPlanInfo) requestParser.vxRequest.requestObject).returnFloorPlanInfo = this;
 
         try {
             event = parser.getEventType();

@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint.requests;
 
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -96,6 +97,11 @@ public class VxHttp {
                     StandardCharsets.UTF_8));
             httpResponse = httpClient.execute(post);
             httpStatusCode = httpResponse.getStatusLine().getStatusCode();
+            if (vxRequest.requestObject instanceof GetFloorPlan && httpResponse.getEntity().getContentType() != null
+                    && httpResponse.getEntity().getContentType().getValue().startsWith("image")) {
+                readFloorPlanImage((GetFloorPlan) vxRequest.requestObject);
+                return;
+            }
             responseString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             Message.issue("* responseBody:\n" + responseString);
             InputStream stream = new ByteArrayInputStream(responseString.getBytes(StandardCharsets.UTF_8));
@@ -107,6 +113,17 @@ public class VxHttp {
             Message.logException("issueRequestAsync", "Error getting response", e);
             xmlParser.vxFaultItem.faultType = VxFaultItem.MX_FAULT_TYPE_UNABLE_TO_CONNECT;
             xmlParser.vxFaultItem.faultString = null;
+        }
+    }
+
+    /** mx_getfloorplan answers with the image itself: it becomes the request's returnImage. */
+    private void readFloorPlanImage(GetFloorPlan getFloorPlan) throws java.io.IOException {
+        byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
+        try {
+            getFloorPlan.returnImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            getFloorPlan.requestError = VxRequest.RequestError.NONE;
+        } catch (OutOfMemoryError e) {
+            getFloorPlan.requestError = VxRequest.RequestError.OUTOFMEMORY;
         }
     }
 
