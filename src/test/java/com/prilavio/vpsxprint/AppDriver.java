@@ -52,6 +52,15 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** The activity comes back to the foreground (the one over it closed). */
+    public static void resume(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
+        if (controller != null) {
+            controller.restart().resume();
+        }
+        idle();
+    }
+
     /** The activity goes to the background as another opens over it (destroyed if it finished). */
     private static void leave(Activity activity) {
         ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);

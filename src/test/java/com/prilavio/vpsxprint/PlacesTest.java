@@ -185,7 +185,7 @@ public class PlacesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(4, shadowOf(qr).getResultCode());
         shadowOf(connect).receiveResult(qr.getIntent(), 4, shadowOf(qr).getResultIntent());
-        AppDriver.idle();
+        AppDriver.resume(connect);
 
         connect.findViewById(R.id.connect_button).performClick();
         Activity credentials = AppDriver.awaitNext(connect);

@@ -1,0 +1,211 @@
+package com.prilavio.vpsxprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.screens.NodeJobListActivity;
+import com.prilavio.vpsxprint.screens.VxJobListActivity;
+import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
+import com.prilavio.vpsxprint.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.MobileConnector;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseTest {
+    private MobileConnector server;
+    private State state;
+
+    @Before
+    public void startServer() {
+        server = MobileConnector.start(0);
+        state = server.state();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** alice's held jobs in SECURE_PRINT, by file name. */
+    private long held(String fileName) {
+        synchronized (state) {
+            return state.jobs.stream().filter(j -> j.owner.equals("alice") && j.status == State.JOB_HELD
+                    && (fileName == null || j.fileName.equals(fileName))).count();
+        }
+    }
+
+    private boolean printedAt(String printer, String fileName) {
+        synchronized (state) {
+            return state.jobs.stream().anyMatch(j -> j.fileName.equals(fileName) && j.queue.equals(printer)
+                    && j.status == State.JOB_PRINTED && j.releasedFrom.equals("SECURE_PRINT"));
+        }
+    }
+
+    /** Taps the main menu's Print Release tile. */
+    private static void tapPrintRelease(Activity menu) throws Exception {
+        RecyclerView tiles = menu.findViewById(R.id.RecyclerView);
+        String label = menu.getString(R.string.PrintRelease);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(menu).contains(label));
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // sign-in opens the main menu twice (its receiver and its finish); only what the tile starts counts
+        }
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (containsText(tile, label)) {
+                tile.performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no Print Release tile");
+    }
+
+    private static View row(Activity screen, int id, String text) throws Exception {
+        RecyclerView list = screen.findViewById(id);
+        View[] found = new View[1];
+        AppDriver.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.visibleTexts(screen).contains(text) && containsText(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** What ItemTouchHelper reports when the user swipes the row off to the left. */
+    private static void swipeLeft(Activity screen, View row) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.job_list);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                java.lang.reflect.Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                field.setAccessible(true);
+                ((ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i))).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT);
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no swipe on the list");
+    }
+
+    private static boolean containsText(View view, String text) {
+        java.util.ArrayList<View> out = new java.util.ArrayList<>();
+        view.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        return !out.isEmpty();
+    }
+
+    @Test
+    public void nodeJobsAtAPullPrinterAreDeletedAndReleased() throws Exception {
+        state.sysInfo.put("ProcessAllNodes", "Y");
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        tapPrintRelease(menu);
+
+        Activity printers = AppDriver.awaitNext(menu);
+        assertEquals(VxPrinterListActivity.class, printers.getClass());
+        row(printers, R.id.printer_list, "PULL_MFP1").performClick();
+        ShadowActivity shadowPrinters = shadowOf(printers);
+        shadowOf(menu).receiveResult(printers.getIntent(), shadowPrinters.getResultCode(), shadowPrinters.getResultIntent());
+
+        Activity jobs = AppDriver.awaitNext(menu);
+        assertEquals(NodeJobListActivity.class, jobs.getClass());
+        assertEquals("SECURE_PRINT", jobs.getTitle().toString());
+
+        // select one job (long press) and delete it from the bottom bar
+        row(jobs, R.id.job_list, "Boarding pass.pdf").performLongClick();
+        jobs.findViewById(R.id.main_delete_button).performClick();
+        AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
+        assertEquals(1, held("Quarterly report.pdf"));
+
+        // release the remaining job from its row
+        row(jobs, R.id.job_list, "Quarterly report.pdf").findViewById(R.id.job_list_image_layout).performClick();
+        AppDriver.waitFor(() -> held(null) == 0);
+        assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
+    }
+
+    @Test
+    public void queueJobsWithoutNodesAreReleasedAndDeleted() throws Exception {
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        tapPrintRelease(menu);
+
+        Activity jobs = AppDriver.awaitNext(menu);
+        assertEquals(VxJobListActivity.class, jobs.getClass());
+
+        // swipe one job to the left to delete it
+        swipeLeft(jobs, row(jobs, R.id.job_list, "Boarding pass.pdf"));
+        AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
+        assertEquals(1, held("Quarterly report.pdf"));
+
+        // release the rest from the bottom bar: with no pull printer yet, the app asks for one
+        row(jobs, R.id.job_list, "Quarterly report.pdf");
+        jobs.findViewById(R.id.main_view_button).performClick();
+        Activity printers = AppDriver.awaitNext(jobs);
+        row(printers, R.id.printer_list, "PULL_MFP1").performClick();
+        shadowOf(jobs).receiveResult(printers.getIntent(), shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
+        AppDriver.idle();
+        jobs.findViewById(R.id.main_view_button).performClick();
+        AppDriver.waitFor(() -> held(null) == 0);
+        assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
+    }
+
+    @Test
+    public void routeLinkOpensTheQueueJobs() throws Exception {
+        Config.setMobileConnectorURL(server.url());
+        Config.save(AppDriver.context());
+        Intent link = AppDriver.launcherIntent()
+                .setData(Uri.parse("https://mobile.gateway.example/hpadvance?method=route&type=PrintRelease&pull=PULL_MFP1"));
+        Activity connect = AppDriver.follow(AppDriver.start(link));
+        Activity credentials = AppDriver.awaitNext(connect);
+        ((android.widget.TextView) credentials.findViewById(R.id.userid)).setText("alice");
+        ((android.widget.TextView) credentials.findViewById(R.id.password)).setText("alice123");
+        credentials.findViewById(R.id.login_button).performClick();
+        Activity menu = AppDriver.awaitNext(credentials);
+
+        // the main menu follows the route on its own: the pull printer, then the one queue with jobs
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(VxJobListActivity.class.getName()));
+        Activity jobs = AppDriver.start(next[0]);
+        row(jobs, R.id.job_list, "Quarterly report.pdf");
+        assertTrue(AppDriver.visibleTexts(jobs).contains("PULL_MFP1"));
+    }
+
+    @Test
+    public void noQueueWithJobsAndAnEndedSessionGiveTheirNotices() throws Exception {
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        synchronized (state) {
+            state.jobs.removeIf(j -> j.owner.equals("alice"));
+        }
+        tapPrintRelease(menu);
+        String none = menu.getString(R.string.NoJobsAvailable);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(menu).contains(none));
+
+        // a session the server ended: the app drops to its offline state and hides the tile
+        state.endSession(VxApplication.getUserSession().sessionId);
+        tapPrintRelease(menu);
+        String offline = menu.getString(R.string.Offline).toUpperCase();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(menu).contains(offline));
+        assertFalse(AppDriver.visibleTexts(menu).contains(menu.getString(R.string.PrintRelease)));
+        assertFalse(UserSession.isActive());
+    }
+}
