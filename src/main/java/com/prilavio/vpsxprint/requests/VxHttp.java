@@ -3,6 +3,7 @@ package com.prilavio.vpsxprint.requests;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.prilavio.vpsxprint.Message;
@@ -142,6 +143,10 @@ public class VxHttp {
             response.vxFaultItem = fault;
             response.list = xmlParser.parseArray;
             response.item = xmlParser.parseItemExtra;
+            // a one-printer lookup (MxPrinter) answers with that printer as the item
+            if (vxRequest.requestObject instanceof MxPrinter && response.list != null && !response.list.isEmpty()) {
+                response.item = (Parcelable) response.list.get(0);
+            }
             response.xmlParser = xmlParser;
             vxRequest.requestResponseCallback.requestReturned(vxRequest, response);
         }
