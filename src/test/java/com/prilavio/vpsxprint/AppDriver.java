@@ -19,8 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,12 +42,22 @@ public final class AppDriver {
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    private static final Set<Activity> STOPPED = new HashSet<>();
+    private static Context app;
 
     /** Starts the activity the intent resolves to. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        if (app != RuntimeEnvironment.getApplication()) {   // a new test: a new app
+            app = RuntimeEnvironment.getApplication();
+            CONTROLLERS.clear();
+            STOPPED.clear();
+        }
+        for (Activity shown : new ArrayList<>(CONTROLLERS.keySet())) {
+            leave(shown);   // one screen is in front at a time
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         idle();
@@ -55,7 +67,7 @@ public final class AppDriver {
     /** The activity comes back to the foreground (the one over it closed). */
     public static void resume(Activity activity) {
         ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
-        if (controller != null) {
+        if (controller != null && STOPPED.remove(activity)) {
             controller.restart().resume();
         }
         idle();
@@ -63,14 +75,17 @@ public final class AppDriver {
 
     /** The activity goes to the background as another opens over it (destroyed if it finished). */
     private static void leave(Activity activity) {
-        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
-        if (controller != null && !activity.isDestroyed()) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
+        if (controller == null) {
+            return;
+        }
+        if (STOPPED.add(activity)) {
             controller.pause().stop();
-            if (activity.isFinishing()) {
-                controller.destroy();
-            } else {
-                CONTROLLERS.put(activity, controller);
-            }
+        }
+        if (activity.isFinishing()) {
+            controller.destroy();
+            CONTROLLERS.remove(activity);
+            STOPPED.remove(activity);
         }
     }
 

@@ -229,7 +229,7 @@ public class VxSelectionListActivity extends AppCompatActivity {
                 VxTrace.issue(VxTrace.Type.STRING, "SelectedItem", vxMconOpts.displayOptions.get(position));
                 vxMconOpts.selectedIndex = position;
                 Intent intent = new Intent();
-                intent.putExtra("extraIndex", position);
+                intent.putExtra("extraIndex", mconOptsIndex);
                 intent.putExtra("mxMconOptions", vxMconOpts);
                 setResult(1, intent);
                 finish();

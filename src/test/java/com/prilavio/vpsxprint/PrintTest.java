@@ -1,0 +1,276 @@
+package com.prilavio.vpsxprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.file.Directory;
+import com.prilavio.vpsxprint.objects.VxDocument;
+import com.prilavio.vpsxprint.screens.PrintActivity;
+import com.prilavio.vpsxprint.screens.PrinterDetailActivity;
+import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
+import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.MobileConnector;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintTest {
+    private MobileConnector server;
+
+    @Before
+    public void startServer() {
+        server = MobileConnector.start(0);
+        // The device is online: its active network has internet access.
+        ConnectivityManager connectivity = AppDriver.context().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A document stored among the unprinted ones, handed to sign-in as a shared file is; sign-in routes it to the print screen. */
+    private PrintActivity openPrintScreen(String name) throws Exception {
+        VxFile file = new VxFile(Directory.unprinted(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("Quarterly numbers\n".getBytes(StandardCharsets.UTF_8));
+        }
+        VxDocument document = VxDocument.getDocumentFromFile(file);
+        Activity connect = show(new Intent(AppDriver.context(), LoginConnectActivity.class).putExtra("mxDocument", document));
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
+        connect.findViewById(R.id.connect_button).performClick();
+        Activity credentials = next(connect);
+        ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
+        ((TextView) credentials.findViewById(R.id.password)).setText("alice123");
+        credentials.findViewById(R.id.login_button).performClick();
+        Activity next = next(credentials);
+        for (int hop = 0; hop < 3 && !(next instanceof PrintActivity); hop++) {
+            next = next(next);
+        }
+        return (PrintActivity) next;
+    }
+
+    private ActivityController<?> front;
+
+    /** Starts the activity as Android does, the one in front going to the background (paused and stopped). */
+    @SuppressWarnings("unchecked")
+    private Activity show(Intent intent) throws Exception {
+        if (front != null) {
+            front.pause().stop();
+        }
+        front = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        AppDriver.idle();
+        return (Activity) front.get();
+    }
+
+    private Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(AppDriver.context().getApplicationContext() instanceof android.app.Application ? (android.app.Application) AppDriver.context().getApplicationContext() : null).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return show(next[0]);
+    }
+
+    /** Starts what `from` started for a result, lets `act` answer it, and hands the answer back as the host does. */
+    private Activity answer(Activity from, java.util.function.Consumer<Activity> act) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class), request.intent).setup();
+        AppDriver.idle();
+        Activity to = controller.get();
+        act.accept(to);
+        AppDriver.idle();
+        controller.pause().stop().destroy();
+        shadowOf(from).receiveResult(request.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        AppDriver.idle();
+        return to;
+    }
+
+    private void choosePrinter(PrintActivity print, String name) throws Exception {
+        print.binding.printSetupView.printerLayout.performClick();
+        print.binding.printSetupViewR4.printerLayout.performClick();
+        answer(print, list -> {
+            RecyclerView rows = list.findViewById(R.id.printer_list);
+            try {
+                AppDriver.waitFor(() -> rowWith(rows, name) != null);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            rowWith(rows, name).performClick();
+        });
+    }
+
+    private static View rowWith(RecyclerView rows, String text) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 5000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView name = row.findViewById(R.id.printer_name);
+            if (name != null && text.contentEquals(name.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private void tapPrint(PrintActivity print) {
+        View button = print.binding.printButton.getVisibility() == View.VISIBLE ? print.binding.printButton : print.binding.printCircleButton;
+        button.performClick();
+    }
+
+    private static boolean shows(Activity activity, int string) {
+        return AppDriver.visibleTexts(activity).contains(activity.getString(string));
+    }
+
+    @Test
+    public void printingSendsTheDocumentToTheChosenPrintersQueueAndMovesItToPrinted() throws Exception {
+        Config.setSaveDocAfterPrint(true);
+        PrintActivity print = openPrintScreen("Quarterly.txt");
+        assertTrue(AppDriver.visibleTexts(print).contains("Quarterly.txt"));
+
+        choosePrinter(print, "OFFICE_MONO");
+        assertTrue(AppDriver.visibleTexts(print).contains("OFFICE_MONO"));
+        print.binding.printSetupViewR4.incrementCopyCountButton.performClick();
+        print.binding.printSetupView.incrementCopyCountButton.performClick();
+        assertTrue(AppDriver.visibleTexts(print).contains("3"));
+
+        tapPrint(print);
+        AppDriver.waitFor(print::isFinishing);
+        State.Job job = server.state().jobs.get(server.state().jobs.size() - 1);
+        assertEquals("OFFICE_MONO", job.queue);
+        assertEquals("Quarterly.txt", job.fileName);
+        assertEquals("3", job.copies);
+        assertEquals("Quarterly numbers\n", new String(job.data, StandardCharsets.UTF_8));
+        assertFalse(new VxFile(Directory.unprinted(), "Quarterly.txt").exists());
+        assertTrue(new VxFile(Directory.printed(), "Quarterly.txt").exists());
+    }
+
+    @Test
+    public void longPressOnThePrinterRowShowsThePrintersDetails() throws Exception {
+        PrintActivity print = openPrintScreen("Details.txt");
+        longPressPrinterRow(print);
+        AppDriver.idle();
+        assertEquals(print.getString(R.string.SelectPrinterForDetail), notice(print));
+
+        choosePrinter(print, "LOBBY_COLOR");
+        longPressPrinterRow(print);
+        Activity details = AppDriver.follow(print);
+        assertEquals(PrinterDetailActivity.class, details.getClass());
+        RecyclerView rows = details.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 2000);
+        java.util.List<String> texts = AppDriver.visibleTexts(details);
+        assertTrue(texts.containsAll(java.util.List.of("LOBBY_COLOR", "Lobby colour printer", "HQ/Floor 1", details.getString(R.string.Color), details.getString(R.string.TwoSided))));
+    }
+
+    private static void longPressPrinterRow(PrintActivity print) {
+        View row = print.binding.printSetupView.printerLayout.isShown() ? print.binding.printSetupView.printerLayout : print.binding.printSetupViewR4.printerLayout;
+        row.performLongClick();
+    }
+
+    @Test
+    public void aChangedOptionComesBackToThePrintScreen() throws Exception {
+        PrintActivity print = openPrintScreen("Options.txt");
+        choosePrinter(print, "LOBBY_COLOR");
+        assertTrue(shows(print, R.string.Auto));
+        print.binding.printSetupView.printOptionsLayout.performClick();
+        print.binding.printSetupViewR4.printOptionsLayout.performClick();
+        answer(print, options -> {
+            tapText(options, "Tray");
+            tapText(options, "2");
+            ((androidx.activity.ComponentActivity) options).getOnBackPressedDispatcher().onBackPressed();
+        });
+        assertTrue(shows(print, R.string.Custom));
+    }
+
+    /** Taps the row showing the text (an expanded option row in this display version, else the chooser's row). */
+    private static void tapText(Activity activity, String text) {
+        AppDriver.idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String notice(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.notification_view_title)).getText().toString();
+    }
+
+    @Test
+    public void printingNeedsAPrinterAndAnAcceptedUpload() throws Exception {
+        PrintActivity print = openPrintScreen("Refused.txt");
+        int jobs = server.state().jobs.size();
+        tapPrint(print);
+        AppDriver.idle();
+        assertEquals(print.getString(R.string.SelectPrinter), notice(print));
+
+        // The printer is taken off the server after the app has verified it: the upload is refused.
+        choosePrinter(print, "OFFICE_MONO");
+        Thread.sleep(500);
+        AppDriver.idle();
+        int requests = server.state().requestLog.size();
+        tapPrint(print);
+        while (server.state().requestLog.size() == requests) {
+            Thread.sleep(20);   // the main looper stays paused: the app has the printer's answer only after the change below
+        }
+        Thread.sleep(1000);
+        server.state().printers.remove("OFFICE_MONO");
+        AppDriver.waitFor(() -> notice(print).equals(print.getString(R.string.Error)));
+        assertTrue(AppDriver.visibleTexts(print).contains("PRINTER NOT FOUND: OFFICE_MONO"));
+        assertFalse(print.isFinishing());
+        assertEquals(jobs, server.state().jobs.size());
+        assertTrue(new VxFile(Directory.unprinted(), "Refused.txt").exists());
+    }
+}
