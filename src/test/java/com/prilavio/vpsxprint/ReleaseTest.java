@@ -126,6 +126,7 @@ public class ReleaseTest {
         row(printers, R.id.printer_list, "PULL_MFP1").performClick();
         ShadowActivity shadowPrinters = shadowOf(printers);
         shadowOf(menu).receiveResult(printers.getIntent(), shadowPrinters.getResultCode(), shadowPrinters.getResultIntent());
+        AppDriver.resume(menu);
 
         Activity jobs = AppDriver.awaitNext(menu);
         assertEquals(NodeJobListActivity.class, jobs.getClass());
@@ -162,7 +163,7 @@ public class ReleaseTest {
         Activity printers = AppDriver.awaitNext(jobs);
         row(printers, R.id.printer_list, "PULL_MFP1").performClick();
         shadowOf(jobs).receiveResult(printers.getIntent(), shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
-        AppDriver.idle();
+        AppDriver.resume(jobs);
         jobs.findViewById(R.id.main_view_button).performClick();
         AppDriver.waitFor(() -> held(null) == 0);
         assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
