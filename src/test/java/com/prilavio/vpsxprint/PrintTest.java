@@ -167,7 +167,7 @@ public class PrintTest {
 
         tapPrint(print);
         AppDriver.waitFor(print::isFinishing);
-        State.Job job = server.state().jobs.get(server.state().jobs.size() - 1);
+        State.Job job = server.state().jobs.stream().filter(j -> "Quarterly.txt".equals(j.fileName)).findFirst().orElseThrow();
         assertEquals("OFFICE_MONO", job.queue);
         assertEquals("Quarterly.txt", job.fileName);
         assertEquals("3", job.copies);

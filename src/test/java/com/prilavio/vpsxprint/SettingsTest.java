@@ -129,7 +129,7 @@ public class SettingsTest {
         rowWith(rows, text).performClick();
         AppDriver.idle();
         shadowOf(from).receiveResult(request.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-        AppDriver.idle();
+        AppDriver.resume(from);
     }
 
     private static boolean logged(MobileConnector server, String trid) {
