@@ -33,9 +33,13 @@ import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.camera.CameraXSource;
 
 import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.file.Directory;
+import com.prilavio.vpsxprint.objects.VxDocument;
 import com.prilavio.vpsxprint.objects.VxPrinter;
+import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.VxFloorPlanActivity;
 import com.prilavio.vpsxprint.screens.VxLocationListActivity;
+import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 import com.prilavio.vpsxprint.session.login.LoginCredentialsActivity;
 
 import org.junit.After;
@@ -47,7 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -204,6 +210,60 @@ public class PlacesTest {
         assertEquals(2, shadowOf(qr).getLastRequestedPermission().requestCode);
         assertFalse(qr.isFinishing());
         assertFalse(CameraXSource.isRunning());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowPreviewView.class, ShadowBarcodeScanning.class})
+    public void qrCodeOnThePrintScreenSelectsItsPrinterAndAnUnknownOneIsNotFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+        server.state().setSysInfo("QRCodePrinterSelection", "Y");
+        PrintActivity print = openPrintScreen("Scanned.txt");
+
+        scanPrinter(print, "OFFICE_MONO");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(print).contains("OFFICE_MONO"));
+
+        scanPrinter(print, "NO_SUCH_PRINTER");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(print).contains(print.getString(R.string.PrinterNotFound)));
+        assertFalse(AppDriver.visibleTexts(print).contains("OFFICE_MONO"));
+    }
+
+    /** A document shared to the app: sign-in routes it to the print screen. */
+    private PrintActivity openPrintScreen(String name) throws Exception {
+        VxFile file = new VxFile(Directory.unprinted(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("Scanned numbers\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Activity connect = AppDriver.start(new Intent(AppDriver.context(), LoginConnectActivity.class)
+                .putExtra("mxDocument", VxDocument.getDocumentFromFile(file)));
+        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
+        connect.findViewById(R.id.connect_button).performClick();
+        Activity credentials = AppDriver.awaitNext(connect);
+        ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
+        ((TextView) credentials.findViewById(R.id.password)).setText("alice123");
+        credentials.findViewById(R.id.login_button).performClick();
+        Activity next = AppDriver.awaitNext(credentials);
+        for (int hop = 0; hop < 3 && !(next instanceof PrintActivity); hop++) {
+            next = AppDriver.awaitNext(next);
+        }
+        return (PrintActivity) next;
+    }
+
+    /** Taps the print screen's printer row: the QR screen opens, the camera sees the code, its value goes back. */
+    private static void scanPrinter(PrintActivity print, String value) throws Exception {
+        View row = print.binding.printSetupView.printerLayout.isShown()
+                ? print.binding.printSetupView.printerLayout : print.binding.printSetupViewR4.printerLayout;
+        row.performClick();
+        Activity qr = AppDriver.awaitNext(print);
+        assertTrue(CameraXSource.isRunning());
+        ShadowBarcodeScanning.frame = value;
+        CameraXSource.show(value);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(4, shadowOf(qr).getResultCode());
+        shadowOf(print).receiveResult(qr.getIntent(), 4, shadowOf(qr).getResultIntent());
+        AppDriver.resume(print);
     }
 
     /** Taps the QR icon at the right of the connect screen's URL field; returns the QR screen. */
