@@ -170,6 +170,21 @@ public class ReleaseTest {
     }
 
     @Test
+    public void severalQueuesWithJobsAreListedAndOpenTheirJobs() throws Exception {
+        state.addPrinter("TEAM_PRINT", "VPS1", State.PPQ, "HQ", null).longName = "Team print queue";
+        state.addJob("TEAM_PRINT", "alice", "Team minutes.pdf", "2", "1");
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        tapPrintRelease(menu);
+
+        Activity queues = AppDriver.awaitNext(menu);
+        row(queues, R.id.ppq_list, "Personal print queue");
+        row(queues, R.id.ppq_list, "Team print queue").performClick();
+        Activity jobs = AppDriver.awaitNext(queues);
+        assertEquals(VxJobListActivity.class, jobs.getClass());
+        row(jobs, R.id.job_list, "Team minutes.pdf");
+    }
+
+    @Test
     public void routeLinkOpensTheQueueJobs() throws Exception {
         Config.setMobileConnectorURL(server.url());
         Config.save(AppDriver.context());
