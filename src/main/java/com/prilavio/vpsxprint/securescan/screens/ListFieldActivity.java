@@ -561,7 +561,7 @@ public class ListFieldActivity extends AppCompatActivity
             SelectValue selectValue = new SelectValue();
             selectValue.display = inputText.getText().toString();
             listField.values.add(selectValue);
-            listField.setValues(mContext, listField.values, null);
+            listField.setValues(mContext, listField.values, (request, response) -> updateList());
             
             inputText.setText("");
             updateList();
@@ -756,7 +756,7 @@ public class ListFieldActivity extends AppCompatActivity
                 SelectValue selectValue = new SelectValue();
                 selectValue.display = newValue;
                 listField.values.add(selectValue);
-                listField.setValues(mContext, listField.values, null);
+                listField.setValues(mContext, listField.values, (request, response) -> updateList());
             }
         }
     }
@@ -1145,7 +1145,7 @@ public class ListFieldActivity extends AppCompatActivity
                                 SelectValue selectValue = new SelectValue();
                                 selectValue.display = newValue;
                                 listField.values.add(selectValue);
-                                listField.setValues(mContext, listField.values, null);
+                                listField.setValues(mContext, listField.values, (request, response) -> updateList());
                             }
 
                             updateList();
