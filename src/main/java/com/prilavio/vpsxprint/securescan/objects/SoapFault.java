@@ -1,5 +1,11 @@
 package com.prilavio.vpsxprint.securescan.objects;
 
+import android.app.Activity;
+
+import com.prilavio.vpsxprint.R;
+import com.prilavio.vpsxprint.requests.VxResponse;
+import com.prilavio.vpsxprint.screens.views.VxNotificationView;
+
 import com.prilavio.vpsxprint.requests.VxXmlParser;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -12,6 +18,18 @@ public class SoapFault {
     private String source;
     private String stackTrace;
 
+
+    /**
+     * Shows the fault the response carries, if it is one; true if it was.
+     */
+    public static boolean shown(Activity activity, VxResponse response) {
+        if (response != null && response.xmlParser != null && response.xmlParser.parseObject != null
+                && response.xmlParser.parseObject.getClass() == SoapFault.class) {
+            VxNotificationView.show(activity, activity.getString(R.string.Error), ((SoapFault) response.xmlParser.parseObject).message, null);
+            return true;
+        }
+        return false;
+    }
 
     /**
      * Runs to the end of the document; there is no early return.

@@ -1,10 +1,13 @@
 package com.prilavio.vpsxprint.securescan.objects;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Patterns;
 
+import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.callbacks.RequestResponseCallback;
 import com.prilavio.vpsxprint.requests.VxXmlParser;
+import com.prilavio.vpsxprint.screens.views.VxNotificationView;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -155,6 +158,34 @@ public class TextField extends Field {
 
 
     //Helpers
+    /**
+     * Checks the text (locally or on the server, as isValidValue decides) and stores it; saved runs
+     * once it is stored. Faults and an invalid text show their notices.
+     */
+    public void save(Activity activity, String text, Runnable saved) {
+        RequestResponseCallback store = (request, response) -> setValue(activity, text, (request1, response1) -> {
+            if (SoapFault.shown(activity, response1)) {
+                return;
+            }
+            value = text;
+            saved.run();
+        });
+
+        Valid valid = isValidValue(activity, text, text, (request, response) -> {
+            if (!SoapFault.shown(activity, response) && response.xmlParser.genericBool) {
+                store.requestReturned(request, response);
+            } else {
+                VxNotificationView.show(activity, activity.getString(R.string.InvalidInput), "", null);
+            }
+        });
+
+        if (valid == Valid.YES) {
+            store.requestReturned(null, null);
+        } else if (valid == Valid.NO) {
+            VxNotificationView.show(activity, activity.getString(R.string.InvalidInput), "", null);
+        }
+    }
+
     public enum Valid{
         NO, YES, WAIT_FOR_CALLBACK
     }

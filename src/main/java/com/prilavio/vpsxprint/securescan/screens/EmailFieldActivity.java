@@ -143,20 +143,6 @@ public class EmailFieldActivity extends AppCompatActivity
     }
 
     /**
-     * Reports a SOAP fault; true if the response was one.
-     */
-    private boolean isFault(VxResponse response)
-    {
-        if (response != null && response.xmlParser != null && response.xmlParser.parseObject != null
-                && response.xmlParser.parseObject.getClass() == SoapFault.class)
-        {
-            VxNotificationView.show(activity, getString(R.string.Error), ((SoapFault) response.xmlParser.parseObject).message, null);
-            return true;
-        }
-        return false;
-    }
-
-    /**
      * Reads every sub-field's value; a list shows its first entry and how many more there are.
      */
     private void updateFieldValues()
@@ -166,7 +152,7 @@ public class EmailFieldActivity extends AppCompatActivity
             final int position = i;
             final Field field = emailField.fields.get(i);
             field.getValue(mContext, (request, response) -> {
-                if (isFault(response) || !(response.xmlParser.parseObject instanceof Value))
+                if (SoapFault.shown(activity, response) || !(response.xmlParser.parseObject instanceof Value))
                 {
                     return;
                 }
@@ -207,41 +193,9 @@ public class EmailFieldActivity extends AppCompatActivity
         new MaterialAlertDialogBuilder(activity)
                 .setTitle(textField.title)
                 .setView(input)
-                .setPositiveButton(R.string.OK, (dialog, which) -> saveText(textField, input.getText().toString(), position))
+                .setPositiveButton(R.string.OK, (dialog, which) -> textField.save(activity, input.getText().toString(), () -> mListAdapter.notifyItemChanged(position)))
                 .setNegativeButton(R.string.Cancel, null)
                 .show();
-    }
-
-    private void saveText(TextField textField, String text, int position)
-    {
-        RequestResponseCallback save = (request, response) -> textField.setValue(mContext, text, (request1, response1) -> {
-            if (isFault(response1))
-            {
-                return;
-            }
-            textField.value = text;
-            mListAdapter.notifyItemChanged(position);
-        });
-
-        TextField.Valid valid = textField.isValidValue(mContext, text, text, (request, response) -> {
-            if (!isFault(response) && response.xmlParser.genericBool)
-            {
-                save.requestReturned(request, response);
-            }
-            else
-            {
-                VxNotificationView.show(activity, getString(R.string.InvalidInput), "", null);
-            }
-        });
-
-        if (valid == TextField.Valid.YES)
-        {
-            save.requestReturned(null, null);
-        }
-        else if (valid == TextField.Valid.NO)
-        {
-            VxNotificationView.show(activity, getString(R.string.InvalidInput), "", null);
-        }
     }
 
     @Override
@@ -356,7 +310,7 @@ public class EmailFieldActivity extends AppCompatActivity
                 {
                     String newValue = "true".equalsIgnoreCase(field.value) ? "false" : "true";
                     field.setValue(mContext, newValue, (request, response) -> {
-                        if (!isFault(response))
+                        if (!SoapFault.shown(activity, response))
                         {
                             field.value = newValue;
                             notifyItemChanged(position);

@@ -121,7 +121,7 @@ public class TreeFieldActivity extends AppCompatActivity
         // The current selection is shown in the path bar until a folder is opened.
         loadingIndicator.show();
         new TreeNode().getSelectedNode(mContext, treeField.jobId, treeField.id, (request, response) -> {
-            if (!isFault(response) && response.xmlParser.parseObject instanceof TreeNode)
+            if (!SoapFault.shown(activity, response) && response.xmlParser.parseObject instanceof TreeNode)
             {
                 selectedPath = ((TreeNode) response.xmlParser.parseObject).path;
             }
@@ -165,20 +165,6 @@ public class TreeFieldActivity extends AppCompatActivity
     }
 
     /**
-     * Reports a SOAP fault; true if the response was one.
-     */
-    private boolean isFault(VxResponse response)
-    {
-        if (response != null && response.xmlParser != null && response.xmlParser.parseObject != null
-                && response.xmlParser.parseObject.getClass() == SoapFault.class)
-        {
-            VxNotificationView.show(activity, getString(R.string.Error), ((SoapFault) response.xmlParser.parseObject).message, null);
-            return true;
-        }
-        return false;
-    }
-
-    /**
      * Loads and shows the children of node.
      */
     private void openNode(TreeNode node)
@@ -186,7 +172,7 @@ public class TreeFieldActivity extends AppCompatActivity
         loadingIndicator.show();
         node.getChildNodes(mContext, treeField.jobId, treeField.id, (request, response) -> {
             loadingIndicator.hide();
-            if (isFault(response))
+            if (SoapFault.shown(activity, response))
             {
                 return;
             }
@@ -224,7 +210,7 @@ public class TreeFieldActivity extends AppCompatActivity
         loadingIndicator.show();
         RequestResponseCallback callback = (request, response) -> {
             loadingIndicator.hide();
-            if (isFault(response))
+            if (SoapFault.shown(activity, response))
             {
                 return;
             }
