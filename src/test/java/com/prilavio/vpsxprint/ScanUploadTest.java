@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
@@ -36,12 +32,9 @@ import com.prilavio.vpsxprint.scan.ScanHostViewModel;
 import com.prilavio.vpsxprint.scan.ScanPaperSize;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -68,7 +61,7 @@ import stubserver.SecureScanService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real images: captures decoded, cropped and drawn into the PDF
 @Config(shadows = ScanUploadTest.ShadowPdfDocument.class)
-public class ScanUploadTest {
+public class ScanUploadTest extends ScanDevice {
     /**
      * The host's PdfDocument (native in Android, absent in Robolectric): each page is drawn on a bitmap
      * canvas and written as a JPEG image on a page of the size the app gave.
@@ -135,33 +128,8 @@ public class ScanUploadTest {
         }
     }
 
-    private MobileConnector server;
-
-    @Before
-    public void setUp() throws Exception {
-        // FileProvider keeps the roots it read in a static map; Robolectric gives every test new folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        server = MobileConnector.start(0);
-        // The device: a camera app that takes ACTION_IMAGE_CAPTURE, and the camera permission granted.
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stopServer() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        server.stop();
-    }
-
     /** From sign-in to the scan screen of the job "Scan to Home Folder" (as SecureScanTest reaches it). */
-    private Activity openScan() throws Exception {
+    static Activity openScan(MobileConnector server) throws Exception {
         Activity fields = SecureScanTest.openJob(server, "Scan to Home Folder");
         SecureScanTest.row(fields, R.id.RecyclerView, "PDF password");
         AppDriver.waitFor(() -> fields.findViewById(R.id.progress_view_layout).getVisibility() != View.VISIBLE);
@@ -178,7 +146,7 @@ public class ScanUploadTest {
     // ------------------------------------------------------------------ Compose, through its semantics
 
     /** Runs the main looper with the clock moving, so Compose gets its frames. */
-    private static void frames() {
+    static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
@@ -239,11 +207,11 @@ public class ScanUploadTest {
         frames();
     }
 
-    private static void tap(String label) throws Exception {
+    static void tap(String label) throws Exception {
         tap(label, 0);
     }
 
-    private static void awaitText(String text) throws Exception {
+    static void awaitText(String text) throws Exception {
         AppDriver.waitFor(() -> {
             frames();
             return screenTexts().contains(text);
@@ -253,7 +221,7 @@ public class ScanUploadTest {
     // ------------------------------------------------------------------ the camera, as a camera app answers
 
     /** Answers the capture the scan screen asked for with a JPEG of the size given, then applies the crop. */
-    private static void capture(Activity scan, int width, int height) throws Exception {
+    static void capture(Activity scan, int width, int height) throws Exception {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         AppDriver.waitFor(() -> {
             frames();
@@ -278,7 +246,7 @@ public class ScanUploadTest {
         return n;
     }
 
-    private void awaitUploadAndMainMenu(Activity scan) throws Exception {
+    static void awaitUploadAndMainMenu(MobileConnector server, Activity scan) throws Exception {
         AppDriver.waitFor(() -> {
             frames();
             return server.secureScan().finishedJobs().size() == 1;
@@ -295,7 +263,7 @@ public class ScanUploadTest {
 
     @Test
     public void scannedPagesReviewedAreMergedIntoOnePdfAndUploaded() throws Exception {
-        Activity scan = openScan();
+        Activity scan = openScan(server);
         tap(scan.getString(R.string.Scan));
         capture(scan, 300, 400);                 // page 1: portrait
         tap(scan.getString(R.string.AddPage));
@@ -308,7 +276,7 @@ public class ScanUploadTest {
         new ViewModelProvider((ViewModelStoreOwner) scan).get(ScanHostViewModel.class).updatePaperSize(ScanPaperSize.A4);
         tap(scan.getString(R.string.FinishScan));
 
-        awaitUploadAndMainMenu(scan);
+        awaitUploadAndMainMenu(server, scan);
         SecureScanService.Document doc = server.secureScan().documents().get(0);
         assertEquals("SCAN_HOME", doc.jobId);
         assertEquals("Scan", doc.fields.get("FILE_NAME"));
@@ -316,5 +284,4 @@ public class ScanUploadTest {
         assertTrue(pdf.startsWith("%PDF"));
         assertEquals(1, pageCount(doc.bytes));
     }
-
 }
