@@ -227,6 +227,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void scanPromptChosenInUserOptionsIsTheOneStored() throws Exception {
+        VxSettingsActivity settings = openSettings();
+        AppDriver.waitFor(() -> "127.0.0.1".equals(VxApplication.getSecureScan().server));
+        VxApplication.getSecureScan().licensed = true;   // the row shows behind the licence: a device licensed earlier
+        Activity user = openRow(settings, R.string.UserOptions);
+        user.findViewById(R.id.settings_scan_prompt_layout).performClick();
+        answerByRow(user, R.id.recycler_view, user.getString(R.string.SelectExisting));
+        assertEquals("select", Config.getScanPrompt());
+        assertTrue(AppDriver.visibleTexts(user).contains(user.getString(R.string.SelectExisting)));
+    }
+
+    @Test
     public void guestReleaseCodeIsShownInItsDialog() throws Exception {
         server.state().security = "guest";
         Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));

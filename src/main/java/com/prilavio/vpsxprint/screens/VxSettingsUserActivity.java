@@ -828,9 +828,9 @@ public class VxSettingsUserActivity extends AppCompatActivity {
                     Message.issue("VxSettingsUserActivity - selectImportPromptLauncher - No intent data found");
                     return;
                 }
-                // The returned index must be 0..2, within saveValues. A missing extra selects the
-                // prompt option.
-                importPromptOpts.selectedIndex = data.getIntExtra("extraIndex", 0);
+                // The returned options carry the row tapped (0..2, within saveValues); extraIndex
+                // comes back as it went out.
+                importPromptOpts.selectedIndex = ((VxMconOpts) data.getParcelableExtra("mxMconOptions")).selectedIndex;
                 Config.setImportPrompt(importPromptOpts.saveValues.get(importPromptOpts.selectedIndex));
                 Config.save(this);
             }
@@ -844,9 +844,8 @@ public class VxSettingsUserActivity extends AppCompatActivity {
                     Message.issue("VxSettingsUserActivity - selectScanPromptLauncher - No intent data found");
                     return;
                 }
-                // Same index rule as the import prompt: 0..2, with a missing extra selecting
-                // prompt.
-                scanPromptOpts.selectedIndex = data.getIntExtra("extraIndex", 0);
+                // Same index rule as the import prompt.
+                scanPromptOpts.selectedIndex = ((VxMconOpts) data.getParcelableExtra("mxMconOptions")).selectedIndex;
                 Config.setScanPrompt(scanPromptOpts.saveValues.get(scanPromptOpts.selectedIndex));
                 Config.save(this);
             }
