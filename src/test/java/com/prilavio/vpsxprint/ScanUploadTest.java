@@ -23,13 +23,9 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.scan.ScanHostActivity;
-import com.prilavio.vpsxprint.scan.ScanHostViewModel;
-import com.prilavio.vpsxprint.scan.ScanPaperSize;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
 
 import org.junit.Test;
@@ -187,16 +183,16 @@ public class ScanUploadTest extends ScanDevice {
         return texts;
     }
 
-    /** Taps the n-th (0-based) enabled clickable element labelled so. */
-    private static void tap(String label, int n) throws Exception {
+    /** Taps the enabled clickable element labelled so; with a row, the one beside that text (a page's number). */
+    private static void tap(String label, String row) throws Exception {
         SemanticsNode[] found = new SemanticsNode[1];
         try { AppDriver.waitFor(() -> {
             frames();
-            int i = 0;
             for (SemanticsNode node : nodes()) {
                 SemanticsConfiguration c = node.getConfig();
                 if (labels(node).contains(label) && c.contains(SemanticsActions.INSTANCE.getOnClick())
-                        && !c.contains(SemanticsProperties.INSTANCE.getDisabled()) && i++ == n) {
+                        && !c.contains(SemanticsProperties.INSTANCE.getDisabled())
+                        && (row == null || node.getParent().getChildren().stream().anyMatch(n -> labels(n).contains(row)))) {
                     found[0] = node;
                     return true;
                 }
@@ -208,7 +204,7 @@ public class ScanUploadTest extends ScanDevice {
     }
 
     static void tap(String label) throws Exception {
-        tap(label, 0);
+        tap(label, null);
     }
 
     static void awaitText(String text) throws Exception {
@@ -270,10 +266,10 @@ public class ScanUploadTest extends ScanDevice {
         capture(scan, 400, 300);                 // page 2: landscape
         awaitText("2");
 
-        tap("Move up", 0);                       // the landscape page first
-        tap(scan.getString(R.string.Delete), 1); // the portrait page removed
-        // Paper size A4, as its menu sets it (the menu's popup does not settle under Robolectric).
-        new ViewModelProvider((ViewModelStoreOwner) scan).get(ScanHostViewModel.class).updatePaperSize(ScanPaperSize.A4);
+        tap("Move up", "2");                       // the landscape page first
+        tap(scan.getString(R.string.Delete), "2"); // the portrait page, now second, removed
+        tap(scan.getString(R.string.PaperSize));
+        tap(scan.getString(R.string.A4));
         tap(scan.getString(R.string.FinishScan));
 
         awaitUploadAndMainMenu(server, scan);
@@ -283,5 +279,6 @@ public class ScanUploadTest extends ScanDevice {
         String pdf = new String(doc.bytes, StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF"));
         assertEquals(1, pageCount(doc.bytes));
+        assertTrue(pdf.contains("/MediaBox [0 0 842 595]"));   // A4, turned for the landscape page
     }
 }
