@@ -36,6 +36,7 @@ import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.objects.VxDocument;
 import com.prilavio.vpsxprint.objects.VxPrinter;
+import com.prilavio.vpsxprint.screens.NodeJobListActivity;
 import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.VxFloorPlanActivity;
 import com.prilavio.vpsxprint.screens.VxLocationListActivity;
@@ -176,22 +177,10 @@ public class PlacesTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {ShadowPreviewView.class, ShadowBarcodeScanning.class})
     public void qrCodeOnTheConnectScreenSetsTheServerUrl() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        // on a device the manifest's MlKitInitProvider does this at start; Robolectric starts no providers
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+        cameraReady();
         Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
-        Activity qr = tapQrIcon(connect);
-        assertTrue(CameraXSource.isRunning());
-
         // the camera sees a QR code holding the server's URL
-        ShadowBarcodeScanning.frame = server.url();
-        CameraXSource.show(server.url());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(4, shadowOf(qr).getResultCode());
-        shadowOf(connect).receiveResult(qr.getIntent(), 4, shadowOf(qr).getResultIntent());
-        AppDriver.resume(connect);
+        scan(connect, tapQrIcon(connect), server.url());
 
         connect.findViewById(R.id.connect_button).performClick();
         Activity credentials = AppDriver.awaitNext(connect);
@@ -215,10 +204,7 @@ public class PlacesTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {ShadowPreviewView.class, ShadowBarcodeScanning.class})
     public void qrCodeOnThePrintScreenSelectsItsPrinterAndAnUnknownOneIsNotFound() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+        cameraReady();
         server.state().setSysInfo("QRCodePrinterSelection", "Y");
         PrintActivity print = openPrintScreen("Scanned.txt");
 
@@ -228,6 +214,20 @@ public class PlacesTest {
         scanPrinter(print, "NO_SUCH_PRINTER");
         AppDriver.waitFor(() -> AppDriver.visibleTexts(print).contains(print.getString(R.string.PrinterNotFound)));
         assertFalse(AppDriver.visibleTexts(print).contains("OFFICE_MONO"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowPreviewView.class, ShadowBarcodeScanning.class})
+    public void qrCodeOfAPullPrinterOpensItsJobsForRelease() throws Exception {
+        cameraReady();
+        server.state().setSysInfo("QRCodePrinterSelection", "Y");
+        server.state().setSysInfo("ProcessAllNodes", "Y");
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        ReleaseTest.tapPrintRelease(menu);
+        scan(menu, AppDriver.awaitNext(menu), "PULL_MFP1");
+        Activity jobs = AppDriver.awaitNext(menu);
+        assertEquals(NodeJobListActivity.class, jobs.getClass());
+        assertEquals("SECURE_PRINT", jobs.getTitle().toString());
     }
 
     /** A document shared to the app: sign-in routes it to the print screen. */
@@ -256,14 +256,27 @@ public class PlacesTest {
         View row = print.binding.printSetupView.printerLayout.isShown()
                 ? print.binding.printSetupView.printerLayout : print.binding.printSetupViewR4.printerLayout;
         row.performClick();
-        Activity qr = AppDriver.awaitNext(print);
+        scan(print, AppDriver.awaitNext(print), value);
+    }
+
+    /** The device has a camera and the app its permission. */
+    private static void cameraReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        // on a device the manifest's MlKitInitProvider does this at start; Robolectric starts no providers
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+    }
+
+    /** The QR screen that `from` opened sees the code; its value goes back to `from`. */
+    private static void scan(Activity from, Activity qr, String value) {
         assertTrue(CameraXSource.isRunning());
         ShadowBarcodeScanning.frame = value;
         CameraXSource.show(value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(4, shadowOf(qr).getResultCode());
-        shadowOf(print).receiveResult(qr.getIntent(), 4, shadowOf(qr).getResultIntent());
-        AppDriver.resume(print);
+        shadowOf(from).receiveResult(qr.getIntent(), 4, shadowOf(qr).getResultIntent());
+        AppDriver.resume(from);
     }
 
     /** Taps the QR icon at the right of the connect screen's URL field; returns the QR screen. */

@@ -61,7 +61,7 @@ public class ReleaseTest {
     }
 
     /** Taps the main menu's Print Release tile. */
-    private static void tapPrintRelease(Activity menu) throws Exception {
+    static void tapPrintRelease(Activity menu) throws Exception {
         RecyclerView tiles = menu.findViewById(R.id.RecyclerView);
         String label = menu.getString(R.string.PrintRelease);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(menu).contains(label));
