@@ -293,7 +293,8 @@ public class DocumentsTest {
         assertTrue(AppDriver.visibleTexts(documents).contains(documents.getString(R.string.NoDocumentsFound)));
 
         documents.getWindow().getDecorView().findViewWithTag(DocumentListManager.ListType.PRINTED.ordinal()).performClick();
-        row(list, "b.pdf");
+        ReleaseTest.swipeLeft(list, row(list, "b.pdf"));   // a swipe to the left deletes the row's document
+        assertFalse(new File(Directory.printed(), "b.pdf").exists());
         assertEquals(documents.getString(R.string.PrintedDocuments), documents.getTitle().toString());
     }
 

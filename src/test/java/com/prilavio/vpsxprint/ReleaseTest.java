@@ -95,8 +95,7 @@ public class ReleaseTest {
     }
 
     /** What ItemTouchHelper reports when the user swipes the row off to the left. */
-    private static void swipeLeft(Activity screen, View row) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.job_list);
+    static void swipeLeft(RecyclerView list, View row) throws Exception {
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
                 java.lang.reflect.Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -153,7 +152,7 @@ public class ReleaseTest {
         assertEquals(VxJobListActivity.class, jobs.getClass());
 
         // swipe one job to the left to delete it
-        swipeLeft(jobs, row(jobs, R.id.job_list, "Boarding pass.pdf"));
+        swipeLeft(jobs.findViewById(R.id.job_list), row(jobs, R.id.job_list, "Boarding pass.pdf"));
         AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
         assertEquals(1, held("Quarterly report.pdf"));
 
