@@ -96,6 +96,11 @@ public class PlacesTest {
         AppDriver.waitFor(() -> plan.findViewById(PRINTER_ICON_BASE_TAG + 1) != null);
         assertEquals("HQ/Floor 1", Config.getLastUsedFloorPlanLocation());
         assertEquals(2 + 1, plan.getChildCount());
+        // the secure filter leaves the pull printer alone on the plan
+        View secure = floorPlan.findViewById(R.id.is_secure_button);
+        touch(secure);
+        touchUp(secure);
+        assertEquals(1 + 1, plan.getChildCount());
 
         // tap the pull printer: its info, then release from it
         View pullIcon = plan.findViewById(PRINTER_ICON_BASE_TAG + 1);
