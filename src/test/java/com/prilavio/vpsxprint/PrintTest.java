@@ -252,6 +252,12 @@ public class PrintTest {
     public void printingNeedsAPrinterAndAnAcceptedUpload() throws Exception {
         PrintActivity print = openPrintScreen("Refused.txt");
         int jobs = server.state().jobs.size();
+        String session = VxApplication.getUserSession().sessionId;
+        VxApplication.getUserSession().sessionId = "";   // the session is gone
+        tapPrint(print);
+        AppDriver.idle();
+        assertEquals(print.getString(R.string.SessionNotEst), notice(print));
+        VxApplication.getUserSession().sessionId = session;
         tapPrint(print);
         AppDriver.idle();
         assertEquals(print.getString(R.string.SelectPrinter), notice(print));
