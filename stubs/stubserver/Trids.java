@@ -247,13 +247,14 @@ final class Trids {
         return x.close("PrtList").close("MX_PrinterListResponse").toString();
     }
 
-    /** devprop: printers having all asked bits; 0 means ordinary printers (not pull, personal queue or VPSX link).
-     * With ordevprop=Y the personal-queue and mobile-print bits are alternatives that also qualify. */
+    /** devprop: printers having all asked bits; without a role or beacon bit, ordinary printers only (not pull,
+     * personal queue or VPSX link); a beacon's printer may have any role. With ordevprop=Y the personal-queue and
+     * mobile-print bits are alternatives that also qualify. */
     static boolean devpropMatches(State.Printer pr, int devprop, boolean or) {
         int extra = or ? devprop & (State.PPQ | State.MOBILE_PRINT) : 0;
         int base = devprop & ~extra;
         int role = State.PULL | State.PPQ | State.VPSX_TO_VPSX;
-        boolean exact = (base & role) == 0 ? (pr.props & role) == 0 && (pr.props & base) == base : (pr.props & base) == base;
+        boolean exact = (base & (role | State.BEACON)) == 0 ? (pr.props & role) == 0 && (pr.props & base) == base : (pr.props & base) == base;
         return exact || (pr.props & extra) != 0;
     }
 

@@ -134,12 +134,7 @@ public class PlacesTest {
 
     @Test
     public void beaconAdvertisementOnThePlanOffersItsPrinterForSelection() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(VxApplication.BLUETOOTH_PERMISSIONS);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = bluetoothOn();
         Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
         Config.setLastUsedFloorPlanLocation("HQ/Floor 1");
         tapTile(menu, R.string.FloorPlan);
@@ -158,6 +153,17 @@ public class PlacesTest {
         touch(floorPlan.findViewById(R.id.single_button));
         VxPrinter chosen = shadowOf(floorPlan).getResultIntent().getParcelableExtra("mxPrinter");
         assertEquals("PULL_MFP1", chosen.name);
+    }
+
+    /** The device has Bluetooth LE and location, switched on, and the app their permissions. */
+    static BluetoothAdapter bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(VxApplication.BLUETOOTH_PERMISSIONS);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
     }
 
     /** An iBeacon advertisement as a device receives it: flags, then Apple's iBeacon frame. */

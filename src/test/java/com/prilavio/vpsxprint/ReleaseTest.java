@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.time.Duration;
+import android.os.Looper;
+import android.bluetooth.le.ScanSettings;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -114,21 +119,59 @@ public class ReleaseTest {
         return !out.isEmpty();
     }
 
-    @Test
-    public void nodeJobsAtAPullPrinterAreDeletedAndReleased() throws Exception {
-        state.sysInfo.put("ProcessAllNodes", "Y");
+    /** From sign-in, Print Release with PULL_MFP1 chosen from the printer list: its node jobs. */
+    private Activity openJobsAtPullPrinter() throws Exception {
         Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
         tapPrintRelease(menu);
-
         Activity printers = AppDriver.awaitNext(menu);
         assertEquals(VxPrinterListActivity.class, printers.getClass());
         row(printers, R.id.printer_list, "PULL_MFP1").performClick();
         ShadowActivity shadowPrinters = shadowOf(printers);
         shadowOf(menu).receiveResult(printers.getIntent(), shadowPrinters.getResultCode(), shadowPrinters.getResultIntent());
         AppDriver.resume(menu);
-
         Activity jobs = AppDriver.awaitNext(menu);
         assertEquals(NodeJobListActivity.class, jobs.getClass());
+        return jobs;
+    }
+
+    @Test
+    public void proximityReleasePrintsOnlyWithThePullPrintersBeaconNear() throws Exception {
+        state.sysInfo.put("ProcessAllNodes", "Y");
+        state.sysInfo.put("ProximityRelease", "Y");
+        BluetoothAdapter adapter = PlacesTest.bluetoothOn();
+        Activity jobs = openJobsAtPullPrinter();
+
+        // no beacon in range: too far away, nothing printed
+        jobs.findViewById(R.id.main_release_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertTrue(AppDriver.visibleTexts(jobs).contains(jobs.getString(R.string.TooFarAwayFromPrinter)));
+        assertEquals(2, held(null));
+
+        // PULL_MFP1's beacon (major 100, minor 2) about 2.5 m away: the jobs are released
+        jobs.findViewById(R.id.main_release_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                PlacesTest.advertisement(adapter, "E2C56DB5DFFB48D2B060D0F5A71096E0", 100, 2, -59, -67));
+        // the server names the beacon's printer before the five-second scan ends
+        java.lang.reflect.Field scanner = NodeJobListActivity.class.getDeclaredField("beaconScanner");
+        scanner.setAccessible(true);
+        AppDriver.waitFor(() -> {
+            try {
+                return !((VxBeaconScanner) scanner.get(jobs)).getResponseList().isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        AppDriver.waitFor(() -> held(null) == 0);
+        assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
+    }
+
+    @Test
+    public void nodeJobsAtAPullPrinterAreDeletedAndReleased() throws Exception {
+        state.sysInfo.put("ProcessAllNodes", "Y");
+        Activity jobs = openJobsAtPullPrinter();
         assertEquals("SECURE_PRINT", jobs.getTitle().toString());
 
         // select one job (long press) and delete it from the bottom bar
