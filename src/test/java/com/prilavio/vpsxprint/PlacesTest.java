@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -239,6 +240,36 @@ public class PlacesTest {
         Activity jobs = AppDriver.awaitNext(menu);
         assertEquals(NodeJobListActivity.class, jobs.getClass());
         assertEquals("SECURE_PRINT", jobs.getTitle().toString());
+    }
+
+    @Test
+    public void nearbyPrinterFoundOnThePrintScreenIsChosenFromItsList() throws Exception {
+        BluetoothAdapter adapter = bluetoothOn();
+        Config.setShowNearbyPrinters(true);
+        Config.setAutoScanNearbyPrinters(true);
+        PrintActivity print = openPrintScreen("Nearby.txt");
+
+        // the scan starts with the server's beacon UUIDs; the device sees LOBBY_COLOR's beacon (major 100, minor 1) about 2.5 m away
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty();
+        });
+        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                advertisement(adapter, "E2C56DB5DFFB48D2B060D0F5A71096E0", 100, 1, -59, -67));
+        TextView text = print.findViewById(R.id.scan_text);
+        AppDriver.waitFor(() -> text.getText().toString().startsWith("1 "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(print.getString(R.string.Select) + " LOBBY_COLOR", text.getText().toString());
+
+        View bar = print.findViewById(R.id.scan_view);
+        touch(bar);
+        touchUp(bar);
+        ListView nearby = print.findViewById(R.id.list_view);
+        shadowOf(nearby).populateItems();
+        assertEquals(1, nearby.getCount());
+        nearby.getAdapter().getView(0, null, nearby).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.visibleTexts(print).contains("LOBBY_COLOR"));
     }
 
     /** A document shared to the app: sign-in routes it to the print screen. */
