@@ -30,6 +30,7 @@ import java.io.PrintWriter;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -58,6 +59,8 @@ class VxHttpUpload {
     public HttpResponse httpResponse;
     public ScheduledExecutorService executor;
     public ScheduledFuture<String> result;
+    /** Opened once result is set: the read loop takes a null result for a cancel. */
+    private final CountDownLatch resultSet = new CountDownLatch(1);
     public VxXmlParser xmlParser;
     private final Context context;
     private final String requestString;
@@ -94,6 +97,7 @@ class VxHttpUpload {
         // Scheduled with zero delay. The future is kept in result, which cancel and the read loop
         // both check.
         result = executor.schedule(() -> {
+            resultSet.await();
             Message.issue("doInBackground");
             doInBackground(requestString, boundary, bodyPrefix, bodySuffix);
 
@@ -105,6 +109,7 @@ class VxHttpUpload {
             });
             return "";
         }, 0, TimeUnit.MILLISECONDS);
+        resultSet.countDown();
     }
 
     /**
@@ -120,6 +125,7 @@ class VxHttpUpload {
         onPreExecute();
 
         result = executor.schedule(() -> {
+            resultSet.await();
             Message.issue("doInBackground");
             doInBackground(requestString, boundary, bodyPrefix, bodySuffix);
 
@@ -129,6 +135,7 @@ class VxHttpUpload {
             });
             return "";
         }, 0, TimeUnit.MILLISECONDS);
+        resultSet.countDown();
     }
 
     /**
