@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavio.vpsxprint.file.Directory;
@@ -40,8 +39,6 @@ import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
 import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,34 +50,17 @@ import org.robolectric.annotation.Implements;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 import java.nio.file.Files;
 
-import stubserver.MobileConnector;
 
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsTest {
+public class DocumentsTest extends StandInServer {
     private static final byte[] PDF = "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".getBytes();
-    private MobileConnector server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = MobileConnector.start(0);
-        // FileProvider caches its roots statically; Robolectric gives each test new folders in one class loader
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** The main menu's Documents tile, tapped. */
     static Activity openDocuments(Activity menu) throws Exception {

@@ -19,7 +19,6 @@ import com.prilavio.vpsxprint.screens.HpMainListActivity;
 import com.prilavio.vpsxprint.session.WebAuthActivity;
 import com.prilavio.vpsxprint.session.login.LoginGatewayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import stubserver.MobileConnector;
 
 /** Gateway sign-in: the sign-in page, the redirect link back to the app, tokens, GatewayLogon. */
 @RunWith(RobolectricTestRunner.class)
-public class GatewayTest {
-    private MobileConnector server;
+public class GatewayTest extends StandInServer {
 
     @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
+    public void useGateway() {
         server.state().security = "gateway";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.prilavio.vpsxprint.session.login.LoginGuestActivity;
 import com.prilavio.vpsxprint.session.login.LoginGuestAuthActivity;
 import com.prilavio.vpsxprint.session.login.LoginGuestRegActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.MobileConnector;
 
 /** Guest access: register (e-mail, registration code), authenticate with the e-mailed code, sign in. */
 @RunWith(RobolectricTestRunner.class)
-public class GuestTest {
+public class GuestTest extends StandInServer {
     private static final String GUEST = "gina@example.com";
-    private MobileConnector server;
 
     @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
+    public void useGuests() {
         server.state().security = "guest";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

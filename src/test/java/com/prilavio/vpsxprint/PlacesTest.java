@@ -44,8 +44,6 @@ import com.prilavio.vpsxprint.screens.VxLocationListActivity;
 import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 import com.prilavio.vpsxprint.session.login.LoginCredentialsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,23 +57,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
-import stubserver.MobileConnector;
 
 /** Jobs 13 (locations and floor plans), 14 (nearby printers) and 15 (QR codes). */
 @RunWith(RobolectricTestRunner.class)
-public class PlacesTest {
+public class PlacesTest extends StandInServer {
     private static final int PRINTER_ICON_BASE_TAG = 98765;
-    private MobileConnector server;
-
-    @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void floorPlanTileOpensLocationListThenThePlanWithItsPrintersAndReleasesFromOne() throws Exception {

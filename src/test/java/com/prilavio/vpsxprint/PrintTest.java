@@ -19,10 +19,8 @@ import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.objects.VxDocument;
 import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.PrinterDetailActivity;
-import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
 import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +33,18 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.MobileConnector;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrintTest {
-    private MobileConnector server;
+public class PrintTest extends StandInServer {
 
     @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
+    public void deviceOnline() {
         // The device is online: its active network has internet access.
         ConnectivityManager connectivity = AppDriver.context().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** A document stored among the unprinted ones, handed to sign-in as a shared file is; sign-in routes it to the print screen. */

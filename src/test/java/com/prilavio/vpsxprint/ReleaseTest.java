@@ -23,7 +23,6 @@ import com.prilavio.vpsxprint.screens.VxJobListActivity;
 import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
 import com.prilavio.vpsxprint.session.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +31,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import stubserver.MobileConnector;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReleaseTest {
-    private MobileConnector server;
+public class ReleaseTest extends StandInServer {
     private State state;
 
     @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
+    public void keepState() {
         state = server.state();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** alice's held jobs in SECURE_PRINT, by file name. */

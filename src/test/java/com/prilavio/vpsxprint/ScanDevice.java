@@ -14,23 +14,14 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubserver.MobileConnector;
-
 /**
- * The scan tests' start: the stand-in server, and the device: a camera app that takes
+ * The scan tests' device (beside the stand-in server): a camera app that takes
  * ACTION_IMAGE_CAPTURE, the camera permission granted. Each scan test is a class of its own, as
  * Compose keeps its main-thread state for the JVM.
  */
-public abstract class ScanDevice {
-    protected MobileConnector server;
-
+public abstract class ScanDevice extends StandInServer {
     @Before
     public void setUpDevice() throws Exception {
-        // FileProvider keeps the roots it read in a static map; Robolectric gives every test new folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        server = MobileConnector.start(0);
         Application app = RuntimeEnvironment.getApplication();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -41,8 +32,7 @@ public abstract class ScanDevice {
     }
 
     @After
-    public void stopServer() {
+    public void unpauseFrames() {
         ShadowChoreographer.setPaused(false);
-        server.stop();
     }
 }

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavio.vpsxprint.scan.ScanHostActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +28,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.MobileConnector;
 
 /** A job's fields filled through each kind of field screen, then validated before the scan. */
 @RunWith(RobolectricTestRunner.class)
-public class SecureScanFieldsTest {
-    private MobileConnector server;
+public class SecureScanFieldsTest extends StandInServer {
     private String sid;
-
-    @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Opens the job's fields and waits until their values are loaded. */
     private Activity fields(String title) throws Exception {

@@ -20,8 +20,6 @@ import com.prilavio.vpsxprint.scan.ScanHostActivity;
 import com.prilavio.vpsxprint.securescan.VxSecureScan;
 import com.prilavio.vpsxprint.securescan.screens.JobListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +31,7 @@ import java.util.List;
 import stubserver.MobileConnector;
 
 @RunWith(RobolectricTestRunner.class)
-public class SecureScanTest {
-    private MobileConnector server;
-
-    @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SecureScanTest extends StandInServer {
 
     /** The row of a list whose texts include the text. */
     static View row(Activity activity, int listId, String text) throws Exception {

@@ -37,8 +37,6 @@ import com.prilavio.vpsxprint.screens.VxSettingsServerActivity;
 import com.prilavio.vpsxprint.screens.VxSettingsUserActivity;
 import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,18 +52,7 @@ import java.util.Map;
 import stubserver.MobileConnector;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private MobileConnector server;
-
-    @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SettingsTest extends StandInServer {
 
     /** Signs in and opens Settings from the main menu's settings item. */
     private VxSettingsActivity openSettings() throws Exception {

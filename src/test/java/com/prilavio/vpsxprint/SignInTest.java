@@ -15,8 +15,6 @@ import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
 import com.prilavio.vpsxprint.session.login.LoginCredentialsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.MobileConnector;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private MobileConnector server;
-
-    @Before
-    public void startServer() {
-        server = MobileConnector.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SignInTest extends StandInServer {
 
     @Test
     public void connectAndSignInOpenTheMainMenu() throws Exception {
