@@ -132,7 +132,11 @@ public final class AppDriver {
 
     /** From the app's start: the server URL typed and connected, the user id and password signed in; returns the main menu. */
     public static Activity signIn(String url, String user, String password) throws Exception {
-        Activity connect = follow(start(launcherIntent()));
+        return signIn(follow(start(launcherIntent())), url, user, password);
+    }
+
+    /** From the connect screen shown: the server URL typed and connected, the user signed in; returns the screen that follows. */
+    public static Activity signIn(Activity connect, String url, String user, String password) throws Exception {
         ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
         connect.findViewById(R.id.connect_button).performClick();
         Activity credentials = awaitNext(connect);

@@ -177,13 +177,7 @@ public class DocumentsTest extends StandInServer {
         AppDriver.waitFor(() -> new SecureFile().isEncrypted(new VxFile(stored.getPath())));
         assertArrayEquals(PDF, decrypted(stored));
 
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = AppDriver.awaitNext(connect);
-        ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
-        ((TextView) credentials.findViewById(R.id.password)).setText("alice123");
-        credentials.findViewById(R.id.login_button).performClick();
-        Activity menu = AppDriver.awaitNext(credentials);
+        Activity menu = AppDriver.signIn(connect, server.url(), "alice", "alice123");
         assertEquals(HpMainListActivity.class, menu.getClass());
         Intent print = menu.getIntent().hasExtra("PrintDocument") ? menu.getIntent() : awaitStarted(i -> i.hasExtra("PrintDocument"));
         assertEquals("shared.pdf", ((VxDocument) print.getParcelableExtra("PrintDocument")).name);

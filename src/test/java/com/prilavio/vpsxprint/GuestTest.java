@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.MobileConnector;
+
 
 /** Guest access: register (e-mail, registration code), authenticate with the e-mailed code, sign in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,7 @@ public class GuestTest extends StandInServer {
 
     @Test
     public void badEmailWrongRegistrationCodeAndWrongAuthenticationCodeGiveTheirMessages() throws Exception {
-        Activity reg = registration();
+        Activity reg = registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText("gina.example.com");
         reg.findViewById(R.id.register_button).performClick();
         String badEmail = reg.getString(R.string.InvalidEmailAddress);
@@ -83,7 +85,7 @@ public class GuestTest extends StandInServer {
     }
 
     /** From the app's start: connect, then "login as guest" on the credentials screen. */
-    private Activity registration() throws Exception {
+    static Activity registration(MobileConnector server) throws Exception {
         Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
         connect.findViewById(R.id.connect_button).performClick();
@@ -96,7 +98,7 @@ public class GuestTest extends StandInServer {
 
     /** Registered with the registration code and authenticated with the e-mailed code: the guest sign-in screen. */
     private Activity authenticatedGuest() throws Exception {
-        Activity reg = registration();
+        Activity reg = registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText(GUEST);
         ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
         reg.findViewById(R.id.register_button).performClick();

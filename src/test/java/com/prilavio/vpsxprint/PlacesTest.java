@@ -34,14 +34,11 @@ import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.camera.CameraXSource;
 
 import com.prilavio.vpsxprint.appconfig.Config;
-import com.prilavio.vpsxprint.file.Directory;
-import com.prilavio.vpsxprint.objects.VxDocument;
 import com.prilavio.vpsxprint.objects.VxPrinter;
 import com.prilavio.vpsxprint.screens.NodeJobListActivity;
 import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.VxFloorPlanActivity;
 import com.prilavio.vpsxprint.screens.VxLocationListActivity;
-import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 import com.prilavio.vpsxprint.session.login.LoginCredentialsActivity;
 
 import org.junit.Test;
@@ -51,9 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -204,7 +199,7 @@ public class PlacesTest extends StandInServer {
     public void qrCodeOnThePrintScreenSelectsItsPrinterAndAnUnknownOneIsNotFound() throws Exception {
         cameraReady();
         server.state().setSysInfo("QRCodePrinterSelection", "Y");
-        PrintActivity print = openPrintScreen("Scanned.txt");
+        PrintActivity print = PrintTest.openPrintScreen(server, "Scanned.txt");
 
         scanPrinter(print, "OFFICE_MONO");
         AppDriver.waitFor(() -> AppDriver.visibleTexts(print).contains("OFFICE_MONO"));
@@ -233,7 +228,7 @@ public class PlacesTest extends StandInServer {
         BluetoothAdapter adapter = bluetoothOn();
         Config.setShowNearbyPrinters(true);
         Config.setAutoScanNearbyPrinters(true);
-        PrintActivity print = openPrintScreen("Nearby.txt");
+        PrintActivity print = PrintTest.openPrintScreen(server, "Nearby.txt");
 
         // the scan starts with the server's beacon UUIDs; the device sees LOBBY_COLOR's beacon (major 100, minor 1) about 2.5 m away
         AppDriver.waitFor(() -> {
@@ -256,27 +251,6 @@ public class PlacesTest extends StandInServer {
         nearby.getAdapter().getView(0, null, nearby).performClick();
         AppDriver.idle();
         assertTrue(AppDriver.visibleTexts(print).contains("LOBBY_COLOR"));
-    }
-
-    /** A document shared to the app: sign-in routes it to the print screen. */
-    private PrintActivity openPrintScreen(String name) throws Exception {
-        VxFile file = new VxFile(Directory.unprinted(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("Scanned numbers\n".getBytes(StandardCharsets.UTF_8));
-        }
-        Activity connect = AppDriver.start(new Intent(AppDriver.context(), LoginConnectActivity.class)
-                .putExtra("mxDocument", VxDocument.getDocumentFromFile(file)));
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = AppDriver.awaitNext(connect);
-        ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
-        ((TextView) credentials.findViewById(R.id.password)).setText("alice123");
-        credentials.findViewById(R.id.login_button).performClick();
-        Activity next = AppDriver.awaitNext(credentials);
-        for (int hop = 0; hop < 3 && !(next instanceof PrintActivity); hop++) {
-            next = AppDriver.awaitNext(next);
-        }
-        return (PrintActivity) next;
     }
 
     /** Taps the print screen's printer row: the QR screen opens, the camera sees the code, its value goes back. */

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.MobileConnector;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,49 +49,18 @@ public class PrintTest extends StandInServer {
     }
 
     /** A document stored among the unprinted ones, handed to sign-in as a shared file is; sign-in routes it to the print screen. */
-    private PrintActivity openPrintScreen(String name) throws Exception {
+    static PrintActivity openPrintScreen(MobileConnector server, String name) throws Exception {
         VxFile file = new VxFile(Directory.unprinted(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("Quarterly numbers\n".getBytes(StandardCharsets.UTF_8));
         }
-        VxDocument document = VxDocument.getDocumentFromFile(file);
-        Activity connect = show(new Intent(AppDriver.context(), LoginConnectActivity.class).putExtra("mxDocument", document));
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = next(connect);
-        ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
-        ((TextView) credentials.findViewById(R.id.password)).setText("alice123");
-        credentials.findViewById(R.id.login_button).performClick();
-        Activity next = next(credentials);
+        Activity connect = AppDriver.start(new Intent(AppDriver.context(), LoginConnectActivity.class)
+                .putExtra("mxDocument", VxDocument.getDocumentFromFile(file)));
+        Activity next = AppDriver.signIn(connect, server.url(), "alice", "alice123");
         for (int hop = 0; hop < 3 && !(next instanceof PrintActivity); hop++) {
-            next = next(next);
+            next = AppDriver.awaitNext(next);
         }
         return (PrintActivity) next;
-    }
-
-    private ActivityController<?> front;
-
-    /** Starts the activity as Android does, the one in front going to the background (paused and stopped). */
-    @SuppressWarnings("unchecked")
-    private Activity show(Intent intent) throws Exception {
-        if (front != null) {
-            front.pause().stop();
-        }
-        front = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        AppDriver.idle();
-        return (Activity) front.get();
-    }
-
-    private Activity next(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        AppDriver.waitFor(() -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            if (next[0] == null) {
-                next[0] = shadowOf(AppDriver.context().getApplicationContext() instanceof android.app.Application ? (android.app.Application) AppDriver.context().getApplicationContext() : null).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
-        return show(next[0]);
     }
 
     /** Starts what `from` started for a result, lets `act` answer it, and hands the answer back as the host does. */
@@ -146,7 +116,7 @@ public class PrintTest extends StandInServer {
     @Test
     public void printingSendsTheDocumentToTheChosenPrintersQueueAndMovesItToPrinted() throws Exception {
         Config.setSaveDocAfterPrint(true);
-        PrintActivity print = openPrintScreen("Quarterly.txt");
+        PrintActivity print = openPrintScreen(server, "Quarterly.txt");
         assertTrue(AppDriver.visibleTexts(print).contains("Quarterly.txt"));
 
         choosePrinter(print, "OFFICE_MONO");
@@ -168,7 +138,7 @@ public class PrintTest extends StandInServer {
 
     @Test
     public void longPressOnThePrinterRowShowsThePrintersDetails() throws Exception {
-        PrintActivity print = openPrintScreen("Details.txt");
+        PrintActivity print = openPrintScreen(server, "Details.txt");
         longPressPrinterRow(print);
         AppDriver.idle();
         assertEquals(print.getString(R.string.SelectPrinterForDetail), notice(print));
@@ -191,7 +161,7 @@ public class PrintTest extends StandInServer {
 
     @Test
     public void aChangedOptionComesBackToThePrintScreen() throws Exception {
-        PrintActivity print = openPrintScreen("Options.txt");
+        PrintActivity print = openPrintScreen(server, "Options.txt");
         choosePrinter(print, "LOBBY_COLOR");
         assertTrue(shows(print, R.string.Auto));
         print.binding.printSetupView.printOptionsLayout.performClick();
@@ -240,7 +210,7 @@ public class PrintTest extends StandInServer {
 
     @Test
     public void printingNeedsAPrinterAndAnAcceptedUpload() throws Exception {
-        PrintActivity print = openPrintScreen("Refused.txt");
+        PrintActivity print = openPrintScreen(server, "Refused.txt");
         int jobs = server.state().jobs.size();
         String session = VxApplication.getUserSession().sessionId;
         VxApplication.getUserSession().sessionId = "";   // the session is gone

@@ -228,12 +228,7 @@ public class SettingsTest extends StandInServer {
     @Test
     public void guestReleaseCodeIsShownInItsDialog() throws Exception {
         server.state().security = "guest";
-        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = AppDriver.awaitNext(connect);
-        credentials.findViewById(R.id.cancel_button).performClick();
-        Activity reg = AppDriver.awaitNext(credentials);
+        Activity reg = GuestTest.registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText("gina@example.com");
         ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
         reg.findViewById(R.id.register_button).performClick();
