@@ -25,7 +25,6 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
 import com.prilavio.vpsxprint.file.Directory;
-import com.prilavio.vpsxprint.scan.ScanHostActivity;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
 
 import org.junit.Test;
@@ -126,17 +125,11 @@ public class ScanUploadTest extends ScanDevice {
 
     /** From sign-in to the scan screen of the job "Scan to Home Folder" (as SecureScanTest reaches it). */
     static Activity openScan(MobileConnector server) throws Exception {
-        Activity fields = SecureScanTest.openJob(server, "Scan to Home Folder");
-        SecureScanTest.row(fields, R.id.RecyclerView, "PDF password");
-        AppDriver.waitFor(() -> fields.findViewById(R.id.progress_view_layout).getVisibility() != View.VISIBLE);
-        fields.findViewById(R.id.scanButton).performClick();
-        Intent[] next = new Intent[1];
-        AppDriver.waitFor(() -> (next[0] = shadowOf(fields).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(ScanHostActivity.class.getName()));
+        Intent scan = SecureScanTest.awaitScanScreen(SecureScanTest.tapScan(server, "Scan to Home Folder", "PDF password"));
         // on the Compose screen, frames come only as the clock moves (frames() below), so its
         // endless progress spinner cannot hold the main looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        return AppDriver.start(next[0]);
+        return AppDriver.start(scan);
     }
 
     // ------------------------------------------------------------------ Compose, through its semantics

@@ -128,12 +128,26 @@ public class SecureScanTest extends StandInServer {
         return AppDriver.awaitNext(jobs);
     }
 
-    @Test
-    public void missingMandatoryFieldGivesInputMissing() throws Exception {
-        Activity fields = openJob(server, "Scan to Email");
-        row(fields, R.id.RecyclerView, "File name");
+    /** Opens the job, waits until its fields (this one among them) are loaded, and taps Scan; returns the field screen. */
+    static Activity tapScan(MobileConnector server, String title, String field) throws Exception {
+        Activity fields = openJob(server, title);
+        row(fields, R.id.RecyclerView, field);
         AppDriver.waitFor(() -> fields.findViewById(R.id.progress_view_layout).getVisibility() != View.VISIBLE);
         fields.findViewById(R.id.scanButton).performClick();
+        return fields;
+    }
+
+    /** The scan screen's intent, once the field screen has started it. */
+    static Intent awaitScanScreen(Activity fields) throws Exception {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf(fields).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(ScanHostActivity.class.getName()));
+        return next[0];
+    }
+
+    @Test
+    public void missingMandatoryFieldGivesInputMissing() throws Exception {
+        Activity fields = tapScan(server, "Scan to Email", "File name");
         String missing = fields.getString(R.string.InputMissing);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(fields).contains(missing));
         Intent next = shadowOf(fields).getNextStartedActivity();
@@ -143,13 +157,7 @@ public class SecureScanTest extends StandInServer {
 
     @Test
     public void validJobHandsOnToTheScanScreen() throws Exception {
-        Activity fields = openJob(server, "Scan to Home Folder");
-        row(fields, R.id.RecyclerView, "PDF password");
-        AppDriver.waitFor(() -> fields.findViewById(R.id.progress_view_layout).getVisibility() != View.VISIBLE);
-        fields.findViewById(R.id.scanButton).performClick();
-        Intent[] next = new Intent[1];
-        AppDriver.waitFor(() -> (next[0] = shadowOf(fields).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(ScanHostActivity.class.getName()));
-        assertEquals("SCAN_HOME", next[0].getStringExtra("JobID"));
+        Activity fields = tapScan(server, "Scan to Home Folder", "PDF password");
+        assertEquals("SCAN_HOME", awaitScanScreen(fields).getStringExtra("JobID"));
     }
 }
