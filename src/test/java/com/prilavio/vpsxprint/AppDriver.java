@@ -137,13 +137,33 @@ public final class AppDriver {
 
     /** From the connect screen shown: the server URL typed and connected, the user signed in; returns the screen that follows. */
     public static Activity signIn(Activity connect, String url, String user, String password) throws Exception {
+        acceptPrivacyNotice(connect);
         ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
-        connect.findViewById(R.id.connect_button).performClick();
+        tap(connect.findViewById(R.id.connect_button));
         Activity credentials = awaitNext(connect);
         ((TextView) credentials.findViewById(R.id.userid)).setText(user);
         ((TextView) credentials.findViewById(R.id.password)).setText(password);
-        credentials.findViewById(R.id.login_button).performClick();
+        tap(credentials.findViewById(R.id.login_button));
         return awaitNext(credentials);
+    }
+
+    /** On a first start the connect screen is under the privacy notice: its button is tapped. */
+    public static void acceptPrivacyNotice(Activity connect) {
+        View accept = connect.findViewById(R.id.hp_privacy_continue);
+        if (accept != null && accept.isShown()) {
+            tap(accept);
+        }
+    }
+
+    /** Taps the view as a finger can: only when it is shown, enabled and laid out with a size. */
+    public static void tap(View view) {
+        idle();
+        if (view == null || !view.isShown() || !view.isEnabled() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError("a user can't tap " + (view == null ? "a missing view" : view + " (shown "
+                    + view.isShown() + ", enabled " + view.isEnabled() + ", " + view.getWidth() + "x" + view.getHeight() + ")"));
+        }
+        view.performClick();
+        idle();
     }
 
     public static void idle() {
