@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -137,14 +138,21 @@ public final class AppDriver {
 
     /** From the connect screen shown: the server URL typed and connected, the user signed in; returns the screen that follows. */
     public static Activity signIn(Activity connect, String url, String user, String password) throws Exception {
-        acceptPrivacyNotice(connect);
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
-        tap(connect.findViewById(R.id.connect_button));
-        Activity credentials = awaitNext(connect);
+        Activity credentials = connect(connect, url);
         ((TextView) credentials.findViewById(R.id.userid)).setText(user);
         ((TextView) credentials.findViewById(R.id.password)).setText(password);
         tap(credentials.findViewById(R.id.login_button));
         return awaitNext(credentials);
+    }
+
+    /** On the connect screen shown: the notice accepted, the server URL typed (unless null) and Connect tapped; returns the screen that follows. */
+    public static Activity connect(Activity connect, String url) throws Exception {
+        acceptPrivacyNotice(connect);
+        if (url != null) {
+            ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
+        }
+        tap(connect.findViewById(R.id.connect_button));
+        return awaitNext(connect);
     }
 
     /** On a first start the connect screen is under the privacy notice: its button is tapped. */
@@ -155,15 +163,32 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the view as a finger can: only when it is shown, enabled and laid out with a size. */
+    /** Taps the view as a finger can: only when it is shown, enabled and laid out with a size (a list's row through its list). */
     public static void tap(View view) {
+        reachable(view);
+        if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        idle();
+    }
+
+    /** Presses the view long, as tap taps it. */
+    public static void longPress(View view) {
+        reachable(view);
+        view.performLongClick();
+        idle();
+    }
+
+    private static void reachable(View view) {
         idle();
         if (view == null || !view.isShown() || !view.isEnabled() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError("a user can't tap " + (view == null ? "a missing view" : view + " (shown "
                     + view.isShown() + ", enabled " + view.isEnabled() + ", " + view.getWidth() + "x" + view.getHeight() + ")"));
         }
-        view.performClick();
-        idle();
     }
 
     public static void idle() {

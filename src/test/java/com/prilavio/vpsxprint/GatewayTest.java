@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
@@ -62,21 +62,32 @@ public class GatewayTest extends StandInServer {
         VxApplication.getUserSession().sessionId = "";
 
         Activity gateway = connect(null);   // the saved URL
-        gateway.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(gateway.findViewById(R.id.login_button));
         Activity menu = AppDriver.awaitNext(gateway);
         assertEquals(HpMainListActivity.class, menu.getClass());
         assertNotEquals(refused, Config.getAccessToken());
         assertTrue(server.state().tokens.get(Config.getAccessToken()).valid());
     }
 
+    @Test
+    public void closingTheSignInPageGoesBackToTheGatewayScreenWithoutSigningIn() throws Exception {
+        Activity gateway = connect(server.url());
+        AppDriver.tap(gateway.findViewById(R.id.login_button));
+        Activity web = AppDriver.awaitNext(gateway);
+        assertEquals(WebAuthActivity.class, web.getClass());
+        AppDriver.tap(web.findViewById(R.id.close_button_icon));
+        assertTrue(web.isFinishing());
+        Activity connect = AppDriver.follow(web);
+        Activity again = AppDriver.awaitNext(connect);
+        assertEquals(LoginGatewayActivity.class, again.getClass());
+        AppDriver.idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(VxApplication.getUserSession().sessionId.isEmpty());
+    }
+
     /** From the app's start to the gateway screen; url typed unless null. */
     private Activity connect(String url) throws Exception {
-        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
-        if (url != null) {
-            ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(url);
-        }
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity gateway = AppDriver.awaitNext(connect);
+        Activity gateway = AppDriver.connect(AppDriver.follow(AppDriver.start(AppDriver.launcherIntent())), url);
         assertEquals(LoginGatewayActivity.class, gateway.getClass());
         return gateway;
     }
@@ -84,7 +95,7 @@ public class GatewayTest extends StandInServer {
     /** Sign in on the gateway screen; the test plays the browser and hands the redirect link to the launcher. */
     private Activity signInThroughBrowser() throws Exception {
         Activity gateway = connect(server.url());
-        gateway.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(gateway.findViewById(R.id.login_button));
         Activity web = AppDriver.awaitNext(gateway);
         assertEquals(WebAuthActivity.class, web.getClass());
         // a browser drops the white space in a URL

@@ -40,7 +40,7 @@ public class GuestTest extends StandInServer {
     @Test
     public void guestRegistersAuthenticatesAndSignsIn() throws Exception {
         Activity guest = authenticatedGuest();
-        guest.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(guest.findViewById(R.id.login_button));
         Activity menu = AppDriver.awaitNext(guest);
         assertEquals(HpMainListActivity.class, menu.getClass());
         assertEquals(GUEST, VxApplication.getUserSession().userId);
@@ -50,22 +50,22 @@ public class GuestTest extends StandInServer {
     public void badEmailWrongRegistrationCodeAndWrongAuthenticationCodeGiveTheirMessages() throws Exception {
         Activity reg = registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText("gina.example.com");
-        reg.findViewById(R.id.register_button).performClick();
+        AppDriver.tap(reg.findViewById(R.id.register_button));
         String badEmail = reg.getString(R.string.InvalidEmailAddress);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(reg).contains(badEmail));
 
         ((TextView) reg.findViewById(R.id.guest_id)).setText(GUEST);
         ((TextView) reg.findViewById(R.id.registration_code)).setText("WRONG");
-        reg.findViewById(R.id.register_button).performClick();
+        AppDriver.tap(reg.findViewById(R.id.register_button));
         AppDriver.waitFor(() -> AppDriver.visibleTexts(reg).contains("INVALID REGISTRATION CODE"));
         assertTrue(server.state().guests.isEmpty());
 
         ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
-        reg.findViewById(R.id.register_button).performClick();
+        AppDriver.tap(reg.findViewById(R.id.register_button));
         Activity auth = AppDriver.awaitNext(reg);
         assertEquals(LoginGuestAuthActivity.class, auth.getClass());
         ((TextView) auth.findViewById(R.id.authentication_code)).setText("not" + server.state().lastGuestAuthCode);
-        auth.findViewById(R.id.authenticate_button).performClick();
+        AppDriver.tap(auth.findViewById(R.id.authenticate_button));
         AppDriver.waitFor(() -> AppDriver.visibleTexts(auth).contains("INVALID AUTHENTICATION CODE"));
         assertTrue(Config.getGuestPending());
     }
@@ -74,23 +74,20 @@ public class GuestTest extends StandInServer {
     public void unregisteredOrExpiredGuestGetsItsDialog() throws Exception {
         Activity guest = authenticatedGuest();
         server.state().guests.clear();
-        guest.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(guest.findViewById(R.id.login_button));
         String notRegistered = guest.getString(R.string.GuestNotRegistered);
         AppDriver.waitFor(() -> dialogTexts().contains(notRegistered));
 
         Config.setGuestExpireDate("2020-01-01T00:00:00.000");   // the stored expiry has passed
-        guest.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(guest.findViewById(R.id.login_button));
         String expired = guest.getString(R.string.GuestExpired);
         AppDriver.waitFor(() -> dialogTexts().contains(expired));
     }
 
     /** From the app's start: connect, then "login as guest" on the credentials screen. */
     static Activity registration(MobileConnector server) throws Exception {
-        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = AppDriver.awaitNext(connect);
-        credentials.findViewById(R.id.cancel_button).performClick();
+        Activity credentials = AppDriver.connect(AppDriver.follow(AppDriver.start(AppDriver.launcherIntent())), server.url());
+        AppDriver.tap(credentials.findViewById(R.id.cancel_button));
         Activity reg = AppDriver.awaitNext(credentials);
         assertEquals(LoginGuestRegActivity.class, reg.getClass());
         return reg;
@@ -101,11 +98,11 @@ public class GuestTest extends StandInServer {
         Activity reg = registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText(GUEST);
         ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
-        reg.findViewById(R.id.register_button).performClick();
+        AppDriver.tap(reg.findViewById(R.id.register_button));
         Activity auth = AppDriver.awaitNext(reg);
         assertEquals(LoginGuestAuthActivity.class, auth.getClass());
         ((TextView) auth.findViewById(R.id.authentication_code)).setText(server.state().lastGuestAuthCode);
-        auth.findViewById(R.id.authenticate_button).performClick();
+        AppDriver.tap(auth.findViewById(R.id.authenticate_button));
         Activity guest = AppDriver.awaitNext(auth);
         assertEquals(LoginGuestActivity.class, guest.getClass());
         return guest;

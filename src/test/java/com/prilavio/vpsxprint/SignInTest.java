@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,26 +26,36 @@ import stubserver.MobileConnector;
 public class SignInTest extends StandInServer {
 
     @Test
-    public void connectAndSignInOpenTheMainMenu() throws Exception {
-        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+    public void firstStartNoticeAcceptedByItsButtonThenConnectAndSignInOpenTheMainMenu() throws Exception {
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        View connectButton = connect.findViewById(R.id.connect_button);
+        assertTrue(connect.findViewById(R.id.hp_privacy_alert).isShown());
+        assertFalse(connectButton.isEnabled());
+        AppDriver.tap(connect.findViewById(R.id.hp_privacy_continue));
+        assertFalse(connect.findViewById(R.id.hp_privacy_alert).isShown());
+        assertTrue(connectButton.isEnabled());
+
+        Activity menu = AppDriver.signIn(connect, server.url(), "alice", "alice123");
         assertEquals(HpMainListActivity.class, menu.getClass());
         assertEquals(server.url().replaceAll("/$", ""), Config.getMobileConnectorURL());
         assertFalse(VxApplication.getUserSession().sessionId.isEmpty());
         RecyclerView tiles = menu.findViewById(R.id.RecyclerView);
         AppDriver.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
         assertTrue(AppDriver.visibleTexts(menu).contains(menu.getString(R.string.Documents)));
+
+        // the next start: the notice stays accepted
+        Activity again = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        assertFalse(again.findViewById(R.id.hp_privacy_alert).isShown());
+        assertTrue(again.findViewById(R.id.connect_button).isEnabled());
     }
 
     @Test
     public void wrongPasswordGivesItsMessageAndStaysOnSignIn() throws Exception {
-        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
-        ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText(server.url());
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = AppDriver.awaitNext(connect);
+        Activity credentials = AppDriver.connect(AppDriver.follow(AppDriver.start(AppDriver.launcherIntent())), server.url());
         assertEquals(LoginCredentialsActivity.class, credentials.getClass());
         ((TextView) credentials.findViewById(R.id.userid)).setText("alice");
         ((TextView) credentials.findViewById(R.id.password)).setText("wrong");
-        credentials.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(credentials.findViewById(R.id.login_button));
         String message = credentials.getString(R.string.InvalidUsrOrPwd);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(credentials).contains(message));
         assertTrue(VxApplication.getUserSession().sessionId.isEmpty());
@@ -54,15 +65,16 @@ public class SignInTest extends StandInServer {
     @Test
     public void emptyOrUnreachableServerGivesItsMessage() throws Exception {
         Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        AppDriver.acceptPrivacyNotice(connect);
         ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText("");
-        connect.findViewById(R.id.connect_button).performClick();
+        AppDriver.tap(connect.findViewById(R.id.connect_button));
         String noUrl = connect.getString(R.string.MobileConnectorUrlNotSpecified);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(connect).contains(noUrl));
 
         int port = server.port();
         server.stop();
         ((TextView) connect.findViewById(R.id.mobile_connector_url)).setText("http://127.0.0.1:" + port + "/mx/");
-        connect.findViewById(R.id.connect_button).performClick();
+        AppDriver.tap(connect.findViewById(R.id.connect_button));
         String unreachable = connect.getString(R.string.UnableToConnect);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(connect).contains(unreachable));
         assertNull(shadowOf(connect).getNextStartedActivity());
