@@ -157,11 +157,11 @@ public class State {
         return list;
     }
 
-    /** Held jobs of one owner in one personal print queue (any owner when owner is null). */
+    /** Jobs of one owner waiting in one personal print queue for release (any owner when owner is null). */
     public synchronized List<Job> heldJobs(String queueName, String owner) {
         List<Job> list = new ArrayList<>();
         for (Job j : queue(queueName))
-            if (j.status == JOB_HELD && (owner == null || j.owner.equalsIgnoreCase(owner))) list.add(j);
+            if (j.status == JOB_WAITING && (owner == null || j.owner.equalsIgnoreCase(owner))) list.add(j);
         return list;
     }
 
@@ -180,7 +180,7 @@ public class State {
         j.fileName = fileName;
         j.pages = pages == null || pages.isEmpty() ? "1" : pages;
         j.copies = copies == null || copies.isEmpty() ? "1" : copies;
-        j.status = p != null && p.is(PPQ) ? JOB_HELD : JOB_WAITING;
+        j.status = JOB_WAITING;
         jobs.add(j);
         return j;
     }

@@ -324,13 +324,13 @@ final class Trids {
 
     // ---- queues --------------------------------------------------------------------------------
 
-    /** Held jobs of a user in personal print queues, limited to one node unless ProcessAllNodes is on or vpsid is null. */
+    /** Jobs of a user waiting in personal print queues, limited to one node unless ProcessAllNodes is on or vpsid is null. */
     private List<State.Job> nodeJobs(String user, String vpsid) {
         List<State.Job> list = new ArrayList<>();
         boolean all = vpsid == null || vpsid.isEmpty() || st.flag("ProcessAllNodes");
         for (State.Job j : st.jobs) {
             State.Printer q = st.printer(j.queue);
-            if (j.status == State.JOB_HELD && j.owner.equalsIgnoreCase(user) && q != null && q.is(State.PPQ)
+            if (j.status == State.JOB_WAITING && j.owner.equalsIgnoreCase(user) && q != null && q.is(State.PPQ)
                     && (all || j.vpsid.equalsIgnoreCase(vpsid))) list.add(j);
         }
         return list;

@@ -42,10 +42,10 @@ public class ReleaseTest extends StandInServer {
         state = server.state();
     }
 
-    /** alice's held jobs in SECURE_PRINT, by file name. */
-    private long held(String fileName) {
+    /** alice's jobs waiting for release, by file name. */
+    private long waiting(String fileName) {
         synchronized (state) {
-            return state.jobs.stream().filter(j -> j.owner.equals("alice") && j.status == State.JOB_HELD
+            return state.jobs.stream().filter(j -> j.owner.equals("alice") && j.status == State.JOB_WAITING
                     && (fileName == null || j.fileName.equals(fileName))).count();
         }
     }
@@ -68,7 +68,7 @@ public class ReleaseTest extends StandInServer {
         for (int i = 0; i < tiles.getChildCount(); i++) {
             View tile = tiles.getChildAt(i);
             if (containsText(tile, label)) {
-                tile.performClick();
+                AppDriver.tap(tile);
                 AppDriver.idle();
                 return;
             }
@@ -117,7 +117,7 @@ public class ReleaseTest extends StandInServer {
         tapPrintRelease(menu);
         Activity printers = AppDriver.awaitNext(menu);
         assertEquals(VxPrinterListActivity.class, printers.getClass());
-        row(printers, R.id.printer_list, "PULL_MFP1").performClick();
+        AppDriver.tap(row(printers, R.id.printer_list, "PULL_MFP1"));
         ShadowActivity shadowPrinters = shadowOf(printers);
         shadowOf(menu).receiveResult(printers.getIntent(), shadowPrinters.getResultCode(), shadowPrinters.getResultIntent());
         AppDriver.resume(menu);
@@ -134,13 +134,13 @@ public class ReleaseTest extends StandInServer {
         Activity jobs = openJobsAtPullPrinter();
 
         // no beacon in range: too far away, nothing printed
-        jobs.findViewById(R.id.main_release_button).performClick();
+        AppDriver.tap(jobs.findViewById(R.id.main_release_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertTrue(AppDriver.visibleTexts(jobs).contains(jobs.getString(R.string.TooFarAwayFromPrinter)));
-        assertEquals(2, held(null));
+        assertEquals(2, waiting(null));
 
         // PULL_MFP1's beacon (major 100, minor 2) about 2.5 m away: the jobs are released
-        jobs.findViewById(R.id.main_release_button).performClick();
+        AppDriver.tap(jobs.findViewById(R.id.main_release_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
@@ -156,7 +156,7 @@ public class ReleaseTest extends StandInServer {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        AppDriver.waitFor(() -> held(null) == 0);
+        AppDriver.waitFor(() -> waiting(null) == 0);
         assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
     }
 
@@ -167,14 +167,14 @@ public class ReleaseTest extends StandInServer {
         assertEquals("SECURE_PRINT", jobs.getTitle().toString());
 
         // select one job (long press) and delete it from the bottom bar
-        row(jobs, R.id.job_list, "Boarding pass.pdf").performLongClick();
-        jobs.findViewById(R.id.main_delete_button).performClick();
-        AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
-        assertEquals(1, held("Quarterly report.pdf"));
+        AppDriver.longPress(row(jobs, R.id.job_list, "Boarding pass.pdf"));
+        AppDriver.tap(jobs.findViewById(R.id.main_delete_button));
+        AppDriver.waitFor(() -> waiting("Boarding pass.pdf") == 0);
+        assertEquals(1, waiting("Quarterly report.pdf"));
 
         // release the remaining job from its row
-        row(jobs, R.id.job_list, "Quarterly report.pdf").findViewById(R.id.job_list_image_layout).performClick();
-        AppDriver.waitFor(() -> held(null) == 0);
+        AppDriver.tap(row(jobs, R.id.job_list, "Quarterly report.pdf").findViewById(R.id.job_list_image_layout));
+        AppDriver.waitFor(() -> waiting(null) == 0);
         assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
     }
 
@@ -188,18 +188,18 @@ public class ReleaseTest extends StandInServer {
 
         // swipe one job to the left to delete it
         swipeLeft(jobs.findViewById(R.id.job_list), row(jobs, R.id.job_list, "Boarding pass.pdf"));
-        AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
-        assertEquals(1, held("Quarterly report.pdf"));
+        AppDriver.waitFor(() -> waiting("Boarding pass.pdf") == 0);
+        assertEquals(1, waiting("Quarterly report.pdf"));
 
         // release the rest from the bottom bar: with no pull printer yet, the app asks for one
         row(jobs, R.id.job_list, "Quarterly report.pdf");
-        jobs.findViewById(R.id.main_view_button).performClick();
+        AppDriver.tap(jobs.findViewById(R.id.main_view_button));
         Activity printers = AppDriver.awaitNext(jobs);
-        row(printers, R.id.printer_list, "PULL_MFP1").performClick();
+        AppDriver.tap(row(printers, R.id.printer_list, "PULL_MFP1"));
         shadowOf(jobs).receiveResult(printers.getIntent(), shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
         AppDriver.resume(jobs);
-        jobs.findViewById(R.id.main_view_button).performClick();
-        AppDriver.waitFor(() -> held(null) == 0);
+        AppDriver.tap(jobs.findViewById(R.id.main_view_button));
+        AppDriver.waitFor(() -> waiting(null) == 0);
         assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
     }
 
@@ -212,7 +212,7 @@ public class ReleaseTest extends StandInServer {
 
         Activity queues = AppDriver.awaitNext(menu);
         row(queues, R.id.ppq_list, "Personal print queue");
-        row(queues, R.id.ppq_list, "Team print queue").performClick();
+        AppDriver.tap(row(queues, R.id.ppq_list, "Team print queue"));
         Activity jobs = AppDriver.awaitNext(queues);
         assertEquals(VxJobListActivity.class, jobs.getClass());
         row(jobs, R.id.job_list, "Team minutes.pdf");
@@ -228,7 +228,7 @@ public class ReleaseTest extends StandInServer {
         Activity credentials = AppDriver.awaitNext(connect);
         ((android.widget.TextView) credentials.findViewById(R.id.userid)).setText("alice");
         ((android.widget.TextView) credentials.findViewById(R.id.password)).setText("alice123");
-        credentials.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(credentials.findViewById(R.id.login_button));
         Activity menu = AppDriver.awaitNext(credentials);
 
         // the main menu follows the route on its own: the pull printer, then the one queue with jobs
