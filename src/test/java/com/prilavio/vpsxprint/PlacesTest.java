@@ -172,11 +172,11 @@ public class PlacesTest extends StandInServer {
     public void qrCodeOnTheConnectScreenSetsTheServerUrl() throws Exception {
         cameraReady();
         Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        AppDriver.acceptPrivacyNotice(connect);
         // the camera sees a QR code holding the server's URL
         scan(connect, tapQrIcon(connect), server.url());
 
-        connect.findViewById(R.id.connect_button).performClick();
-        Activity credentials = AppDriver.awaitNext(connect);
+        Activity credentials = AppDriver.connect(connect, null);
         assertEquals(LoginCredentialsActivity.class, credentials.getClass());
         assertEquals(server.url().replaceAll("/$", ""), Config.getMobileConnectorURL());
     }
@@ -245,19 +245,16 @@ public class PlacesTest extends StandInServer {
         View bar = print.findViewById(R.id.scan_view);
         touch(bar);
         touchUp(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the list opens
         ListView nearby = print.findViewById(R.id.list_view);
-        shadowOf(nearby).populateItems();
         assertEquals(1, nearby.getCount());
-        nearby.getAdapter().getView(0, null, nearby).performClick();
-        AppDriver.idle();
+        AppDriver.tap(nearby.getChildAt(0));
         assertTrue(AppDriver.visibleTexts(print).contains("LOBBY_COLOR"));
     }
 
     /** Taps the print screen's printer row: the QR screen opens, the camera sees the code, its value goes back. */
     private static void scanPrinter(PrintActivity print, String value) throws Exception {
-        View row = print.binding.printSetupView.printerLayout.isShown()
-                ? print.binding.printSetupView.printerLayout : print.binding.printSetupViewR4.printerLayout;
-        row.performClick();
+        AppDriver.tap(PrintTest.shown(print.binding.printSetupView.printerLayout, print.binding.printSetupViewR4.printerLayout));
         scan(print, AppDriver.awaitNext(print), value);
     }
 
@@ -334,7 +331,7 @@ public class PlacesTest extends StandInServer {
         for (int i = 0; i < tiles.getChildCount(); i++) {
             TextView text = tiles.getChildAt(i).findViewById(R.id.main_list_text);
             if (text != null && text.getText().toString().equals(menu.getString(name))) {
-                tiles.getChildAt(i).performClick();
+                AppDriver.tap(tiles.getChildAt(i));
                 return;
             }
         }
@@ -349,7 +346,7 @@ public class PlacesTest extends StandInServer {
             row[0] = findText(list.findViewById(R.id.location_list_view), name);
             return row[0] != null;
         });
-        ((View) row[0].getParent()).performClick();
+        AppDriver.tap((View) row[0].getParent());
     }
 
     static View findText(View view, String text) {

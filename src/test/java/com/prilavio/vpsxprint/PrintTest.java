@@ -78,8 +78,7 @@ public class PrintTest extends StandInServer {
     }
 
     private void choosePrinter(PrintActivity print, String name) throws Exception {
-        print.binding.printSetupView.printerLayout.performClick();
-        print.binding.printSetupViewR4.printerLayout.performClick();
+        AppDriver.tap(shown(print.binding.printSetupView.printerLayout, print.binding.printSetupViewR4.printerLayout));
         answer(print, list -> {
             RecyclerView rows = list.findViewById(R.id.printer_list);
             try {
@@ -87,7 +86,7 @@ public class PrintTest extends StandInServer {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            rowWith(rows, name).performClick();
+            AppDriver.tap(rowWith(rows, name));
         });
     }
 
@@ -104,9 +103,14 @@ public class PrintTest extends StandInServer {
         return null;
     }
 
+    /** Of a print setup control and its twin in the other display version's layout, the one shown. */
+    static View shown(View setup, View setupR4) {
+        return setup.isShown() ? setup : setupR4;
+    }
+
     private void tapPrint(PrintActivity print) {
         View button = print.binding.printButton.getVisibility() == View.VISIBLE ? print.binding.printButton : print.binding.printCircleButton;
-        button.performClick();
+        AppDriver.tap(button);
     }
 
     private static boolean shows(Activity activity, int string) {
@@ -121,8 +125,9 @@ public class PrintTest extends StandInServer {
 
         choosePrinter(print, "OFFICE_MONO");
         assertTrue(AppDriver.visibleTexts(print).contains("OFFICE_MONO"));
-        print.binding.printSetupViewR4.incrementCopyCountButton.performClick();
-        print.binding.printSetupView.incrementCopyCountButton.performClick();
+        View more = shown(print.binding.printSetupView.incrementCopyCountButton, print.binding.printSetupViewR4.incrementCopyCountButton);
+        AppDriver.tap(more);
+        AppDriver.tap(more);
         assertTrue(AppDriver.visibleTexts(print).contains("3"));
 
         tapPrint(print);
@@ -155,8 +160,7 @@ public class PrintTest extends StandInServer {
     }
 
     private static void longPressPrinterRow(PrintActivity print) {
-        View row = print.binding.printSetupView.printerLayout.isShown() ? print.binding.printSetupView.printerLayout : print.binding.printSetupViewR4.printerLayout;
-        row.performLongClick();
+        AppDriver.longPress(shown(print.binding.printSetupView.printerLayout, print.binding.printSetupViewR4.printerLayout));
     }
 
     @Test
@@ -164,8 +168,7 @@ public class PrintTest extends StandInServer {
         PrintActivity print = openPrintScreen(server, "Options.txt");
         choosePrinter(print, "LOBBY_COLOR");
         assertTrue(shows(print, R.string.Auto));
-        print.binding.printSetupView.printOptionsLayout.performClick();
-        print.binding.printSetupViewR4.printOptionsLayout.performClick();
+        AppDriver.tap(shown(print.binding.printSetupView.printOptionsLayout, print.binding.printSetupViewR4.printOptionsLayout));
         answer(print, options -> {
             tapText(options, "Tray");
             tapText(options, "2");
@@ -184,7 +187,7 @@ public class PrintTest extends StandInServer {
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        AppDriver.tap(view);
         AppDriver.idle();
     }
 
