@@ -76,7 +76,7 @@ public class DocumentsTest extends StandInServer {
             }
             return false;
         });
-        tile[0].performClick();
+        AppDriver.tap(tile[0]);
         return AppDriver.awaitNext(menu);
     }
 
@@ -138,11 +138,11 @@ public class DocumentsTest extends StandInServer {
         RecyclerView list = documents.findViewById(R.id.recycler_view);
 
         // a plain document is encrypted in place on the first tap, then opened decrypted
-        row(list, "report.pdf").performClick();
+        AppDriver.tap(row(list, "report.pdf"));
         AppDriver.waitFor(() -> new SecureFile().isEncrypted(new VxFile(stored.getPath())));
         assertFalse(java.util.Arrays.equals(PDF, Files.readAllBytes(stored.toPath())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the progress shows "Complete" for 2 s
-        row(list, "report.pdf").performClick();
+        AppDriver.tap(row(list, "report.pdf"));
         Intent view = awaitStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));   // leaves the app
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
@@ -247,26 +247,26 @@ public class DocumentsTest extends StandInServer {
         RecyclerView list = documents.findViewById(R.id.recycler_view);
         Toolbar actions = documents.findViewById(R.id.actionToolbar);
 
-        row(list, "a.pdf").findViewById(R.id.document_list_image_layout).performClick();
+        AppDriver.tap(row(list, "a.pdf").findViewById(R.id.document_list_image_layout));
         Intent print = awaitStarted(i -> i.getComponent() != null);
         assertEquals(PrintActivity.class.getName(), print.getComponent().getClassName());
         assertEquals("a.pdf", ((VxDocument) print.getParcelableExtra("mxDocument")).name);
 
-        row(list, "a.pdf").performLongClick();
+        AppDriver.longPress(row(list, "a.pdf"));
         AppDriver.idle();
         assertEquals(View.VISIBLE, actions.getVisibility());
-        actions.getMenu().findItem(R.id.document_list_context_sendfile).getActionView().performClick();
+        AppDriver.tap(actions.getMenu().findItem(R.id.document_list_context_sendfile).getActionView());
         Intent send = awaitStarted(i -> Intent.ACTION_SEND.equals(i.getAction()));   // leaves the app
         assertEquals("application/pdf", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/a.pdf"));
 
-        row(list, "a.pdf").performLongClick();
-        actions.getMenu().findItem(R.id.document_list_context_delete).getActionView().performClick();
+        AppDriver.longPress(row(list, "a.pdf"));
+        AppDriver.tap(actions.getMenu().findItem(R.id.document_list_context_delete).getActionView());
         AppDriver.idle();
         assertFalse(new File(Directory.unprinted(), "a.pdf").exists());
         assertTrue(AppDriver.visibleTexts(documents).contains(documents.getString(R.string.NoDocumentsFound)));
 
-        documents.getWindow().getDecorView().findViewWithTag(DocumentListManager.ListType.PRINTED.ordinal()).performClick();
+        AppDriver.tap(documents.getWindow().getDecorView().findViewWithTag(DocumentListManager.ListType.PRINTED.ordinal()));
         ReleaseTest.swipeLeft(list, row(list, "b.pdf"));   // a swipe to the left deletes the row's document
         assertFalse(new File(Directory.printed(), "b.pdf").exists());
         assertEquals(documents.getString(R.string.PrintedDocuments), documents.getTitle().toString());
@@ -283,7 +283,7 @@ public class DocumentsTest extends StandInServer {
                 .putStringArrayListExtra("ExtensionFilter", new ArrayList<>(List.of("pdf")));
         Activity documents = AppDriver.start(select);
         RecyclerView list = documents.findViewById(R.id.recycler_view);
-        row(list, "scan.pdf").performClick();
+        AppDriver.tap(row(list, "scan.pdf"));
         assertFalse(texts(list).contains("notes.txt"));
         assertEquals(1, shadowOf(documents).getResultCode());
         assertEquals("scan.pdf", ((VxDocument) shadowOf(documents).getResultIntent().getParcelableExtra("mxDocument")).name);

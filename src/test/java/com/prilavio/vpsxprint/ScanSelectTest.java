@@ -33,7 +33,7 @@ public class ScanSelectTest extends ScanDevice {
 
         Activity documents = AppDriver.start(select.intent);
         ScanUploadTest.frames();   // the list is laid out in a frame, which comes as the clock moves
-        DocumentsTest.row(documents.findViewById(R.id.recycler_view), "report.pdf").performClick();
+        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "report.pdf"));
         shadowOf(scan).receiveResult(select.intent, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
         AppDriver.resume(scan);
 

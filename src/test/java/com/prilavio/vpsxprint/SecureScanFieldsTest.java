@@ -76,7 +76,7 @@ public class SecureScanFieldsTest extends StandInServer {
 
     /** Taps the row with the text (rows act after a short delay). */
     private static void tap(Activity activity, int listId, String text) throws Exception {
-        row(activity, listId, text).performClick();
+        AppDriver.tap(row(activity, listId, text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
@@ -94,7 +94,7 @@ public class SecureScanFieldsTest extends StandInServer {
 
     /** The scan button of the bottom bar validates the job and hands on to the scan screen. */
     private void scanHandsOn(Activity fields, String jobId) throws Exception {
-        fields.findViewById(R.id.scan_bottom_view).findViewById(R.id.button).performClick();
+        AppDriver.tap(fields.findViewById(R.id.scan_bottom_view).findViewById(R.id.button));
         Intent[] next = new Intent[1];
         AppDriver.waitFor(() -> (next[0] = shadowOf(fields).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(ScanHostActivity.class.getName()));
@@ -110,12 +110,12 @@ public class SecureScanFieldsTest extends StandInServer {
         // Inline text with its check: a name the server's format refuses gives the app's message.
         tap(fields, R.id.RecyclerView, "File name");
         type(fields, R.id.input_edit_text, "bad/name", EditorInfo.IME_NULL);
-        fields.findViewById(R.id.buttonOk).performClick();
+        AppDriver.tap(fields.findViewById(R.id.buttonOk));
         String invalid = fields.getString(R.string.InvalidInput);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(fields).contains(invalid));
         assertEquals("Scan", server.secureScan().value(sid, "SCAN_EMAIL", "FILE_NAME"));
         type(fields, R.id.input_edit_text, "Invoice 42", EditorInfo.IME_NULL);
-        fields.findViewById(R.id.buttonOk).performClick();
+        AppDriver.tap(fields.findViewById(R.id.buttonOk));
         awaitValue("SCAN_EMAIL", "FILE_NAME", "Invoice 42");
 
         // Switch.
@@ -125,7 +125,7 @@ public class SecureScanFieldsTest extends StandInServer {
         // Select: the id is stored, the row shows the display text.
         tap(fields, R.id.RecyclerView, "Document type");
         Activity select = AppDriver.awaitNext(fields);
-        row(select, R.id.recycler_view, "Invoice").performClick();
+        AppDriver.tap(row(select, R.id.recycler_view, "Invoice"));
         back(select, fields);
         awaitValue("SCAN_EMAIL", "DOC_TYPE", "invoice");
         row(fields, R.id.RecyclerView, "Invoice");
@@ -138,12 +138,12 @@ public class SecureScanFieldsTest extends StandInServer {
         tap(list, R.id.command_recycler_view, "Address book");
         type(list, R.id.input_text, "anna", EditorInfo.IME_ACTION_SEARCH);
         Activity results = AppDriver.awaitNext(list);
-        row(results, R.id.recycler_view, "Anna Berg").performClick();
+        AppDriver.tap(row(results, R.id.recycler_view, "Anna Berg"));
         back(results, list);
         row(list, R.id.RecyclerView, "anna.berg@example.com");
         tap(list, R.id.command_recycler_view, "Groups");
         Activity groups = AppDriver.awaitNext(list);
-        row(groups, R.id.recycler_view, "Finance team").performClick();
+        AppDriver.tap(row(groups, R.id.recycler_view, "Finance team"));
         back(groups, list);
         row(list, R.id.RecyclerView, "finance@example.com");
         type(list, R.id.input_text, "zoe@example.com", EditorInfo.IME_ACTION_DONE);
@@ -161,7 +161,7 @@ public class SecureScanFieldsTest extends StandInServer {
         awaitValue("SCAN_EMAIL", "BATES_ACTIVE", "true");
         tap(bates, R.id.RecyclerView, "Template");
         ListView templates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        templates.performItemClick(null, 1, 1);
+        AppDriver.tap(templates.getChildAt(1));
         awaitValue("SCAN_EMAIL", "BATES_TEMPLATE", "Date 20240101-0001");
         bates.onBackPressed();
         back(bates, fields);
@@ -176,9 +176,9 @@ public class SecureScanFieldsTest extends StandInServer {
         // Tree: folders opened down to a leaf.
         tap(fields, R.id.RecyclerView, "Folder");
         Activity tree = AppDriver.awaitNext(fields);
-        row(tree, R.id.RecyclerView, "Scans").performClick();
-        row(tree, R.id.RecyclerView, "Finance").performClick();
-        row(tree, R.id.RecyclerView, "Invoices").performClick();
+        AppDriver.tap(row(tree, R.id.RecyclerView, "Scans"));
+        AppDriver.tap(row(tree, R.id.RecyclerView, "Finance"));
+        AppDriver.tap(row(tree, R.id.RecyclerView, "Invoices"));
         back(tree, fields);
         awaitValue("SCAN_FOLDER", "FOLDER", "/Scans/Finance/Invoices");
 
@@ -186,7 +186,7 @@ public class SecureScanFieldsTest extends StandInServer {
         tap(fields, R.id.RecyclerView, "Customer");
         type(fields, R.id.input_edit_text, "north", EditorInfo.IME_ACTION_SEARCH);
         Activity results = AppDriver.awaitNext(fields);
-        row(results, R.id.recycler_view, "Northwind Traders").performClick();
+        AppDriver.tap(row(results, R.id.recycler_view, "Northwind Traders"));
         back(results, fields);
         awaitValue("SCAN_FOLDER", "CUSTOMER", "C-1003");
 
@@ -199,7 +199,7 @@ public class SecureScanFieldsTest extends StandInServer {
         row(list, R.id.RecyclerView, "scanned");
         tap(list, R.id.command_recycler_view, "Tags");
         Activity tags = AppDriver.awaitNext(list);
-        row(tags, R.id.recycler_view, "Urgent").performClick();
+        AppDriver.tap(row(tags, R.id.recycler_view, "Urgent"));
         back(tags, list);
         awaitValue("SCAN_FOLDER", "KEYWORDS", "budget; scanned; urgent");
         list.onBackPressed();

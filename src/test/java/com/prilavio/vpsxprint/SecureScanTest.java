@@ -71,7 +71,7 @@ public class SecureScanTest extends StandInServer {
     /** Taps the Secure Scan tile and returns the dialog it shows (null if none). */
     private Dialog tapSecureScan(Activity menu) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        row(menu, R.id.RecyclerView, menu.getString(R.string.SecureScan)).performClick();
+        AppDriver.tap(row(menu, R.id.RecyclerView, menu.getString(R.string.SecureScan)));
         AppDriver.idle();
         Dialog after = ShadowDialog.getLatestDialog();
         return after == before ? null : after;
@@ -87,7 +87,7 @@ public class SecureScanTest extends StandInServer {
         Dialog none = tapSecureScan(menu);
         assertTrue(dialogTexts(none).containsAll(List.of(menu.getString(R.string.LicenseExceeded), menu.getString(R.string.NoLicensesAvailable))));
         ss.server = "";
-        ((AlertDialog) none).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) none).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitFor(() -> "127.0.0.1".equals(ss.server));   // user info asked again
 
         // A device licensed earlier: validation refused gives its notice, and user info is asked again.
@@ -101,13 +101,13 @@ public class SecureScanTest extends StandInServer {
         ss.systemLicAvailable = true;
         Dialog offer = tapSecureScan(menu);
         assertTrue(dialogTexts(offer).contains(menu.getString(R.string.DeviceNotLicensed)));
-        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitFor(() -> server.state().licenceRequests.size() == 2);
 
         ss.refCount = 1;
         Dialog replace = tapSecureScan(menu);
         assertTrue(dialogTexts(replace).contains(menu.getString(R.string.SecureScanLicenseRemoveOld)));
-        ((AlertDialog) replace).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) replace).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitFor(() -> server.state().licenceRequests.size() == 3);
         AppDriver.idle();
 
@@ -124,16 +124,16 @@ public class SecureScanTest extends StandInServer {
         Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
         AppDriver.waitFor(() -> "127.0.0.1".equals(VxApplication.getSecureScan().server));
         Activity jobs = AppDriver.start(new Intent(menu, JobListActivity.class));
-        row(jobs, R.id.RecyclerView, title).performClick();
+        AppDriver.tap(row(jobs, R.id.RecyclerView, title));
         return AppDriver.awaitNext(jobs);
     }
 
-    /** Opens the job, waits until its fields (this one among them) are loaded, and taps Scan; returns the field screen. */
+    /** Opens the job, waits until its fields (this one among them) are loaded, and taps Scan in the bottom bar; returns the field screen. */
     static Activity tapScan(MobileConnector server, String title, String field) throws Exception {
         Activity fields = openJob(server, title);
         row(fields, R.id.RecyclerView, field);
         AppDriver.waitFor(() -> fields.findViewById(R.id.progress_view_layout).getVisibility() != View.VISIBLE);
-        fields.findViewById(R.id.scanButton).performClick();
+        AppDriver.tap(fields.findViewById(R.id.scan_bottom_view).findViewById(R.id.button));   // this display version's scan button
         return fields;
     }
 
