@@ -71,12 +71,19 @@ public class SettingsTest extends StandInServer {
 
     /** Taps the settings row showing the text. */
     private static Activity openRow(VxSettingsActivity settings, int text) throws Exception {
+        tapRow(settings, text);
+        return AppDriver.awaitNext(settings);
+    }
+
+    /** Scrolls the settings list to the row showing the text, as the user does, and taps it. */
+    private static void tapRow(VxSettingsActivity settings, int text) {
         ListView list = settings.findViewById(R.id.settings_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(settings.getString(text))) {
-                list.performItemClick(row, i, i);
-                return AppDriver.awaitNext(settings);
+            if (texts(list.getAdapter().getView(i, null, list)).contains(settings.getString(text))) {
+                list.setSelection(i);
+                AppDriver.idle();
+                AppDriver.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+                return;
             }
         }
         throw new AssertionError("no row " + settings.getString(text));
@@ -113,7 +120,7 @@ public class SettingsTest extends StandInServer {
         Activity to = AppDriver.start(request.intent);
         RecyclerView rows = to.findViewById(listId);
         AppDriver.waitFor(() -> rowWith(rows, text) != null);
-        rowWith(rows, text).performClick();
+        AppDriver.tap(rowWith(rows, text));
         AppDriver.idle();
         shadowOf(from).receiveResult(request.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
         AppDriver.resume(from);
@@ -150,8 +157,7 @@ public class SettingsTest extends StandInServer {
             // The app started again connects to the saved server.
             Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
             assertEquals(other.url().replaceAll("/$", ""), ((TextView) connect.findViewById(R.id.mobile_connector_url)).getText().toString());
-            connect.findViewById(R.id.connect_button).performClick();
-            AppDriver.awaitNext(connect);
+            AppDriver.connect(connect, null);
             assertTrue(logged(other, "mx_logon_options"));
         } finally {
             other.stop();
@@ -163,7 +169,7 @@ public class SettingsTest extends StandInServer {
         VxSettingsActivity settings = openSettings();
         String sessionId = VxApplication.getUserSession().sessionId;
         assertTrue(AppDriver.visibleTexts(settings).contains("alice"));
-        settings.findViewById(R.id.signout_button).performClick();
+        AppDriver.tap(settings.findViewById(R.id.signout_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         AppDriver.waitFor(() -> server.state().sessions.get(sessionId) != null && server.state().sessions.get(sessionId).ended);
         assertTrue(VxApplication.getUserSession().sessionId.isEmpty());
@@ -175,7 +181,7 @@ public class SettingsTest extends StandInServer {
     public void defaultPrintOptionSavedIsTheOneAPrintSends() throws Exception {
         Activity options = openRow(openSettings(), R.string.PrintOptions);
         assertEquals(VxSettingsPrintOptionsActivity.class, options.getClass());
-        options.findViewById(R.id.settings_print_options_orientation_layout).performClick();
+        AppDriver.tap(options.findViewById(R.id.settings_print_options_orientation_layout));
         answerByRow(options, R.id.recycler_view, options.getString(R.string.Landscape));
         assertEquals(options.getString(R.string.Landscape),
                 ((TextView) options.findViewById(R.id.settings_print_options_orientation_value)).getText().toString());
@@ -219,7 +225,7 @@ public class SettingsTest extends StandInServer {
         AppDriver.waitFor(() -> "127.0.0.1".equals(VxApplication.getSecureScan().server));
         VxApplication.getSecureScan().licensed = true;   // the row shows behind the licence: a device licensed earlier
         Activity user = openRow(settings, R.string.UserOptions);
-        user.findViewById(R.id.settings_scan_prompt_layout).performClick();
+        AppDriver.tap(user.findViewById(R.id.settings_scan_prompt_layout));
         answerByRow(user, R.id.recycler_view, user.getString(R.string.SelectExisting));
         assertEquals("select", Config.getScanPrompt());
         assertTrue(AppDriver.visibleTexts(user).contains(user.getString(R.string.SelectExisting)));
@@ -231,24 +237,18 @@ public class SettingsTest extends StandInServer {
         Activity reg = GuestTest.registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText("gina@example.com");
         ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
-        reg.findViewById(R.id.register_button).performClick();
+        AppDriver.tap(reg.findViewById(R.id.register_button));
         Activity auth = AppDriver.awaitNext(reg);
         ((TextView) auth.findViewById(R.id.authentication_code)).setText(server.state().lastGuestAuthCode);
-        auth.findViewById(R.id.authenticate_button).performClick();
+        AppDriver.tap(auth.findViewById(R.id.authenticate_button));
         Activity guest = AppDriver.awaitNext(auth);
-        guest.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(guest.findViewById(R.id.login_button));
         Activity menu = AppDriver.awaitNext(guest);
         Config.setGuestPrinterName("SECURE_PRINT");   // as a guest's print to that printer leaves it
         menuAction(menu, R.id.main_list_menu_settings);
         VxSettingsActivity settings = (VxSettingsActivity) AppDriver.awaitNext(menu);
 
-        ListView list = settings.findViewById(R.id.settings_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(settings.getString(R.string.GuestCode))) {
-                list.performItemClick(row, i, i);
-            }
-        }
+        tapRow(settings, R.string.GuestCode);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppDriver.waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
     }
@@ -270,9 +270,9 @@ public class SettingsTest extends StandInServer {
         String alias = about.getPackageName() + ".symmetricAlias";
         java.security.Key old = keyStore.getKey(alias, null);
         byte[] before = old == null ? null : old.getEncoded();
-        encryption.findViewById(R.id.icon).performLongClick();
+        AppDriver.longPress(encryption.findViewById(R.id.icon));
         AppDriver.idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         AppDriver.idle();
         byte[] after = keyStore.getKey(alias, null).getEncoded();
         assertFalse(java.util.Arrays.equals(before, after));
@@ -280,7 +280,7 @@ public class SettingsTest extends StandInServer {
         menuAction(about, R.id.about_menu_legal);
         Activity legal = AppDriver.follow(about);
         assertEquals(HpLegalActivity.class, legal.getClass());
-        rowWith(legal.findViewById(R.id.recycler_view), legal.getString(R.string.PrivacyPolicy)).findViewById(R.id.layout).performClick();
+        AppDriver.tap(rowWith(legal.findViewById(R.id.recycler_view), legal.getString(R.string.PrivacyPolicy)).findViewById(R.id.layout));
         Intent view = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (view == null) {
             view = shadowOf(legal).getNextStartedActivity();
