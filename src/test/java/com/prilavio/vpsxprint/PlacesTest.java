@@ -225,12 +225,42 @@ public class PlacesTest extends StandInServer {
 
     @Test
     public void nearbyPrinterFoundOnThePrintScreenIsChosenFromItsList() throws Exception {
+        PrintActivity print = printScreenWithNearbyList("Nearby.txt");
+        ListView nearby = print.findViewById(R.id.list_view);
+        nearby.getAdapter().getView(0, null, nearby).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.visibleTexts(print).contains("LOBBY_COLOR"));
+    }
+
+    @Test
+    public void nearbyPrintersPinOpensItsPlanWhereSelectChoosesItForPrinting() throws Exception {
+        PrintActivity print = printScreenWithNearbyList("Pinned.txt");
+        ListView nearby = print.findViewById(R.id.list_view);
+        layout(print);
+        AppDriver.tap(nearby.getChildAt(0).findViewById(R.id.location_button_layout));
+
+        // the plan of LOBBY_COLOR's floor offers it for selection (a mobile print printer)
+        Activity floorPlan = AppDriver.awaitNext(print);
+        assertEquals(VxFloorPlanActivity.class, floorPlan.getClass());
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(floorPlan).contains("LOBBY_COLOR"));
+        touch(floorPlan.findViewById(R.id.single_button));
+        assertEquals(1, shadowOf(floorPlan).getResultCode());
+        shadowOf(print).receiveResult(floorPlan.getIntent(), 1, shadowOf(floorPlan).getResultIntent());
+        AppDriver.resume(print);
+        TextView chosen = print.binding.printSetupView.selectedPrinter.isShown()
+                ? print.binding.printSetupView.selectedPrinter : print.binding.printSetupViewR4.selectedPrinter;
+        assertEquals("LOBBY_COLOR", chosen.getText().toString());
+    }
+
+    /**
+     * The print screen of a new document, scanning nearby: the scan starts with the server's beacon UUIDs, the device
+     * sees LOBBY_COLOR's beacon (major 100, minor 1) about 2.5 m away, and its bar is tapped to list it.
+     */
+    private PrintActivity printScreenWithNearbyList(String document) throws Exception {
         BluetoothAdapter adapter = bluetoothOn();
         Config.setShowNearbyPrinters(true);
         Config.setAutoScanNearbyPrinters(true);
-        PrintActivity print = PrintTest.openPrintScreen(server, "Nearby.txt");
-
-        // the scan starts with the server's beacon UUIDs; the device sees LOBBY_COLOR's beacon (major 100, minor 1) about 2.5 m away
+        PrintActivity print = PrintTest.openPrintScreen(server, document);
         AppDriver.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty();
@@ -248,9 +278,7 @@ public class PlacesTest extends StandInServer {
         ListView nearby = print.findViewById(R.id.list_view);
         shadowOf(nearby).populateItems();
         assertEquals(1, nearby.getCount());
-        nearby.getAdapter().getView(0, null, nearby).performClick();
-        AppDriver.idle();
-        assertTrue(AppDriver.visibleTexts(print).contains("LOBBY_COLOR"));
+        return print;
     }
 
     /** Taps the print screen's printer row: the QR screen opens, the camera sees the code, its value goes back. */
