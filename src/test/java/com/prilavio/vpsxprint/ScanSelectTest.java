@@ -3,6 +3,7 @@ package com.prilavio.vpsxprint;
 import static com.prilavio.vpsxprint.ScanUploadTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,8 @@ public class ScanSelectTest extends ScanDevice {
         DocumentsTest.row(documents.findViewById(R.id.recycler_view), "report.pdf").performClick();
         shadowOf(scan).receiveResult(select.intent, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
         AppDriver.resume(scan);
+        ScanUploadTest.frames();
+        assertTrue(AppDriver.visibleTexts(scan).contains("report.pdf"));   // the review names the document
 
         tap(scan.getString(R.string.FinishScan));
         ScanUploadTest.awaitUploadAndMainMenu(server, scan);

@@ -2,6 +2,7 @@ package com.prilavio.vpsxprint.scan
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.LayoutInflater
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
@@ -244,7 +245,8 @@ private fun SelectedDocumentReview(
             verticalAlignment = Alignment.CenterVertically
         ) {
             AndroidView(
-                factory = { context -> ScanBottomView(context) },
+                // Inflated from its layout: the view binds its children in onFinishInflate.
+                factory = { context -> LayoutInflater.from(context).inflate(R.layout.scan_selected_document, null) as ScanBottomView },
                 modifier = Modifier.weight(1f),
                 update = { bottomView ->
                     bottomView.setFileName(document.name.orEmpty())
