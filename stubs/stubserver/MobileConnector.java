@@ -117,12 +117,9 @@ public class MobileConnector {
         if (path.endsWith("/.well-known/openid-configuration")) return discovery(host);
         if (path.endsWith("/oauth/authorize")) return authorize(p);
         if (path.endsWith("/oauth/token")) return token(p);
-        if (!p.containsKey("trid")) {
-            if (raw.contains("Envelope")) p.put("trid", "secure_scan_route");
-            else if (ex.getRequestMethod().equals("GET"))
-                return Trids.Reply.of(200, "text/plain; charset=UTF-8", "Mobile Connector stand-in. Mobile Connector URL: http://" + host + "/mx/webconnect/\n");
-        }
-        return trids.dispatch(p, file, fileName, raw, host);
+        if (!p.containsKey("trid") && ex.getRequestMethod().equals("GET"))
+            return Trids.Reply.of(200, "text/plain; charset=UTF-8", "Mobile Connector stand-in. Mobile Connector URL: http://" + host + "/mx/webconnect/\n");
+        return trids.dispatch(p, file, fileName, host);
     }
 
     /** Splits a=b&c=d (leading '&' allowed); keys lower-cased, values URL-decoded when they decode cleanly. */
@@ -229,7 +226,7 @@ public class MobileConnector {
 
     /** The test plays the browser: user and password come as parameters; success redirects with code=... */
     private Trids.Reply authorize(Map<String, String> p) {
-        String user = p.getOrDefault("user", p.getOrDefault("username", "")), pass = p.getOrDefault("password", "");
+        String user = p.getOrDefault("user", ""), pass = p.getOrDefault("password", "");
         String redirect = p.getOrDefault("redirect_uri", "");
         if (user.isEmpty()) {
             StringBuilder form = new StringBuilder("<html><body><h1>Sign in</h1><form method=\"get\">");

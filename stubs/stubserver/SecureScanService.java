@@ -140,10 +140,6 @@ public class SecureScanService {
     public synchronized List<String> calls() { return new ArrayList<>(calls); }
     /** "sessionId/jobId" for every FinishJob received. */
     public synchronized List<String> finishedJobs() { return new ArrayList<>(finishedJobs); }
-    public List<String> jobIds() { List<String> r = new ArrayList<>(); for (JobDef j : jobs) r.add(j.id); return r; }
-    public List<String> jobTitles() { List<String> r = new ArrayList<>(); for (JobDef j : jobs) r.add(j.title); return r; }
-    public synchronized List<String> openSessions() { List<String> r = new ArrayList<>(); sessions.values().forEach(s -> { if (s.open) r.add(s.id); }); return r; }
-    public synchronized String user(String sessionId) { Session s = sessions.get(sessionId); return s == null ? null : s.user; }
     /** Current values of a field in a session (the seed defaults if the app has not set it); null for an unknown job/field. */
     public synchronized List<String> values(String sessionId, String jobId, String fieldId) {
         JobDef j = job(jobId);
@@ -156,22 +152,21 @@ public class SecureScanService {
         List<String> v = values(sessionId, jobId, fieldId);
         return v == null ? null : String.join("; ", v);
     }
-    public synchronized void reset() { sessions.clear(); documents.clear(); calls.clear(); finishedJobs.clear(); }
 
     // ------------------------------------------------------------------ upload
 
     public synchronized String upload(Map<String, String> params, byte[] fileBytes, String fileName) {
         calls.add("upload");
         Map<String, String> p = params == null ? Map.of() : params;
-        String sid = param(p, "sessionId", "session", "sid"), jobId = param(p, "jobId", "job");
+        String sid = param(p, "sessionId"), jobId = param(p, "jobId");
         Session s = sid == null ? null : sessions.get(sid);
         if (sid != null && (s == null || !s.open)) return uploadReply(false, "Invalid session", null);
         JobDef j = job(jobId);
         if (j == null) return uploadReply(false, "Unknown job: " + jobId, null);
         String name = fileName;
         if (name == null || name.isEmpty()) {
-            name = param(p, "filename", "fileName", "name");
-            String ext = param(p, "extension", "ext");
+            name = param(p, "filename");
+            String ext = param(p, "extension");
             if (name == null || name.isEmpty()) name = "scan";
             if (ext != null && !ext.isEmpty() && !name.toLowerCase().endsWith("." + ext.toLowerCase())) name += "." + ext;
         }
@@ -224,18 +219,15 @@ public class SecureScanService {
             }
             case "validatesession":
                 return ok(ns, "ValidateSession", "" + (s != null && s.open));
-            case "getconfiguration": case "getsessionconfiguration": case "getsessionconfig":
+            case "getconfiguration":
                 return sessionConfig(ns, sid, s);
-            case "getconfig":   // a job id makes it the job configuration, otherwise the session configuration
-                return jobId == null ? sessionConfig(ns, sid, s) : withJob(ns, s, sid, jobId, j -> ok(ns, "GetJobConfiguration", jobConfig(j)));
         }
         if (s == null || !s.open) return fault("Sender", "InvalidSession", "Session " + sid + " is not valid", ns);
-        if (name.toLowerCase().matches("(user)?log(in|on).*")) {   // Login, Logon, LoginUser, LoginWithoutPassword, ...
-            s.user = loginName(op);
-            s.loggedIn = true;
-            return ok(ns, name, "true");
-        }
         switch (name.toLowerCase()) {
+            case "login":
+                s.user = Objects.toString(text(op, "userName"), "");
+                s.loggedIn = true;
+                return ok(ns, name, "true");
             case "getjobs": {
                 StringBuilder b = new StringBuilder();
                 for (JobDef j : jobs) {
@@ -249,7 +241,7 @@ public class SecureScanService {
             case "endsession":
                 s.open = false;
                 return ok(ns, name, "true");
-            case "getjobconfiguration": case "getjobconfig":
+            case "getjobconfiguration":
                 return withJob(ns, s, sid, jobId, j -> ok(ns, "GetJobConfiguration", jobConfig(j)));
             case "validateinput":
                 return withJob(ns, s, sid, jobId, j -> ok(ns, "ValidateInput", validate(j, vals(s, j))));
@@ -280,7 +272,7 @@ public class SecureScanService {
                 if (list || d.is("EmailField")) for (String x : cur) b.append(el("string", x));
                 return ok(ns, "GetValue", b.append("</Values>").append(el("Type", list ? "LIST" : "SIMPLE")).toString());
             }
-            case "setvalue": case "setvalues": {
+            case "setvalue": {
                 List<Element> fvs = children(op, "fieldValue");
                 for (Element e : fvs) {   // all fieldValues are checked before any is stored
                     Def x = find(j.fields, text(e, "FieldId"));
@@ -295,7 +287,7 @@ public class SecureScanService {
                 List<String> g = fv == null ? List.of() : given(fv);
                 return ok(ns, "IsValidValue", "" + (problem(t, g) == null && !(t.mandatory && g.isEmpty())));
             }
-            case "resetfield": case "resetvalue": {
+            case "resetfield": {
                 Map<String, List<String>> defs = defaults(j);
                 for (Def x : walk(List.of(d))) v.put(x.id, defs.get(x.id));
                 return ok(ns, name, "true");
@@ -328,7 +320,7 @@ public class SecureScanService {
         return fault("Sender", "UnknownOperation", "Operation " + name + " is not supported", ns);
     }
 
-    private static final Set<String> FIELD_OPS = Set.of("getvalue", "setvalue", "setvalues", "isvalidvalue", "resetfield", "resetvalue",
+    private static final Set<String> FIELD_OPS = Set.of("getvalue", "setvalue", "isvalidvalue", "resetfield",
             "search", "gettreechildnodes", "getselectedtreenode");
 
     private interface JobOp { String apply(JobDef j); }
@@ -347,15 +339,6 @@ public class SecureScanService {
                 .append("<DocumentFileExtensions>");
         for (String e : new String[] {"pdf", "jpg", "jpeg", "png", "tif", "tiff"}) b.append(el("string", e));
         return ok(ns, "GetConfiguration", b.append("</DocumentFileExtensions>").toString());
-    }
-
-    private static String loginName(Element op) {
-        for (Element e : children(op, null)) {
-            String n = name(e).toLowerCase();
-            if (!n.contains("password") && !n.contains("session") && (n.contains("user") || n.contains("login") || n.contains("logon") || n.contains("account")))
-                return e.getTextContent().trim();
-        }
-        return "";
     }
 
     // ------------------------------------------------------------------ field logic

@@ -56,14 +56,14 @@ final class Trids {
         this.st = server.state();
     }
 
-    /** Handles one Mobile Connector request. file/fileName are set for multipart uploads, raw is the unparsed body. */
-    Reply dispatch(Map<String, String> p, byte[] file, String fileName, String raw, String host) {
+    /** Handles one Mobile Connector request. file/fileName are set for multipart uploads. */
+    Reply dispatch(Map<String, String> p, byte[] file, String fileName, String host) {
         String trid = p.getOrDefault("trid", "").trim().toLowerCase();
         st.requestLog.add(p);
         System.out.println("[MobileConnector] trid=" + trid + " usid=" + p.getOrDefault("usid", ""));
         try {
             if (!st.tridVersions.containsKey(trid)) throw new Fault("5", "UNKNOWN REQUEST(" + trid + ")");
-            if (trid.startsWith("secure_scan")) return secureScan(trid, p, file, fileName, raw);
+            if (trid.startsWith("secure_scan")) return secureScan(trid, p, file, fileName);
             if (trid.equals("mx_getfloorplan")) return floorPlanImage(p);
             synchronized (st) {
                 State.Session s = NO_SESSION.contains(trid) ? null : session(p);
@@ -652,17 +652,12 @@ final class Trids {
         return secureScan;
     }
 
-    private Reply secureScan(String trid, Map<String, String> p, byte[] file, String fileName, String raw) {
+    private Reply secureScan(String trid, Map<String, String> p, byte[] file, String fileName) {
         SecureScanService service = secureScanService();
         if (trid.equals("secure_scan_upload")) {
             return Reply.xml(service.upload(p, file == null ? new byte[0] : file, fileName == null ? "" : fileName));
         }
-        String envelope = null;
-        for (String key : new String[] {"soaprequest", "requestbody", "request", "body", "soap", "envelope", "xml"})
-            if (p.getOrDefault(key, "").contains("Envelope")) { envelope = p.get(key); break; }
-        if (envelope == null) for (String v : p.values()) if (v.contains("Envelope")) { envelope = v; break; }
-        if (envelope == null) envelope = raw == null ? "" : raw;
-        Reply r = Reply.xml(service.route(envelope));
+        Reply r = Reply.xml(service.route(p.getOrDefault("soaprequest", "")));
         r.type = "application/soap+xml; charset=UTF-8";
         return r;
     }
