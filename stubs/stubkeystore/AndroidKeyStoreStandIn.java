@@ -55,11 +55,6 @@ public final class AndroidKeyStoreStandIn extends Provider {
         Security.addProvider(new AndroidKeyStoreStandIn());
     }
 
-    /** Forgets every stored key (a fresh device). */
-    public static void reset() {
-        ENTRIES.clear();
-    }
-
     private static String aliasOf(AlgorithmParameterSpec spec) throws java.security.InvalidAlgorithmParameterException {
         if (!(spec instanceof KeyGenParameterSpec))
             throw new java.security.InvalidAlgorithmParameterException("KeyGenParameterSpec required");
