@@ -28,7 +28,6 @@ import com.prilavio.vpsxprint.callbacks.RequestResponseCallback;
 import com.prilavio.vpsxprint.databinding.ActivitySecurescanBatesFieldBinding;
 import com.prilavio.vpsxprint.databinding.RowSecurescanBatesFieldBinding;
 import com.prilavio.vpsxprint.requests.VxResponse;
-import com.prilavio.vpsxprint.screens.views.LoadingIndicator;
 import com.prilavio.vpsxprint.screens.views.OffsetDecoration;
 import com.prilavio.vpsxprint.screens.views.VxImage;
 import com.prilavio.vpsxprint.screens.views.VxInterface;
@@ -54,7 +53,6 @@ public class BatesFieldActivity extends AppCompatActivity
     private Activity activity;
     private Context mContext;
     private ActivitySecurescanBatesFieldBinding binding;
-    private LoadingIndicator loadingIndicator;
     private VxNotificationView vxNotificationView;
     private BroadcastReceiver messageNotifyReceiver;
     private BroadcastReceiver managedConfigReceiver;
@@ -80,8 +78,6 @@ public class BatesFieldActivity extends AppCompatActivity
         setContentView(binding.getRoot());
         VxInitialize.initializeLayout(this);
         VxInterface.setupToolbar(this, true);
-
-        loadingIndicator = new LoadingIndicator(this);
 
         binding.RecyclerView.setHasFixedSize(true);
         binding.RecyclerView.setLayoutManager(new LinearLayoutManager(mContext));

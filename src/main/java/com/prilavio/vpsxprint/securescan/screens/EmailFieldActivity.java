@@ -28,7 +28,6 @@ import com.prilavio.vpsxprint.callbacks.RequestResponseCallback;
 import com.prilavio.vpsxprint.databinding.ActivitySecurescanEmailFieldBinding;
 import com.prilavio.vpsxprint.databinding.RowSecurescanEmailFieldBinding;
 import com.prilavio.vpsxprint.requests.VxResponse;
-import com.prilavio.vpsxprint.screens.views.LoadingIndicator;
 import com.prilavio.vpsxprint.screens.views.OffsetDecoration;
 import com.prilavio.vpsxprint.screens.views.VxImage;
 import com.prilavio.vpsxprint.screens.views.VxInterface;
@@ -53,7 +52,6 @@ public class EmailFieldActivity extends AppCompatActivity
     private Activity activity;
     private Context mContext;
     private ActivitySecurescanEmailFieldBinding binding;
-    private LoadingIndicator loadingIndicator;
     private VxNotificationView vxNotificationView;
     private BroadcastReceiver messageNotifyReceiver;
     private BroadcastReceiver managedConfigReceiver;
@@ -74,8 +72,6 @@ public class EmailFieldActivity extends AppCompatActivity
         setContentView(binding.getRoot());
         VxInitialize.initializeLayout(this);
         VxInterface.setupToolbar(this, true);
-
-        loadingIndicator = new LoadingIndicator(this);
 
         binding.RecyclerView.setHasFixedSize(true);
         binding.RecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
