@@ -482,6 +482,16 @@ class Config private constructor() {
         }
 
         @JvmStatic
+        fun getGuestReleaseCode(): String {
+            return getString("MXVXPA_GuestReleaseCode")
+        }
+
+        @JvmStatic
+        fun setGuestReleaseCode(value: String?) {
+            setString("MXVXPA_GuestReleaseCode", value)
+        }
+
+        @JvmStatic
         fun getGuestPending(): Boolean {
             return getBoolean("MXVXPA_GuestPending")
         }

@@ -113,7 +113,6 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
     VxPrinter       vxPrinter;
     Boolean         hidePrintOptions;
     VxRequest       printRequest;
-    String          guestReleaseCode;
     boolean         userSelectedPrinter = false;
     boolean         pdfDecorationAdded  = false;
     boolean         permissionDenied    = false;
@@ -1421,7 +1420,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
                         // The code is read from the request object after the response arrives. It
                         // is saved, so the completion broadcast can show it.
-                        guestReleaseCode = ((GuestMfpCode) guestRequest.requestObject).code;
+                        Config.setGuestReleaseCode(((GuestMfpCode) guestRequest.requestObject).code);
                         Config.save(mContext);
 
                         printRequest = new VxRequest(new Upload(VxDocument.getFileFromDocumentObject(document), vxPrinter, document, vxPrintOptions));
@@ -1574,11 +1573,11 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                     // The release code dialog is not cancelable, and only its OK button closes the
                     // screen.
                     if (Config.getGuestLogin() && ((currentDeviceProperties & VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.getValue()) == VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.getValue()) &&
-                        (! TextUtils.isEmpty(vxPrinter.guestMFP)) && (! TextUtils.isEmpty(guestReleaseCode)))
+                        (! TextUtils.isEmpty(vxPrinter.guestMFP)) && (! TextUtils.isEmpty(Config.getGuestReleaseCode())))
                         {
                         new MaterialAlertDialogBuilder(activity)
                             .setTitle(getString(R.string.ReleaseCode))
-                            .setMessage(guestReleaseCode)
+                            .setMessage(Config.getGuestReleaseCode())
                             .setPositiveButton(getString(R.string.OK), (dialog, which) -> { finish(); })
                             .setCancelable(false)
                             .show();
