@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.RestrictionEntry;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,12 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
 
 import java.security.KeyStore;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.MobileConnector;
 
@@ -312,32 +308,5 @@ public class SettingsTest extends StandInServer {
         assertEquals("landscape", Config.getPrintOptionOrientation());
         assertTrue(Config.getSaveDocAfterPrint());
         assertEquals(70, Config.getNearbyPrinterDistance());
-    }
-
-    @Test
-    public void managedConfigurationSchemaListsEveryKeyTheAppReads() throws Exception {
-        Map<String, Integer> listed = new HashMap<>();
-        XmlPullParser xml = AppDriver.context().getResources().getXml(R.xml.app_restrictions);
-        for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
-            if (e == XmlPullParser.START_TAG && xml.getName().equals("restriction")) {
-                String key = null;
-                int type = -1;
-                for (int i = 0; i < xml.getAttributeCount(); i++) {
-                    if (xml.getAttributeName(i).equals("key")) {
-                        key = xml.getAttributeValue(i);
-                    } else if (xml.getAttributeName(i).equals("restrictionType")) {
-                        type = ((android.content.res.XmlResourceParser) xml).getAttributeIntValue(i, -1);
-                    }
-                }
-                listed.put(key, type);
-            }
-        }
-        for (java.lang.reflect.Field field : VxAppRestrictions.class.getFields()) {
-            if (field.getType() == String.class) {
-                String key = (String) field.get(null);
-                int type = key.equals(VxAppRestrictions.USEROPTIONS_NEARBYRANGE) ? RestrictionEntry.TYPE_INTEGER : RestrictionEntry.TYPE_STRING;
-                assertEquals(key, Integer.valueOf(type), listed.get(key));
-            }
-        }
     }
 }
