@@ -39,7 +39,7 @@ public class GuestTest extends StandInServer {
 
     @Test
     public void guestRegistersAuthenticatesAndSignsIn() throws Exception {
-        Activity guest = authenticatedGuest();
+        Activity guest = authenticatedGuest(server);
         guest.findViewById(R.id.login_button).performClick();
         Activity menu = AppDriver.awaitNext(guest);
         assertEquals(HpMainListActivity.class, menu.getClass());
@@ -72,7 +72,7 @@ public class GuestTest extends StandInServer {
 
     @Test
     public void unregisteredOrExpiredGuestGetsItsDialog() throws Exception {
-        Activity guest = authenticatedGuest();
+        Activity guest = authenticatedGuest(server);
         server.state().guests.clear();
         guest.findViewById(R.id.login_button).performClick();
         String notRegistered = guest.getString(R.string.GuestNotRegistered);
@@ -97,7 +97,7 @@ public class GuestTest extends StandInServer {
     }
 
     /** Registered with the registration code and authenticated with the e-mailed code: the guest sign-in screen. */
-    private Activity authenticatedGuest() throws Exception {
+    static Activity authenticatedGuest(MobileConnector server) throws Exception {
         Activity reg = registration(server);
         ((TextView) reg.findViewById(R.id.guest_id)).setText(GUEST);
         ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);

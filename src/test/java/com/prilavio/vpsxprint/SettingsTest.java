@@ -22,12 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.appconfig.VxAppRestrictions;
+import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.objects.VxMconOpts;
 import com.prilavio.vpsxprint.objects.VxPrintOptions;
 import com.prilavio.vpsxprint.objects.VxPrinter;
 import com.prilavio.vpsxprint.screens.AboutActivity;
+import com.prilavio.vpsxprint.screens.DocumentListActivity;
 import com.prilavio.vpsxprint.screens.HelpActivity;
 import com.prilavio.vpsxprint.screens.HpLegalActivity;
+import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.QRCodeActivity;
 import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
 import com.prilavio.vpsxprint.screens.VxSettingsActivity;
@@ -42,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
 
@@ -222,22 +228,32 @@ public class SettingsTest extends StandInServer {
     }
 
     @Test
-    public void guestReleaseCodeIsShownInItsDialog() throws Exception {
+    public void guestReleaseCodeOfAGuestPrintIsShownAgainInSettings() throws Exception {
         server.state().security = "guest";
-        Activity reg = GuestTest.registration(server);
-        ((TextView) reg.findViewById(R.id.guest_id)).setText("gina@example.com");
-        ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
-        reg.findViewById(R.id.register_button).performClick();
-        Activity auth = AppDriver.awaitNext(reg);
-        ((TextView) auth.findViewById(R.id.authentication_code)).setText(server.state().lastGuestAuthCode);
-        auth.findViewById(R.id.authenticate_button).performClick();
-        Activity guest = AppDriver.awaitNext(auth);
-        guest.findViewById(R.id.login_button).performClick();
+        Activity guest = GuestTest.authenticatedGuest(server);
+        AppDriver.tap(guest.findViewById(R.id.login_button));
         Activity menu = AppDriver.awaitNext(guest);
-        Config.setGuestPrinterName("SECURE_PRINT");   // as a guest's print to that printer leaves it
+
+        // The guest prints to the personal print queue: the app gets a release code for its MFP and shows it.
+        new PrintTest().deviceOnline();
+        Files.write(new File(Directory.unprinted(), "Ticket.txt").toPath(), "Boarding pass, gate 12\n".getBytes(StandardCharsets.UTF_8));
+        DocumentListActivity documents = (DocumentListActivity) DocumentsTest.openDocuments(menu);
+        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "Ticket.txt").findViewById(R.id.document_list_image_layout));
+        PrintActivity print = (PrintActivity) AppDriver.awaitNext(documents);
+        AppDriver.tap(print.binding.printSetupView.printerLayout.isShown() ? print.binding.printSetupView.printerLayout : print.binding.printSetupViewR4.printerLayout);
+        answerByRow(print, R.id.printer_list, "SECURE_PRINT");
+        AppDriver.tap(print.binding.printButton.isShown() ? print.binding.printButton : print.binding.printCircleButton);
+        AppDriver.waitFor(() -> server.state().lastGuestReleaseCode != null && ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
+        String printed = server.state().lastGuestReleaseCode;
+        AppDriver.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(print.isFinishing());
+
+        // Settings' guest code row asks for the code of the printer the guest printed to.
+        documents.getOnBackPressedDispatcher().onBackPressed();
+        AppDriver.resume(menu);
         menuAction(menu, R.id.main_list_menu_settings);
         VxSettingsActivity settings = (VxSettingsActivity) AppDriver.awaitNext(menu);
-
         ListView list = settings.findViewById(R.id.settings_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -245,8 +261,8 @@ public class SettingsTest extends StandInServer {
                 list.performItemClick(row, i, i);
             }
         }
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
+        AppDriver.waitFor(() -> !printed.equals(server.state().lastGuestReleaseCode) && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
     }
 
     @Test
