@@ -9,4 +9,5 @@ java -cp target/classes stubserver.MobileConnector "${STUB_PORT:-8088}" > target
 SERVER=$!
 trap 'kill $SERVER' EXIT
 mvn -q -B surefire:test -Dtest='StartTest#launcherOpensTheConnectScreen' -Dapp.start=target/start.png
-echo "Stand-in server: http://127.0.0.1:${STUB_PORT:-8088}/mx/webconnect/ (log: target/stub-server.log)"
+kill $SERVER; trap - EXIT
+echo "The stand-in server ran at http://127.0.0.1:${STUB_PORT:-8088}/mx/webconnect/ for the start and has stopped (log: target/stub-server.log)"
