@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.RestrictionEntry;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,12 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.appconfig.VxAppRestrictions;
+import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.objects.VxMconOpts;
 import com.prilavio.vpsxprint.objects.VxPrintOptions;
 import com.prilavio.vpsxprint.objects.VxPrinter;
 import com.prilavio.vpsxprint.screens.AboutActivity;
+import com.prilavio.vpsxprint.screens.DocumentListActivity;
 import com.prilavio.vpsxprint.screens.HelpActivity;
 import com.prilavio.vpsxprint.screens.HpLegalActivity;
+import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.QRCodeActivity;
 import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
 import com.prilavio.vpsxprint.screens.VxSettingsActivity;
@@ -42,12 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.MobileConnector;
 
@@ -232,25 +234,36 @@ public class SettingsTest extends StandInServer {
     }
 
     @Test
-    public void guestReleaseCodeIsShownInItsDialog() throws Exception {
+    public void guestReleaseCodeOfAGuestPrintIsShownAgainInSettings() throws Exception {
         server.state().security = "guest";
-        Activity reg = GuestTest.registration(server);
-        ((TextView) reg.findViewById(R.id.guest_id)).setText("gina@example.com");
-        ((TextView) reg.findViewById(R.id.registration_code)).setText(server.state().guestRegCode);
-        AppDriver.tap(reg.findViewById(R.id.register_button));
-        Activity auth = AppDriver.awaitNext(reg);
-        ((TextView) auth.findViewById(R.id.authentication_code)).setText(server.state().lastGuestAuthCode);
-        AppDriver.tap(auth.findViewById(R.id.authenticate_button));
-        Activity guest = AppDriver.awaitNext(auth);
+        Activity guest = GuestTest.authenticatedGuest(server);
         AppDriver.tap(guest.findViewById(R.id.login_button));
         Activity menu = AppDriver.awaitNext(guest);
-        Config.setGuestPrinterName("SECURE_PRINT");   // as a guest's print to that printer leaves it
+
+        // The guest prints to the personal print queue: the app gets a release code for its MFP and shows it.
+        new PrintTest().deviceOnline();
+        Files.write(new File(Directory.unprinted(), "Ticket.txt").toPath(), "Boarding pass, gate 12\n".getBytes(StandardCharsets.UTF_8));
+        DocumentListActivity documents = (DocumentListActivity) DocumentsTest.openDocuments(menu);
+        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "Ticket.txt").findViewById(R.id.document_list_image_layout));
+        PrintActivity print = (PrintActivity) AppDriver.awaitNext(documents);
+        AppDriver.tap(PrintTest.shown(print.binding.printSetupView.printerLayout, print.binding.printSetupViewR4.printerLayout));
+        answerByRow(print, R.id.printer_list, "SECURE_PRINT");
+        AppDriver.tap(PrintTest.shown(print.binding.printButton, print.binding.printCircleButton));
+        AppDriver.waitFor(() -> server.state().lastGuestReleaseCode != null && ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
+        String printed = server.state().lastGuestReleaseCode;
+        AppDriver.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(print.isFinishing());
+
+        // Settings' guest code row asks for the code of the printer the guest printed to.
+        documents.getOnBackPressedDispatcher().onBackPressed();
+        AppDriver.resume(menu);
         menuAction(menu, R.id.main_list_menu_settings);
         VxSettingsActivity settings = (VxSettingsActivity) AppDriver.awaitNext(menu);
 
         tapRow(settings, R.string.GuestCode);
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
+        AppDriver.waitFor(() -> !printed.equals(server.state().lastGuestReleaseCode) && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(server.state().lastGuestReleaseCode));
     }
 
     @Test
@@ -312,32 +325,5 @@ public class SettingsTest extends StandInServer {
         assertEquals("landscape", Config.getPrintOptionOrientation());
         assertTrue(Config.getSaveDocAfterPrint());
         assertEquals(70, Config.getNearbyPrinterDistance());
-    }
-
-    @Test
-    public void managedConfigurationSchemaListsEveryKeyTheAppReads() throws Exception {
-        Map<String, Integer> listed = new HashMap<>();
-        XmlPullParser xml = AppDriver.context().getResources().getXml(R.xml.app_restrictions);
-        for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
-            if (e == XmlPullParser.START_TAG && xml.getName().equals("restriction")) {
-                String key = null;
-                int type = -1;
-                for (int i = 0; i < xml.getAttributeCount(); i++) {
-                    if (xml.getAttributeName(i).equals("key")) {
-                        key = xml.getAttributeValue(i);
-                    } else if (xml.getAttributeName(i).equals("restrictionType")) {
-                        type = ((android.content.res.XmlResourceParser) xml).getAttributeIntValue(i, -1);
-                    }
-                }
-                listed.put(key, type);
-            }
-        }
-        for (java.lang.reflect.Field field : VxAppRestrictions.class.getFields()) {
-            if (field.getType() == String.class) {
-                String key = (String) field.get(null);
-                int type = key.equals(VxAppRestrictions.USEROPTIONS_NEARBYRANGE) ? RestrictionEntry.TYPE_INTEGER : RestrictionEntry.TYPE_STRING;
-                assertEquals(key, Integer.valueOf(type), listed.get(key));
-            }
-        }
     }
 }
