@@ -89,20 +89,6 @@ public final class AppDriver {
         }
     }
 
-    /**
-     * Starts the screen; further starts of the same screen that the app already queued (it may route
-     * there from more than one receiver; CLEAR_TOP brings back the one instance) are dropped.
-     */
-    private static Activity startOnce(Intent intent) throws Exception {
-        Activity activity = start(intent);
-        Intent again;
-        while ((again = shadowOf(activity).peekNextStartedActivity()) != null
-                && intent.getComponent().equals(again.getComponent())) {
-            shadowOf(activity).getNextStartedActivity();
-        }
-        return activity;
-    }
-
     /** The next activity that `from` started, started in turn. */
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -113,7 +99,7 @@ public final class AppDriver {
             throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
         }
         leave(from);
-        return startOnce(next);
+        return start(next);
     }
 
     /** Idles until `from` (or the app) starts an activity, then starts that one. */
@@ -127,7 +113,7 @@ public final class AppDriver {
             return next[0] != null;
         });
         leave(from);
-        return startOnce(next[0]);
+        return start(next[0]);
     }
 
     /** From the app's start: the server URL typed and connected, the user id and password signed in; returns the main menu. */

@@ -28,6 +28,7 @@ public class SignInTest extends StandInServer {
     public void connectAndSignInOpenTheMainMenu() throws Exception {
         Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
         assertEquals(HpMainListActivity.class, menu.getClass());
+        assertNull("the main menu is started once", shadowOf(menu).getNextStartedActivity());
         assertEquals(server.url().replaceAll("/$", ""), Config.getMobileConnectorURL());
         assertFalse(VxApplication.getUserSession().sessionId.isEmpty());
         RecyclerView tiles = menu.findViewById(R.id.RecyclerView);

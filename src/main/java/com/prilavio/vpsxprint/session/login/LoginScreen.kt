@@ -160,7 +160,6 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
             if (loginRouting?.printDocument != null) {
                 importPrompt()
             } else {
-                VxInterfaceProcessing.routeToMainMenu(this@LoginScreen)
                 finish()
             }
         }
