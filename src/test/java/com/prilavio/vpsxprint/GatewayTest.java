@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.screens.HpMainListActivity;
 import com.prilavio.vpsxprint.session.WebAuthActivity;
+import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
 import com.prilavio.vpsxprint.session.login.LoginGatewayActivity;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import stubserver.State;
 
 
 /** Gateway sign-in: the sign-in page, the redirect link back to the app, tokens, GatewayLogon. */
@@ -67,6 +70,25 @@ public class GatewayTest extends StandInServer {
         assertEquals(HpMainListActivity.class, menu.getClass());
         assertNotEquals(refused, Config.getAccessToken());
         assertTrue(server.state().tokens.get(Config.getAccessToken()).valid());
+    }
+
+    @Test
+    public void refusedRefreshTokenOnGatewayDirectEndsAtConnectWithAuthenticationError() throws Exception {
+        server.state().gatewayDirect = true;
+        signInThroughBrowser();
+        State.Token token = server.state().tokens.get(Config.getAccessToken());
+        synchronized (server.state()) {
+            token.expired = true;
+            token.refreshUsed = true;   // the token endpoint answers 400 invalid_grant
+        }
+        VxApplication.getUserSession().sessionId = "";
+
+        Activity gateway = connect(null);   // the saved URL
+        AppDriver.tap(gateway.findViewById(R.id.login_button));
+        Activity connect = AppDriver.awaitNext(gateway);
+        assertEquals(LoginConnectActivity.class, connect.getClass());
+        assertFalse(VxApplication.accessTokenValid);
+        assertTrue(AppDriver.visibleTexts(gateway).contains(gateway.getString(R.string.AuthenticationError)));
     }
 
     /** From the app's start to the gateway screen; url typed unless null. */

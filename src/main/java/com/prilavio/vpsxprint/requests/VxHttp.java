@@ -17,6 +17,7 @@ import com.prilavio.vpsxprint.screens.views.VxNotificationView;
 import com.prilavio.vpsxprint.session.UserSession;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -26,6 +27,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -206,7 +208,8 @@ public class VxHttp {
 
     /**
      * A gateway (OAuth) call: method GET or POST to url with the form parameters, the JSON reply
-     * parsed into a map (with "status" the HTTP status) and handed to callback on the main thread.
+     * parsed into a map (with "status" the HTTP status) and handed to callback on the main thread;
+     * the response and its status are kept on the request's own vxHttp.
      */
     public void issueGatewayAsync(String method, String url, String parameters, GatewayRequestCallback callback) {
         executor = Executors.newScheduledThreadPool(1);
@@ -226,12 +229,14 @@ public class VxHttp {
                         out.write(parameters.getBytes(StandardCharsets.UTF_8));
                     }
                 }
-                httpStatusCode = connection.getResponseCode();
-                InputStream in = httpStatusCode >= HttpURLConnection.HTTP_BAD_REQUEST
+                VxHttp own = vxRequest == null ? this : vxRequest.vxHttp;   // what the request's callers read
+                own.httpStatusCode = connection.getResponseCode();
+                own.httpResponse = new BasicHttpResponse(HttpVersion.HTTP_1_1, own.httpStatusCode, connection.getResponseMessage());
+                InputStream in = own.httpStatusCode >= HttpURLConnection.HTTP_BAD_REQUEST
                         ? connection.getErrorStream() : connection.getInputStream();
-                responseString = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                map = new JsonParsing().parse(responseString);
-                map.put("status", String.valueOf(httpStatusCode));
+                own.responseString = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                map = new JsonParsing().parse(own.responseString);
+                map.put("status", String.valueOf(own.httpStatusCode));
             } catch (Exception e) {
                 Message.logException("issueGatewayAsync", url, e);
                 map.put("error", e.toString());
