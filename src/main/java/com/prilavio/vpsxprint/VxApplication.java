@@ -23,6 +23,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.appconfig.VxAppRestrictions;
 import com.prilavio.vpsxprint.file.CryptoManager;
 import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.objects.VxBeacon;
@@ -89,6 +90,7 @@ public class VxApplication extends Application implements LifecycleEventObserver
                 getUserSession().mxSysInfo.setFileEncryptionType(
                         CryptoManager.EncryptionType.fromType(fileEncryptType));
             }
+            VxAppRestrictions.processChanges(this);   // the managed configuration, before a screen reads Config
         }
 
         setSecureScan(new VxSecureScan());

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.RestrictionsManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavio.vpsxprint.appconfig.Config;
+import com.prilavio.vpsxprint.appconfig.VxAppRestrictions;
 import com.prilavio.vpsxprint.file.Directory;
 import com.prilavio.vpsxprint.objects.VxDocument;
+import com.prilavio.vpsxprint.screens.HpMainListActivity;
 import com.prilavio.vpsxprint.screens.PrintActivity;
 import com.prilavio.vpsxprint.screens.PrinterDetailActivity;
 import com.prilavio.vpsxprint.session.login.LoginConnectActivity;
@@ -27,11 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stubserver.MobileConnector;
 import stubserver.State;
@@ -42,7 +50,7 @@ public class PrintTest extends StandInServer {
     @Before
     public void deviceOnline() {
         // The device is online: its active network has internet access.
-        ConnectivityManager connectivity = AppDriver.context().getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = Shadow.newInstanceOf(ConnectivityManager.class);   // the device's, not the app's (it may start later)
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
@@ -134,6 +142,36 @@ public class PrintTest extends StandInServer {
         assertEquals("Quarterly numbers\n", new String(job.data, StandardCharsets.UTF_8));
         assertFalse(new VxFile(Directory.unprinted(), "Quarterly.txt").exists());
         assertTrue(new VxFile(Directory.printed(), "Quarterly.txt").exists());
+    }
+
+    @Test
+    @LazyApplication(LazyLoad.ON)   // the device's managed configuration is there before the app starts
+    public void managedFirstStartSignsInWithTheManagedCredentialsAndPrintsWithTheManagedOption() throws Exception {
+        Bundle managed = new Bundle();
+        managed.putString(VxAppRestrictions.MOBILE_CONNECTOR_URL, server.url());
+        managed.putString(VxAppRestrictions.USERID, "alice");
+        managed.putString(VxAppRestrictions.PASSWORD, "alice123");
+        managed.putString(VxAppRestrictions.PRINTOPTIONS_ORIENTATION, "landscape");
+        shadowOf(Shadow.newInstanceOf(RestrictionsManager.class)).setApplicationRestrictions(managed);
+
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        AppDriver.acceptPrivacyNotice(connect);
+        AppDriver.tap(connect.findViewById(R.id.connect_button));
+        Activity credentials = AppDriver.awaitNext(connect);
+        assertEquals("alice", ((TextView) credentials.findViewById(R.id.userid)).getText().toString());
+        AppDriver.tap(credentials.findViewById(R.id.login_button));
+        Activity menu = AppDriver.awaitNext(credentials);
+        assertEquals(HpMainListActivity.class, menu.getClass());
+
+        Files.write(new VxFile(Directory.unprinted(), "Managed.txt").toPath(), "Printed with the managed options\n".getBytes(StandardCharsets.UTF_8));
+        Activity documents = DocumentsTest.openDocuments(menu);
+        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "Managed.txt").findViewById(R.id.document_list_image_layout));
+        PrintActivity print = (PrintActivity) AppDriver.awaitNext(documents);
+        choosePrinter(print, "OFFICE_MONO");
+        tapPrint(print);
+        AppDriver.waitFor(print::isFinishing);
+        State.Job job = server.state().jobs.stream().filter(j -> "Managed.txt".equals(j.fileName)).findFirst().orElseThrow();
+        assertEquals("landscape", job.options.get("orientation"));
     }
 
     @Test
