@@ -263,6 +263,7 @@ public class SettingsTest extends StandInServer {
         Activity about = openRow(settings, R.string.About);
         assertEquals(AboutActivity.class, about.getClass());
         RecyclerView rows = about.findViewById(R.id.recycler_view);
+        assertNotNull(rowWith(rows, BuildConfig.VERSION_NAME));
         View encryption = rowWith(rows, "File Encryption");
         assertNotNull(encryption);
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
