@@ -229,7 +229,7 @@ class AboutActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ItemViewHolder {
-            val binding = RowAboutListBinding.inflate(activity.layoutInflater)
+            val binding = RowAboutListBinding.inflate(activity.layoutInflater, viewGroup, false)
             return ItemViewHolder(binding)
         }
 

@@ -182,7 +182,7 @@ public class HpLegalActivity extends AppCompatActivity {
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RowLegalBinding binding = RowLegalBinding.inflate(getLayoutInflater());
+            RowLegalBinding binding = RowLegalBinding.inflate(getLayoutInflater(), parent, false);
             return new ItemViewHolder(binding);
         }
 
