@@ -134,13 +134,13 @@ public class ReleaseTest extends StandInServer {
         Activity jobs = openJobsAtPullPrinter();
 
         // no beacon in range: too far away, nothing printed
-        jobs.findViewById(R.id.main_release_button).performClick();
+        AppDriver.tap(jobs.findViewById(R.id.main_release_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertTrue(AppDriver.visibleTexts(jobs).contains(jobs.getString(R.string.TooFarAwayFromPrinter)));
         assertEquals(2, held(null));
 
         // PULL_MFP1's beacon (major 100, minor 2) about 2.5 m away: the jobs are released
-        jobs.findViewById(R.id.main_release_button).performClick();
+        AppDriver.tap(jobs.findViewById(R.id.main_release_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
@@ -168,7 +168,7 @@ public class ReleaseTest extends StandInServer {
 
         // select one job (long press) and delete it from the bottom bar
         row(jobs, R.id.job_list, "Boarding pass.pdf").performLongClick();
-        jobs.findViewById(R.id.main_delete_button).performClick();
+        AppDriver.tap(jobs.findViewById(R.id.main_delete_button));
         AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
         assertEquals(1, held("Quarterly report.pdf"));
 
@@ -216,6 +216,17 @@ public class ReleaseTest extends StandInServer {
         Activity jobs = AppDriver.awaitNext(queues);
         assertEquals(VxJobListActivity.class, jobs.getClass());
         row(jobs, R.id.job_list, "Team minutes.pdf");
+
+        // the bottom bar's menu deletes all the queue's jobs once confirmed
+        AppDriver.tap(jobs.findViewById(R.id.menu_view_button));
+        android.widget.ListView items = (android.widget.ListView) shadowOf(jobs.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (jobs.getString(R.string.DeleteAll).contentEquals(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        AppDriver.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        AppDriver.waitFor(() -> state.queue("TEAM_PRINT").isEmpty());
     }
 
     @Test
