@@ -94,7 +94,7 @@ public class SecureScanFieldsTest extends StandInServer {
 
     /** The scan button of the bottom bar validates the job and hands on to the scan screen. */
     private void scanHandsOn(Activity fields, String jobId) throws Exception {
-        fields.findViewById(R.id.scan_bottom_view).findViewById(R.id.button).performClick();
+        AppDriver.tap(fields.findViewById(R.id.scan_bottom_view).findViewById(R.id.button));
         Intent[] next = new Intent[1];
         AppDriver.waitFor(() -> (next[0] = shadowOf(fields).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(ScanHostActivity.class.getName()));

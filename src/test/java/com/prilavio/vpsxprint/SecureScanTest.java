@@ -133,7 +133,7 @@ public class SecureScanTest extends StandInServer {
         Activity fields = openJob(server, title);
         row(fields, R.id.RecyclerView, field);
         AppDriver.waitFor(() -> fields.findViewById(R.id.progress_view_layout).getVisibility() != View.VISIBLE);
-        fields.findViewById(R.id.scanButton).performClick();
+        AppDriver.tap(fields.findViewById(R.id.scan_bottom_view).findViewById(R.id.button));
         return fields;
     }
 
