@@ -242,12 +242,16 @@ public class PlacesTest extends StandInServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(print.getString(R.string.Select) + " LOBBY_COLOR", text.getText().toString());
 
-        View bar = print.findViewById(R.id.scan_view);
-        touch(bar);
-        touchUp(bar);
+        AppDriver.tap(print.findViewById(R.id.scan_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView nearby = print.findViewById(R.id.list_view);
         shadowOf(nearby).populateItems();
         assertEquals(1, nearby.getCount());
+        // the row's pin opens the floor plan at that printer
+        AppDriver.tap(nearby.getChildAt(0).findViewById(R.id.location_button_layout));
+        Intent plan = shadowOf(print).getNextStartedActivity();
+        assertEquals(VxFloorPlanActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("LOBBY_COLOR", ((VxPrinter) plan.getParcelableExtra("autoSelectPrinter")).name);
         nearby.getAdapter().getView(0, null, nearby).performClick();
         AppDriver.idle();
         assertTrue(AppDriver.visibleTexts(print).contains("LOBBY_COLOR"));

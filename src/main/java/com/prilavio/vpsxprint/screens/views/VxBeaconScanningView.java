@@ -177,6 +177,7 @@ public class VxBeaconScanningView {
         };
 
         scanView.setOnTouchListener(touchListener);
+        scanView.setOnClickListener(v -> touchListener.onSingleTap());
 
 
         // Initialize it
