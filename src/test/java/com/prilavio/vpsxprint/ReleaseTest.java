@@ -170,6 +170,7 @@ public class ReleaseTest extends StandInServer {
         row(jobs, R.id.job_list, "Boarding pass.pdf").performLongClick();
         AppDriver.tap(jobs.findViewById(R.id.main_delete_button));
         AppDriver.waitFor(() -> held("Boarding pass.pdf") == 0);
+        AppDriver.waitFor(() -> !AppDriver.visibleTexts(jobs).contains("Boarding pass.pdf"));   // the list is read again, out of selection
         assertEquals(1, held("Quarterly report.pdf"));
 
         // release the remaining job from its row
