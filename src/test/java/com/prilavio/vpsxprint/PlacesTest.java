@@ -271,9 +271,7 @@ public class PlacesTest extends StandInServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(print.getString(R.string.Select) + " LOBBY_COLOR", text.getText().toString());
 
-        View bar = print.findViewById(R.id.scan_view);
-        touch(bar);
-        touchUp(bar);
+        AppDriver.tap(print.findViewById(R.id.scan_view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the list opens
         ListView nearby = print.findViewById(R.id.list_view);
         assertEquals(1, nearby.getCount());

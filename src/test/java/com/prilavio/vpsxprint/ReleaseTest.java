@@ -170,6 +170,7 @@ public class ReleaseTest extends StandInServer {
         AppDriver.longPress(row(jobs, R.id.job_list, "Boarding pass.pdf"));
         AppDriver.tap(jobs.findViewById(R.id.main_delete_button));
         AppDriver.waitFor(() -> waiting("Boarding pass.pdf") == 0);
+        AppDriver.waitFor(() -> !AppDriver.visibleTexts(jobs).contains("Boarding pass.pdf"));   // the list is read again, out of selection
         assertEquals(1, waiting("Quarterly report.pdf"));
 
         // release the remaining job from its row
@@ -216,6 +217,17 @@ public class ReleaseTest extends StandInServer {
         Activity jobs = AppDriver.awaitNext(queues);
         assertEquals(VxJobListActivity.class, jobs.getClass());
         row(jobs, R.id.job_list, "Team minutes.pdf");
+
+        // the bottom bar's menu deletes all the queue's jobs once confirmed
+        AppDriver.tap(jobs.findViewById(R.id.menu_view_button));
+        android.widget.ListView items = (android.widget.ListView) shadowOf(jobs.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (jobs.getString(R.string.DeleteAll).contentEquals(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        AppDriver.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        AppDriver.waitFor(() -> state.queue("TEAM_PRINT").isEmpty());
     }
 
     @Test
