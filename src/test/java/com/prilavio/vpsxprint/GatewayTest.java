@@ -64,8 +64,7 @@ public class GatewayTest extends StandInServer {
         server.state().expireToken(refused);
         VxApplication.getUserSession().sessionId = "";
 
-        Activity gateway = connect(null);   // the saved URL
-        AppDriver.tap(gateway.findViewById(R.id.login_button));
+        Activity gateway = restart();
         Activity menu = AppDriver.awaitNext(gateway);
         assertEquals(HpMainListActivity.class, menu.getClass());
         assertNotEquals(refused, Config.getAccessToken());
@@ -99,15 +98,21 @@ public class GatewayTest extends StandInServer {
         }
         VxApplication.getUserSession().sessionId = "";
 
-        Activity gateway = connect(null);   // the saved URL
-        AppDriver.tap(gateway.findViewById(R.id.login_button));
+        Activity gateway = restart();
         Activity connect = AppDriver.awaitNext(gateway);
         assertEquals(LoginConnectActivity.class, connect.getClass());
         assertFalse(VxApplication.accessTokenValid);
         assertTrue(AppDriver.visibleTexts(gateway).contains(gateway.getString(R.string.AuthenticationError)));
     }
 
-    /** From the app's start to the gateway screen; url typed unless null. */
+    /** A new start with the saved URL and a gateway token: the app connects and starts the sign-in by itself. */
+    private Activity restart() throws Exception {
+        Activity gateway = AppDriver.awaitNext(AppDriver.follow(AppDriver.start(AppDriver.launcherIntent())));
+        assertEquals(LoginGatewayActivity.class, gateway.getClass());
+        return gateway;
+    }
+
+    /** From the app's start to the gateway screen, the URL typed. */
     private Activity connect(String url) throws Exception {
         Activity gateway = AppDriver.connect(AppDriver.follow(AppDriver.start(AppDriver.launcherIntent())), url);
         assertEquals(LoginGatewayActivity.class, gateway.getClass());
