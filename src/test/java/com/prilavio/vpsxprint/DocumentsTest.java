@@ -161,16 +161,20 @@ public class DocumentsTest extends StandInServer {
         return Files.readAllBytes(new File(Directory.temp(), stored.getName()).toPath());   // where decryption writes
     }
 
-    @Test
-    public void fileSharedFromAnotherAppIsStoredEncryptedAndSignInTakesItToPrint() throws Exception {
-        Uri uri = Uri.parse("content://com.example.files/docs/shared.pdf");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(PDF));
+    /** Another app shares the PDF (ACTION_SEND with its content URI); returns the app's screen that receives it. */
+    static Activity share(String name, byte[] bytes) throws Exception {
+        Uri uri = Uri.parse("content://com.example.files/docs/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, uri);
         send.setClipData(ClipData.newRawUri("", uri));   // as Android moves EXTRA_STREAM into the clip data
         ResolveInfo receiver = AppDriver.context().getPackageManager().resolveActivity(send, 0);
         send.setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name);
+        return AppDriver.start(send);
+    }
 
-        Activity connect = AppDriver.follow(AppDriver.start(send));
+    @Test
+    public void fileSharedFromAnotherAppIsStoredEncryptedAndSignInTakesItToPrint() throws Exception {
+        Activity connect = AppDriver.follow(share("shared.pdf", PDF));
         assertEquals(LoginConnectActivity.class, connect.getClass());
         assertEquals("shared.pdf", ((VxDocument) connect.getIntent().getParcelableExtra("mxDocument")).name);
         File stored = new File(Directory.unprinted(), "shared.pdf");
@@ -181,6 +185,56 @@ public class DocumentsTest extends StandInServer {
         assertEquals(HpMainListActivity.class, menu.getClass());
         Intent print = menu.getIntent().hasExtra("PrintDocument") ? menu.getIntent() : awaitStarted(i -> i.hasExtra("PrintDocument"));
         assertEquals("shared.pdf", ((VxDocument) print.getParcelableExtra("PrintDocument")).name);
+    }
+
+    /** A small PDF that names itself. */
+    private static byte[] pdf(String name) {
+        return ("%" + name + "\n" + new String(PDF)).getBytes();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")   // a screen tall enough to show every row
+    public void filesSharedTogetherOpenPrintAndSendTheirOwnBytesOnceEncrypted() throws Exception {
+        Activity documents = openDocuments(AppDriver.signIn(server.url(), "alice", "alice123"));
+        List<String> names = java.util.stream.IntStream.rangeClosed(1, 10).mapToObj(n -> "s" + n + ".pdf").toList();
+        for (String name : names) {
+            shadowOf(share(name, pdf(name))).getNextStartedActivity();   // its sign-in screen, left
+        }
+        AppDriver.resume(documents);
+        for (String name : names) {
+            AppDriver.waitFor(() -> new SecureFile().isEncrypted(new VxFile(new File(Directory.unprinted(), name).getPath())));
+        }
+        RecyclerView list = documents.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list redraws as each encryption ends
+        assertFalse(texts(list).contains("File busy"));
+
+        for (String name : names) {
+            AppDriver.tap(row(list, name));
+            assertTrue(awaitStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData().getPath().endsWith("/" + name));
+            assertArrayEquals(pdf(name), Files.readAllBytes(new File(Directory.temp(), name).toPath()));
+            AppDriver.tap(row(list, name).findViewById(R.id.document_list_image_layout));
+            assertEquals(name, ((VxDocument) awaitStarted(i -> i.getComponent() != null).getParcelableExtra("mxDocument")).name);
+        }
+
+        row(list, "s1.pdf").performLongClick();
+        AppDriver.tap(((Toolbar) documents.findViewById(R.id.actionToolbar)).getMenu().findItem(R.id.document_list_context_sendfile).getActionView());
+        Uri sent = awaitStarted(i -> Intent.ACTION_SEND.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("/cache/s1.pdf", sent.getPath());   // the decrypted copy, not the stored one
+        assertArrayEquals(pdf("s1.pdf"), Files.readAllBytes(new File(Directory.temp(), "s1.pdf").toPath()));
+    }
+
+    @Test
+    public void withoutEncryptionASharedFileIsKeptAsItCameAndOpens() throws Exception {
+        server.state().sysInfo.put("FileEncryptType", "NONE");
+        Activity documents = openDocuments(AppDriver.signIn(server.url(), "alice", "alice123"));   // the app keeps the type the server gives at sign-in
+        shadowOf(share("plain.pdf", PDF)).getNextStartedActivity();   // its sign-in screen, left
+        AppDriver.resume(documents);
+        RecyclerView list = documents.findViewById(R.id.recycler_view);
+        AppDriver.tap(row(list, "plain.pdf"));
+        File stored = new File(Directory.unprinted(), "plain.pdf");
+        assertEquals(Uri.fromFile(stored).getLastPathSegment(), awaitStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData().getLastPathSegment());
+        assertArrayEquals(PDF, Files.readAllBytes(stored.toPath()));
+        assertFalse(new File(Directory.temp(), "plain.pdf").exists());   // opened as stored, nothing decrypted
     }
 
     @Test

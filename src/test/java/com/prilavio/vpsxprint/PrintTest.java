@@ -1,5 +1,6 @@
 package com.prilavio.vpsxprint;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +178,20 @@ public class PrintTest extends StandInServer {
         AppDriver.waitFor(print::isFinishing);
         State.Job job = server.state().jobs.stream().filter(j -> "Managed.txt".equals(j.fileName)).findFirst().orElseThrow();
         assertEquals("landscape", job.options.get("orientation"));
+    }
+
+    @Test
+    public void aPlainDocumentShorterThanTheEncryptionPrefixListsAndPrints() throws Exception {
+        byte[] note = "%PDF\n".getBytes(StandardCharsets.UTF_8);
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        java.nio.file.Files.write(new VxFile(Directory.unprinted(), "Note.pdf").toPath(), note);
+        Activity documents = DocumentsTest.openDocuments(menu);
+        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "Note.pdf").findViewById(R.id.document_list_image_layout));
+        PrintActivity print = (PrintActivity) AppDriver.awaitNext(documents);
+        choosePrinter(print, "OFFICE_MONO");
+        tapPrint(print);
+        AppDriver.waitFor(print::isFinishing);
+        assertArrayEquals(note, server.state().jobs.stream().filter(j -> "Note.pdf".equals(j.fileName)).findFirst().orElseThrow().data);
     }
 
     @Test

@@ -56,7 +56,7 @@ class CryptoManager private constructor() {
             val buffer = ByteArray(prefixLength)
             val bytesRead = inputStream.read(buffer)
             if (bytesRead < bytesA.size && bytesRead < bytesB.size) {
-                throw FileCryptoException.ReadFileError()
+                return EncryptionType.None
             }
 
             // The symmetric prefix is tested first, so a file matching both prefixes is reported

@@ -40,9 +40,10 @@ class SecureFile {
          * Starts background encryption of a file and refreshes the document list when it succeeds.
          */
         fun prepareFile(file: VxFile, context: Context) {
-            // Only these two build flavors encrypt. In any other flavor the file is left
-            // unencrypted and no status is recorded.
-            if (BuildConfig.FLAVOR in setOf("appstore", "hpadvance")) {
+            // Only these two build flavors encrypt, and only with an encryption type other than
+            // None. Otherwise the file is left unencrypted and no status is recorded.
+            if (BuildConfig.FLAVOR in setOf("appstore", "hpadvance") &&
+                VxApplication.getUserSession().mxSysInfo.fileEncryptionType != CryptoManager.EncryptionType.None) {
                 CoroutineScope(Dispatchers.IO).launch {
                     val secureFile = SecureFile()
                     // Progress is recorded per file, keyed by the input file's URL. The completion
@@ -200,7 +201,6 @@ class SecureFile {
 
         Message.issue("requestEncrypt - encryptionType: $encryptionType")
 
-        FileUtility.clearTempDirectory(VxApplication.getContext())
         if (!file.exists()) {
             Message.issue("requestEncrypt - INPUT file does not exist")
             return

@@ -247,7 +247,7 @@ public class DocumentListActivity extends AppCompatActivity implements SwipeRefr
         }
 
         VxFile file = VxDocument.getFileFromDocumentObject(doc);
-        VxFile.sendFile(mContext, file, mimeType);
+        manager.sendFile(file, mimeType);
         manager.hideActionToolbar();
     }
 

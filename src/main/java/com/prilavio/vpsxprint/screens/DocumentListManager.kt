@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.prilavio.vpsxprint.Message
 import com.prilavio.vpsxprint.R
+import com.prilavio.vpsxprint.VxFile
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.databinding.ActivityDocumentListBinding
+import com.prilavio.vpsxprint.file.SecureFile
 import com.prilavio.vpsxprint.objects.VxDocument
 import com.prilavio.vpsxprint.objects.VxTabBarOption
 import com.prilavio.vpsxprint.screens.views.OffsetDecoration
@@ -506,5 +508,12 @@ class DocumentListManager(val activity: DocumentListActivity) {
         activity.binding.actionToolbar.actionToolbar.visibility = View.GONE
         activity.clearSelectedItems()
         mListAdapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Sends the document's clear text: an encrypted file is decrypted first, as open does.
+     */
+    fun sendFile(file: VxFile, mimeType: String) {
+        SecureFile().requestBrowse(file, {}) { result -> result.onSuccess { VxFile.sendFile(activity, it, mimeType) } }
     }
 }

@@ -17,9 +17,7 @@ import com.prilavio.vpsxprint.requests.VxRequest
 import com.prilavio.vpsxprint.requests.VxXmlParser
 import com.prilavio.vpsxprint.session.login.LoginRouting
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.xmlpull.v1.XmlPullParser
@@ -46,9 +44,8 @@ class UserSession {
     fun getEncryptionProgress(url: URL) = encryptInProgress[url] ?: 0.0
 
     fun updateEncryptionStatus(url: URL, progress: Double) {
-        // Each update runs later on its own IO coroutine, so a read straight after this call may
-        // not see it yet.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Each update is applied before this call returns, so updates apply in the order made.
+        runBlocking {
             encryptionMutex.withLock {
                 // A progress of 100 or more removes the entry rather than storing it.
                 // getEncryptionProgress therefore reports 0.0 both for a finished URL and for one
