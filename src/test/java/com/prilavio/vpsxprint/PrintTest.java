@@ -169,29 +169,27 @@ public class PrintTest extends StandInServer {
         Activity menu = AppDriver.awaitNext(credentials);
         assertEquals(HpMainListActivity.class, menu.getClass());
 
-        Files.write(new VxFile(Directory.unprinted(), "Managed.txt").toPath(), "Printed with the managed options\n".getBytes(StandardCharsets.UTF_8));
-        Activity documents = DocumentsTest.openDocuments(menu);
-        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "Managed.txt").findViewById(R.id.document_list_image_layout));
-        PrintActivity print = (PrintActivity) AppDriver.awaitNext(documents);
-        choosePrinter(print, "OFFICE_MONO");
-        tapPrint(print);
-        AppDriver.waitFor(print::isFinishing);
-        State.Job job = server.state().jobs.stream().filter(j -> "Managed.txt".equals(j.fileName)).findFirst().orElseThrow();
+        State.Job job = printStored(menu, "Managed.txt", "Printed with the managed options\n".getBytes(StandardCharsets.UTF_8));
         assertEquals("landscape", job.options.get("orientation"));
     }
 
     @Test
     public void aPlainDocumentShorterThanTheEncryptionPrefixListsAndPrints() throws Exception {
         byte[] note = "%PDF\n".getBytes(StandardCharsets.UTF_8);
-        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
-        java.nio.file.Files.write(new VxFile(Directory.unprinted(), "Note.pdf").toPath(), note);
+        State.Job job = printStored(AppDriver.signIn(server.url(), "alice", "alice123"), "Note.pdf", note);
+        assertArrayEquals(note, job.data);
+    }
+
+    /** From the main menu: the document is stored, its row's print area tapped in Documents and printed to OFFICE_MONO; returns the stand-in's job. */
+    private State.Job printStored(Activity menu, String name, byte[] bytes) throws Exception {
+        Files.write(new VxFile(Directory.unprinted(), name).toPath(), bytes);
         Activity documents = DocumentsTest.openDocuments(menu);
-        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), "Note.pdf").findViewById(R.id.document_list_image_layout));
+        AppDriver.tap(DocumentsTest.row(documents.findViewById(R.id.recycler_view), name).findViewById(R.id.document_list_image_layout));
         PrintActivity print = (PrintActivity) AppDriver.awaitNext(documents);
         choosePrinter(print, "OFFICE_MONO");
         tapPrint(print);
         AppDriver.waitFor(print::isFinishing);
-        assertArrayEquals(note, server.state().jobs.stream().filter(j -> "Note.pdf".equals(j.fileName)).findFirst().orElseThrow().data);
+        return server.state().jobs.stream().filter(j -> name.equals(j.fileName)).findFirst().orElseThrow();
     }
 
     @Test
