@@ -189,6 +189,7 @@ public class VxApplication extends Application implements LifecycleEventObserver
                     if (!lastPrinterName.equalsIgnoreCase(lastPrinter.name) || !lastVpsId.equalsIgnoreCase(lastPrinter.vpsid)) {
                         lastVpsId = lastPrinter.vpsid;
                         lastPrinterName = lastPrinter.name;
+                        vpsxConnectionsProcessed = false;
                         retrieveVpsxConnections();    // Handle pagination
                     }
                 }
