@@ -39,6 +39,8 @@ public class VxBeaconScanner {
     private static final int REQUEST_ENABLE_BT = 1;
     public int proximityRange = 0;
     private boolean isScanning = false;
+    private Handler mHandler;
+    private Runnable stopTask;
     private final VxBeaconScannerCallback vxBeaconScannerCallback;
     private final ReadWriteLock readWriteLock = new ReentrantReadWriteLock();
     private final Lock writeLock = readWriteLock.writeLock();
@@ -211,18 +213,22 @@ public class VxBeaconScanner {
         }
         // A Handler created this way binds to the calling thread's Looper, so start() must run on
         // a Looper thread such as the main thread. After 5000 ms stopScanning ends the session.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        stopTask = new Runnable() {
             @Override
             public void run() {
                 stopScanning();
             }
-        }, 5000);
+        };
+        mHandler.postDelayed(stopTask, 5000);
     }
 
     private void stopScanning() {
         // isScanning makes this idempotent, so scanningStopped fires at most once per session.
         if (isScanning) {
+            if (mHandler != null) {
+                mHandler.removeCallbacks(stopTask);
+            }
             if (bluetoothScanner != null) {
                 bluetoothScanner.stopScan(btScanCallback);
             }
