@@ -50,7 +50,7 @@ public class VxEditText extends EditText  {
             VxInterface.hideKeyboard(super.getContext());
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     @Override
@@ -66,19 +66,11 @@ public class VxEditText extends EditText  {
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top,
                                      Drawable right, Drawable bottom) {
-        // A null argument keeps the drawable stored earlier, so that drawable stays hit-testable.
-        if (left != null) {
-            drawableLeft = left;
-        }
-        if (right != null) {
-            drawableRight = right;
-        }
-        if (top != null) {
-            drawableTop = top;
-        }
-        if (bottom != null) {
-            drawableBottom = bottom;
-        }
+        // A null argument clears the drawable stored earlier, so it is no longer hit-testable.
+        drawableLeft = left;
+        drawableRight = right;
+        drawableTop = top;
+        drawableBottom = bottom;
 
         super.setCompoundDrawables(left, top, right, bottom);
     }
@@ -92,13 +84,16 @@ public class VxEditText extends EditText  {
             actionY = (int) event.getY();
 
             // Top and bottom hits notify the listener and still pass the event on.
-            if (drawableBottom != null && drawableBottom.getBounds().contains(actionX, actionY)) {
+            if (drawableBottom != null && drawableBottom.getBounds().contains(
+                    actionX - centeredLeft(drawableBottom),
+                    actionY - (getHeight() - getPaddingBottom() - drawableBottom.getBounds().height()))) {
                 if (clickListener != null) {
                     clickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 }
                 return super.onTouchEvent(event);
             }
-            if (drawableTop != null && drawableTop.getBounds().contains(actionX, actionY)) {
+            if (drawableTop != null && drawableTop.getBounds().contains(
+                    actionX - centeredLeft(drawableTop), actionY - getPaddingTop())) {
                 if (clickListener != null) {
                     clickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                 }
@@ -204,5 +199,10 @@ public class VxEditText extends EditText  {
 
     public void setDrawableClickListener(DrawableClickListener listener) {
         this.clickListener = listener;
+    }
+
+    private int centeredLeft(Drawable d) {
+        int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        return getCompoundPaddingLeft() + (hspace - d.getBounds().width()) / 2;
     }
 }
