@@ -22,6 +22,11 @@ public class VxFileOutputStream extends FileOutputStream
         try {
             flush();
             getFD().sync();
+        }
+        catch(Exception e) {
+            Message.logException("closeStream", "", e);
+        }
+        try {
             close();
         }
         catch(Exception e) {
