@@ -72,7 +72,7 @@ public class VxFormat {
 
     /**
      * Removes the first element whose text starts with "<tag", up to the first "</tag>" that
-     * follows it.
+     * follows it; the XML is unchanged when there is none.
      */
     public static String removeXmlTag( String tag, String xml )
     {
@@ -84,7 +84,9 @@ public class VxFormat {
             String preParameter = xml.substring( 0, index );
             String postParameter = xml.substring( index );
             int endIndex = postParameter.indexOf( endTag );
-            xml = preParameter + postParameter.substring( endIndex + endTag.length() );
+            // The element may have no separate closing tag
+            if( endIndex != -1 )
+                xml = preParameter + postParameter.substring( endIndex + endTag.length() );
         }
 
         return( xml );
