@@ -95,6 +95,8 @@ public class VxPrintService extends PrintService {
 
             mPrintTask = new AsyncTask<ParcelFileDescriptor, Void, Void>() {
 
+                boolean mCopyFailed;
+
                 @Override
                 protected Void doInBackground(ParcelFileDescriptor... files) {
 
@@ -119,16 +121,16 @@ public class VxPrintService extends PrintService {
                         }
                     } catch (Exception ioe) {
                         Message.logException( "PrintServiceTask", "doInBackground", ioe );
-                        throw new RuntimeException(ioe);
+                        mCopyFailed = true;
                     } finally {
                         // Each close is guarded separately, so a failure closing the input still
                         // lets the output close.
                         try { in.close(); } catch (Exception e){ };
-                        try { out.close(); } catch (Exception e){ };
+                        try { out.close(); } catch (Exception e){ mCopyFailed = true; };
 
-                        // A cancelled copy is only partial, so the file is deleted. A failed
+                        // A cancelled or failed copy is only partial, so the file is deleted. A failed
                         // delete is only traced.
-                        if( isCancelled() ) {
+                        if( isCancelled() || mCopyFailed ) {
                             if(!file.delete())
                                 VxTrace.issue( Type.STRING, "PrintService file Delete", "Failed" );
                         }
@@ -140,8 +142,19 @@ public class VxPrintService extends PrintService {
                 protected void onPostExecute(Void result) {
                     VxTrace.issue( ENTRY );
 
-                    // Runs only after an uncancelled copy. It completes the job if started,
+                    // Runs only after an uncancelled copy. A failed copy fails the job, and a job
+                    // cancelled meanwhile has its file deleted. Otherwise it completes the job if started,
                     // prepares the file and hands it to login with the job's copy count.
+                    if (mCopyFailed || printJob.isCancelled()) {
+                        if (mCopyFailed) {
+                            if (printJob.isStarted())
+                                printJob.fail("Print job data could not be copied");
+                        } else if (!file.delete())
+                            VxTrace.issue( Type.STRING, "PrintService file Delete", "Failed" );
+                        mPrintTask = null;
+                        return;
+                    }
+
                     if (printJob.isStarted())
                         printJob.complete();
 
