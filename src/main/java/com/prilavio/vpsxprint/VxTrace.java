@@ -64,7 +64,7 @@ public class VxTrace {
                     break;
 
                 case INTEGER:
-                    formatString = "'%s' = '%i'";
+                    formatString = "'%s' = '%d'";
                     break;
 
                 case OCTAL:
@@ -72,7 +72,7 @@ public class VxTrace {
                     break;
 
                 case UNSIGNED_DECIMAL:
-                    formatString = "'%s' = '%u'";
+                    formatString = "'%s' = '%d'";
                     break;
 
                 case HEX:
