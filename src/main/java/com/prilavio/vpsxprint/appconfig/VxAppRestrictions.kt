@@ -207,9 +207,9 @@ object VxAppRestrictions {
 
         // Update value if not same
         if (managedValue.isNotEmpty()) {
-            // The comparison ignores case, as for the userid. A change resets the user session, as
+            // The comparison is case sensitive, unlike for the userid. A change resets the user session, as
             // for the URL and userid.
-            if (!managedValue.equals(currentValue, true)) {
+            if (managedValue != currentValue) {
                 Message.issue("VxAppRestrictions : isPasswordManaged : Update to managed value & reset user session")
                 Config.setPassword(managedValue)
                 Config.save(mContext)
@@ -386,7 +386,7 @@ object VxAppRestrictions {
                 if (!currentValue.equals(managedValue, true)) {
                     // Stored in lowercase, so managed "PRINT" becomes "print". Because the check
                     // above ignores case, a change of case alone causes no save.
-                    Config.setImportPrompt(managedValue.lowercase(Locale.getDefault()))
+                    Config.setImportPrompt(managedValue.lowercase(Locale.ROOT))
                     Config.save(mContext)
                 }
             } else {
