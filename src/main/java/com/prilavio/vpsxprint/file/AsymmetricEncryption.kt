@@ -350,7 +350,7 @@ class AsymmetricEncryption() {
                     // Must match the 256-byte ciphertext block of a 2048-bit key, so that one
                     // block is decrypted per read.
                     val encryptedBuffer = ByteArray(chunkSize)
-                    var total = 0L
+                    var total = prefix.size.toLong()
                     var lastProgress = -1
 
                     while (true) {
@@ -375,8 +375,8 @@ class AsymmetricEncryption() {
                         // Update progress based on the amount of data processed
                         total += bytesRead
                         // totalBytes is nonzero because the prefix was read. The 11 prefix bytes
-                        // are never added to total, so a 1547-byte file ends at 1536*100/1547 =
-                        // 99.
+                        // are counted in total from the start, so a 1547-byte file ends at
+                        // 1547*100/1547 = 100.
                         val currentProgress = ((total * 100) / totalBytes).toInt()
 
                         // Only update progress if it changed since the last issued
