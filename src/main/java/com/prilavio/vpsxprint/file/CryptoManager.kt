@@ -121,8 +121,8 @@ class CryptoManager private constructor() {
     }
 
     /**
-     * Decrypts into a temporary file whose path comes from FileUtility. The output file is handed
-     * to completion on the main looper.
+     * Decrypts into a temporary file whose path comes from FileUtility. The output file, or the
+     * input file itself when it is not encrypted, is handed to completion on the main looper.
      */
     fun decrypt(file: VxFile, progress: (progress: Double) -> Unit, completion: (result: Result<VxFile>) -> Unit, isCancelled: () -> Boolean) {
         // Without an output path, nothing is read and completion gets OutputFileCreationFailed.
@@ -168,7 +168,11 @@ class CryptoManager private constructor() {
                 }
             }
 
-            EncryptionType.None -> return
+            EncryptionType.None -> {
+                Handler(Looper.getMainLooper()).post {
+                    completion(Result.success(file))
+                }
+            }
         }
     }
 }
