@@ -30,7 +30,7 @@ class FileUtility {
          */
         fun createFileWithSuffix(originalFile: VxFile, suffix: String): VxFile {
             val nameWithoutExtension = originalFile.nameWithoutExtension
-            val newName = "$nameWithoutExtension$suffix.${originalFile.extension}"
+            val newName = if (originalFile.extension.isEmpty()) "$nameWithoutExtension$suffix" else "$nameWithoutExtension$suffix.${originalFile.extension}"
             Message.issue("Creating file with suffix: Original name: $nameWithoutExtension, New name: $newName")
             return VxFile(originalFile.parent, newName)
         }
@@ -49,7 +49,7 @@ class FileUtility {
                 name = name.removeSuffix(suffix)
             }
 
-            val newName = "$name.$extension"
+            val newName = if (extension.isEmpty()) name else "$name.$extension"
             Message.issue("New name after suffix removal: $newName")
             return VxFile(file.parent, newName)
         }
@@ -200,11 +200,11 @@ class FileUtility {
                 // Last written line; a newline separator follows once something was written
                 var entry = ""
                 for (key in prefMap.keys) {
-                    if (entry.isNotEmpty()) {
-                        outputStream.write("\n".toByteArray())
-                    }
                     if (key.isEmpty()) {
                         continue
+                    }
+                    if (entry.isNotEmpty()) {
+                        outputStream.write("\n".toByteArray())
                     }
                     entry = prefMap[key]?.let { buildKeyValueLine(key, it) }.toString()
                     outputStream.write(entry.toByteArray())
