@@ -196,18 +196,26 @@ class SecureFile {
     // ===========================================================
 
     fun requestEncrypt(file: VxFile, progress: (Double) -> Unit, completion: (Result<Boolean>) -> Unit) {
-        // This value is nullable and is asserted non-null only when the coroutine starts.
+        // This value is nullable and is checked before any work starts.
         val encryptionType = VxApplication.getUserSession().mxSysInfo.fileEncryptionType
 
         Message.issue("requestEncrypt - encryptionType: $encryptionType")
 
+        if (encryptionType == null) {
+            Message.issue("requestEncrypt - No encryption type")
+            completion(Result.failure(IllegalStateException("No encryption type")))
+            return
+        }
+
         if (!file.exists()) {
             Message.issue("requestEncrypt - INPUT file does not exist")
+            completion(Result.failure(IllegalStateException("INPUT file does not exist")))
             return
         }
 
         if (FileUtility.isFileInUse(file)) {
             Message.issue("requestEncrypt - INPUT file in use")
+            completion(Result.failure(IllegalStateException("INPUT file in use")))
             return
         }
 
@@ -215,6 +223,7 @@ class SecureFile {
         val createdTempFile = FileUtility.tempFilePath(file)
         if (createdTempFile == null) {
             Message.issue("requestEncrypt - Error creating TEMP file for encrypt")
+            completion(Result.failure(IllegalStateException("Error creating TEMP file for encrypt")))
             return
         }
 
@@ -223,6 +232,7 @@ class SecureFile {
         // Checking existence after the copy catches a copy that failed without throwing.
         if (!createdTempFile.exists()) {
             Message.issue("requestEncrypt - TEMP file not found after copy")
+            completion(Result.failure(IllegalStateException("TEMP file not found after copy")))
             return
         }
 
@@ -235,7 +245,7 @@ class SecureFile {
             // The callback runs on an IO thread. It first resets the status for the original
             // file's URL to 0.0 on every outcome, so prepareFile's later 100.0 only follows a
             // success.
-            encrypt(createdTempFile, outputFile, encryptionType!!, progress, { result ->
+            encrypt(createdTempFile, outputFile, encryptionType, progress, { result ->
                 VxApplication.getUserSession().updateEncryptionStatus(file.toURI().toURL(), 0.0)
                 if (result.isSuccess) {
                     val success = result.getOrNull()
