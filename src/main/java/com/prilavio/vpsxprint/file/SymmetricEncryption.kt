@@ -254,6 +254,7 @@ class SymmetricEncryption {
                 outputFile.createNewFile()
             }
             val outputStream = FileOutputStream(outputFile)
+            var completed = false
 
             try {
                 while (!isCancelled()) {
@@ -300,9 +301,11 @@ class SymmetricEncryption {
                         progress(progressPercentage)
                     }
                 }
+                completed = true
             }
             finally {
                 outputStream.close()
+                if (!completed) outputFile.delete()
                 // Checked again after the loop, so a cancel seen here deletes the output even if
                 // every chunk was written. It also replaces any exception already in flight with
                 // DecryptionCancelled.
