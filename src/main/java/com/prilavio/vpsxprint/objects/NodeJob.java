@@ -327,6 +327,10 @@ public class NodeJob implements Parcelable
                 // and reuse it.
                 responseArray.add(copyJob(this));
             }
+            // Start the next item from empty fields so omitted tags do not carry over.
+            jobUri = queueName = spoolId = globalId = index = jobStatus = fileName = owner = host = "";
+            dataType = size = origin = pages = copies = remoteQueue = delegate = color = duplex = "";
+            createTime = startTime = printedTime = errorTime = error = "";
         }
     }
 
@@ -340,7 +344,7 @@ public class NodeJob implements Parcelable
         if(UserSession.getDisplayVersion() == UserSession.DisplayVersion.RELEASE_3)
             return null;
 
-        // Empty when fileName cannot be converted to a URL.
+        // Empty when fileName has no extension or cannot be converted to a URL.
         String extension = getExtension();
         Message.issue("loadDocPreview : extension - " + extension);
         // Null is returned both here and for the display version checked above, so callers must
@@ -392,7 +396,7 @@ public class NodeJob implements Parcelable
             // Example: a name ending in "report.PDF" gives the text after the last dot, "PDF",
             // with its case kept.
             int dotPos = filePath.lastIndexOf(".");
-            extension = filePath.substring(dotPos + 1);
+            extension = dotPos > filePath.lastIndexOf("/") ? filePath.substring(dotPos + 1) : "";
         }
         return extension;
     }
