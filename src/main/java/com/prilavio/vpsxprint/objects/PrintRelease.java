@@ -113,7 +113,7 @@ public class PrintRelease
         // Update the PrintRelease.printerArray and PrintRelease.printerJobArrays arrays.
         int index;
         for (NodeJob job : responseArray) {
-            if (!printerArray.contains(job.queueName)) {
+            if (!isPpqFound(job.queueName)) {
                 printerArray.add(job.queueName);
             }
 
