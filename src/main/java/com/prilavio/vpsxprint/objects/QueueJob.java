@@ -303,7 +303,7 @@ public class QueueJob implements Parcelable {
     /**
      * The extension is the text after the last '.' of the file's URL form. For example,
      * "report.PDF" gives "PDF", and "a b.pdf" becomes ".../a%20b.pdf" and gives "pdf". It is ""
-     * only if URL conversion fails or the name ends in '.'.
+     * if URL conversion fails, the name has no '.' after the last '/', or it ends in '.'.
      */
     public String getExtension() {
 
@@ -318,7 +318,11 @@ public class QueueJob implements Parcelable {
         }
 
         if (url != null) {
-            extension = url.toString().substring(url.toString().lastIndexOf(".") + 1);
+            String urlText = url.toString();
+            int dot = urlText.lastIndexOf(".");
+            if (dot > urlText.lastIndexOf("/")) {
+                extension = urlText.substring(dot + 1);
+            }
         }
 
         return extension;
