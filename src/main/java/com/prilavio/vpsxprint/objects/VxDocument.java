@@ -95,7 +95,7 @@ public class VxDocument implements Parcelable {
     };
 
     /**
-     * Splits at the last '.', removes '/', CR and LF from the name part, defaults the extension to
+     * Splits at the last '.', removes '/', CR and LF from the name and extension parts, defaults the extension to
      * "dat", then adds "-1", "-2", and so on until neither directory holds the name. For example,
      * "my.report.pdf" gives "my.report.pdf"; if taken, "my.report-1.pdf". "notes" and "notes."
      * both give "notes.dat", because split drops a trailing empty piece. The counter restarts at 1
@@ -143,6 +143,7 @@ public class VxDocument implements Parcelable {
         cleanFileName = new StringBuilder(cleanFileName.replaceAll("/", "_")).toString();
         cleanFileName = new StringBuilder(cleanFileName.replaceAll("\r", "")).toString();
         cleanFileName = new StringBuilder(cleanFileName.replaceAll("\n", "")).toString();
+        cleanFileExtension = cleanFileExtension.replaceAll("/", "_").replaceAll("\r", "").replaceAll("\n", "");
 
         //  A file with an empty extension or NO extension will be assigned a default unknown
         //  extension.  This is required because looking for duplicate files needs to
@@ -425,12 +426,13 @@ public class VxDocument implements Parcelable {
             } else {
                 //  Render the first page of the pdf file.
                 ParcelFileDescriptor fileDescriptor = null;
+                PdfRenderer mPdfRenderer = null;
+                PdfRenderer.Page mCurrentPage = null;
 
                 try {
                     // Any failure while opening or rendering falls through to the unknown icon.
                     fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                    PdfRenderer mPdfRenderer = new PdfRenderer(fileDescriptor);
-                    PdfRenderer.Page mCurrentPage;
+                    mPdfRenderer = new PdfRenderer(fileDescriptor);
 
                     mCurrentPage = mPdfRenderer.openPage(0);
 
@@ -441,14 +443,20 @@ public class VxDocument implements Parcelable {
                     // screen density.
                     int heightInPixels = (int) VxImage.convertDpToPixels(context, height);
 
-                    pdfBitmap = Bitmap.createBitmap(widthInPixels, heightInPixels, Bitmap.Config.ARGB_8888);
-                    mCurrentPage.render(pdfBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    if ((long) widthInPixels * 4 * heightInPixels > 20000000) {
+                        pdfBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.extn_pdf);
+                    } else {
+                        pdfBitmap = Bitmap.createBitmap(widthInPixels, heightInPixels, Bitmap.Config.ARGB_8888);
+                        mCurrentPage.render(pdfBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
-                    if (grayscale) {
-                        pdfBitmap = VxColor.toGrayscale(pdfBitmap);
+                        if (grayscale) {
+                            pdfBitmap = VxColor.toGrayscale(pdfBitmap);
+                        }
                     }
                     mCurrentPage.close();
+                    mCurrentPage = null;
                     mPdfRenderer.close();
+                    mPdfRenderer = null;
 
                     thumbnail = pdfBitmap;
 
@@ -459,6 +467,19 @@ public class VxDocument implements Parcelable {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     thumbnail = BitmapFactory.decodeResource(context.getResources(), R.drawable.extn_unknown);
+                } finally {
+                    try {
+                        if (mCurrentPage != null) {
+                            mCurrentPage.close();
+                        }
+                        if (mPdfRenderer != null) {
+                            mPdfRenderer.close();
+                        }
+                        if (fileDescriptor != null) {
+                            fileDescriptor.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
             }
 
@@ -551,12 +572,13 @@ public class VxDocument implements Parcelable {
 
         try {
             VxFile documentFile = VxDocument.getFileFromDocumentObject(this);
-            FileInputStream is = new FileInputStream(documentFile);
-            byte[] buffer = new byte[512];
+            try (FileInputStream is = new FileInputStream(documentFile)) {
+                byte[] buffer = new byte[512];
 
-            int numRead = is.read(buffer);
-            buffer = Utilities.trimZeroBytes(buffer, numRead);
-            return new String(buffer);
+                int numRead = is.read(buffer);
+                buffer = Utilities.trimZeroBytes(buffer, numRead);
+                return new String(buffer);
+            }
         } catch (Exception e) {
             return "error";
         }
