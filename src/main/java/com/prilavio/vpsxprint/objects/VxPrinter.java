@@ -318,9 +318,9 @@ public class VxPrinter implements Parcelable {
 		} else if (currentTag.equalsIgnoreCase("MapXY")){
 			mapXY = currentValue;
 		} else if (currentTag.equalsIgnoreCase("OCount")){
-			outputQueueCount = currentValue;
+			outputQueueCount = currentValue.length() > 0 ? currentValue : "0";
 		} else if (currentTag.equalsIgnoreCase("RCount")){
-			retainQueueCount = currentValue;
+			retainQueueCount = currentValue.length() > 0 ? currentValue : "0";
 		} else if (currentTag.equalsIgnoreCase("BeaconType")){
 			beaconType = currentValue;
 		} else if (currentTag.equalsIgnoreCase("IBeaconUUID")){
@@ -344,11 +344,18 @@ public class VxPrinter implements Parcelable {
 				
 				// properties is a decimal bitmask of DeviceProperty flags. For example, "36" is
 				// 0x24, which is PULL (0x04) plus VPSX_TO_VPSX (0x20), so this item is dropped
-				// unless the request asks for VPSX_TO_VPSX printers. A non-numeric value throws
-				// and ends the whole parse in the catch of parse.
+				// unless the request asks for VPSX_TO_VPSX printers. An item with a non-numeric
+				// value is skipped and the parse goes on with the next item.
 				int dp = DeviceProperty.NONE.getValue();
-				if (properties.length() > 0)
-					dp = Integer.parseInt(properties);
+				if (properties.length() > 0) {
+					try {
+						dp = Integer.parseInt(properties);
+					} catch (NumberFormatException e) {
+						Message.issue("Invalid printer properties (%s)", properties);
+						initialize();
+						return;
+					}
+				}
 				
 				if (vxRequest != null && vxRequest.requestObject instanceof MxPrinterList && ((MxPrinterList)vxRequest.requestObject).printerType != Type.VPSX_TO_VPSX
 						&& (dp & DeviceProperty.VPSX_TO_VPSX.getValue()) == DeviceProperty.VPSX_TO_VPSX.getValue()){
