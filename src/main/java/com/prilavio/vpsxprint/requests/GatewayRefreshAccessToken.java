@@ -62,14 +62,18 @@ public class GatewayRefreshAccessToken extends RequestObject
                         if (name.equalsIgnoreCase("Server_OAuth2RefreshAccessTokenResponse"))
                         {
                             ((GatewayRefreshAccessToken)xp.vxRequest.requestObject).accessToken = this.accessToken;
-                            // Both stored tokens are replaced. A value missing from the response
-                            // stores whatever this instance already held, which may be null.
-                            Config.setAccessToken(this.accessToken);
+                            // Stored tokens are replaced only when the response carries an access
+                            // token, and the refresh token only when a new one is returned.
+                            boolean hasNewToken = !TextUtils.isEmpty(this.accessToken);
+                            if (hasNewToken)
+                                Config.setAccessToken(this.accessToken);
                             ((GatewayRefreshAccessToken)xp.vxRequest.requestObject).tokenType = this.tokenType;
                             ((GatewayRefreshAccessToken)xp.vxRequest.requestObject).expiresIn = this.expiresIn;
                             ((GatewayRefreshAccessToken)xp.vxRequest.requestObject).refreshToken = this.refreshToken;
-                            Config.setRefreshToken(this.refreshToken);
-                            Config.save(VxApplication.getContext());
+                            if (hasNewToken && !TextUtils.isEmpty(this.refreshToken))
+                                Config.setRefreshToken(this.refreshToken);
+                            if (hasNewToken)
+                                Config.save(VxApplication.getContext());
 
                             ((GatewayRefreshAccessToken)xp.vxRequest.requestObject).httpStatus = this.httpStatus;
                             ((GatewayRefreshAccessToken)xp.vxRequest.requestObject).httpError = this.httpError;
@@ -137,9 +141,15 @@ public class GatewayRefreshAccessToken extends RequestObject
             // New tokens from the direct response are saved before the callback is notified.
             Gateway.refreshAccessToken(vxRequest, VxApplication.getUserSession().tokenUriEndpoint, (response)-> {
                 // save response
-                Config.setAccessToken(response.get("access_token"));
-                Config.setRefreshToken(response.get("refresh_token"));
-                Config.save(VxApplication.getContext());
+                String newAccessToken = response.get("access_token");
+                String newRefreshToken = response.get("refresh_token");
+                if (!TextUtils.isEmpty(newAccessToken)) {
+                    Config.setAccessToken(newAccessToken);
+                    if (!TextUtils.isEmpty(newRefreshToken)) {
+                        Config.setRefreshToken(newRefreshToken);
+                    }
+                    Config.save(VxApplication.getContext());
+                }
                 //save the response to xmlRequest
                 vxRequest.gatewayResponse = response;
 
