@@ -84,14 +84,14 @@ public class GetFloorPlan extends RequestObject
             //GetFloorPlan
             if(trid.equalsIgnoreCase(VxTrid.Type.GET_FLOOR_PLAN.getTrid()) && tridVer == 0)
             {
-                // Only userId is URL-encoded; location is sent as given. A null userId throws, and
+                // userId and location are URL-encoded. A null userId throws, and
                 // the catch returns false.
                 String request = ""+
                         "&trid="+trid+
                         "&tridver="+tridVer+
                         "&sessid="+ VxApplication.getUserSession().sessionId +
                         "&usid="+ URLEncoder.encode(VxApplication.getUserSession().userId,"UTF-8") +
-                        "&location="+location;
+                        "&location="+ URLEncoder.encode(location,"UTF-8");
 
                 vxRequest.issue(request);
 
