@@ -76,7 +76,7 @@ public class GetFloorPlanInfo extends RequestObject
             + "&tridver=" + Integer.toString(tridVersion)
             + "&sessid=" + VxApplication.getUserSession().sessionId
             + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8")
-            + "&location=" + location);
+            + "&location=" + URLEncoder.encode(location, "UTF-8"));
         return true;
       }
       vxRequest.processUnknownRequestVersion(tridVersion);
