@@ -72,7 +72,7 @@ public class GetLocations extends RequestObject
             + "&sessid=" + VxApplication.getUserSession().sessionId
             + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8")
             + "&arraymax=99"
-            + "&location=" + startLocation
+            + "&location=" + URLEncoder.encode(startLocation, "UTF-8")
             + "&scroll=" + scrollAmount);
         return true;
       }
