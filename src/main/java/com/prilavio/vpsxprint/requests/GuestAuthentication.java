@@ -122,7 +122,7 @@ public class GuestAuthentication extends RequestObject
             + "&tridver=" + Integer.toString( tridVersion )
             + "&usid=" + URLEncoder.encode( this.guestId, "UTF-8" )
             + "&deviceid=" + VxApplication.getMobileDeviceUserInfo().deviceId
-            + "&authcode="+ authenticationCode
+            + "&authcode="+ URLEncoder.encode( authenticationCode, "UTF-8" )
             + "&locale=" + loc
         );
         return true;
