@@ -120,7 +120,7 @@ public class GuestMfpCode extends RequestObject
             + "&usid=" + URLEncoder.encode( this.guestId, "UTF-8" )
             + "&deviceid=" + VxApplication.getMobileDeviceUserInfo().deviceId
             + "&locale=" + loc
-            + "&prtname=" + this.printerName
+            + "&prtname=" + URLEncoder.encode( this.printerName, "UTF-8" )
             + "&vpsid=" + this.vpsid
         );
         return true;
