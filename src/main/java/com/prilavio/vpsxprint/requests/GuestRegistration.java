@@ -112,7 +112,7 @@ public class GuestRegistration extends RequestObject
         // regcode is sent only when the logon options call for a guest registration code.
         // Otherwise the code field is ignored.
         if(VxApplication.getUserSession().logonOptions.guestRegistrationCode){
-          request += "&regcode="+ code;
+          request += "&regcode="+ URLEncoder.encode( code == null ? "" : code, "UTF-8" );
         }
         vxRequest.issue(request);
         return true;
