@@ -73,7 +73,7 @@ public class JobDelete extends RequestObject
             + "&sessid=" + VxApplication.getUserSession().sessionId
             + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8")
             + "&vpsid=" + printer.vpsid
-            + "&prtname=" + printer.name
+            + "&prtname=" + URLEncoder.encode(printer.name, "UTF-8")
             + "&spoolid=" + queueJob.spoolId);
         return true;
       }
