@@ -104,7 +104,7 @@ public class JsonParsing {
             jsonArray(embedded, key);
             for ( String embeddedKey : iterate(embedded.keys())) {
                 String embeddedValue = embedded.getString(embeddedKey);
-                map.put(key, value);
+                map.putIfAbsent(embeddedKey, embeddedValue);
                 if(embedded.get(embeddedKey) instanceof JSONArray) {
                     jsonArray(embedded, embeddedKey);
                 }else{
