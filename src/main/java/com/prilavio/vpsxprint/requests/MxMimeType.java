@@ -9,6 +9,7 @@ import com.prilavio.vpsxprint.appconfig.Config;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
@@ -279,6 +280,9 @@ public class MxMimeType extends RequestObject {
 
             pw.close();
             fos.close();
+            if (pw.checkError()) {
+                throw new IOException("Error writing " + MIMETYPE_TABLE_FILENAME);
+            }
             Config.setMimeTableVersion(listVersion);
             Config.save(VxApplication.getContext());
         } catch (Exception e) {
