@@ -190,7 +190,7 @@ public class MxPrinter extends RequestObject {
                                 "&arraymax=1" +
                                 "&prtname=" + printerName +
                                 "&vpsid=" + printerVpsId +
-                                "&qrcode=" + qrCodeValue +
+                                "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") +
                                 "&ordevprop=" + orDeviceProp +
                                 "&devprop=" + deviceProperty +
                                 "&listtype=" + this.listType.getValue() +
@@ -293,7 +293,7 @@ public class MxPrinter extends RequestObject {
                         "&arraymax=1" +
                         "&prtname=" + printerName +
                         "&vpsid=" + printerVpsId +
-                        "&qrcode=" + qrCodeValue +
+                        "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") +
                         "&devprop=" + printerType.getDeviceProperty().getValue();
                 requestInfo.issue(request);
 
@@ -379,7 +379,7 @@ public class MxPrinter extends RequestObject {
                 // that version 0 lacks.
                 String request = "&trid=" + bestTrid + "&tridver=" + bestTridVersion + "&sessid="
                         + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8")
-                        + "&arraymax=1" + "&prtname=" + printerName + "&vpsid=" + printerVpsId + "&qrcode=" + qrCodeValue + "&devprop="
+                        + "&arraymax=1" + "&prtname=" + printerName + "&vpsid=" + printerVpsId + "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") + "&devprop="
                         + printerType.getDeviceProperty().getValue();
                 requestInfo.issue(request);
 
