@@ -173,15 +173,15 @@ public class MxPrinterList extends RequestObject {
                     // Search types other than these three add no find parameter.
                     switch (searchType) {
                         case NAME:
-                            s += "&find=" + searchString;
+                            s += "&find=" + URLEncoder.encode(searchString, "UTF-8");
                             break;
 
                         case LOCATION:
-                            s += "&find=loc:" + searchString;
+                            s += "&find=loc:" + URLEncoder.encode(searchString, "UTF-8");
                             break;
 
                         case BEACON:
-                            s += "&find=bcn:" + searchString;
+                            s += "&find=bcn:" + URLEncoder.encode(searchString, "UTF-8");
                             break;
                     }
                 }
