@@ -78,6 +78,7 @@ public class VxHttp {
             handler.post(this::onPostExecute);
             return "";
         }, 0, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 
     private void doInBackground(String requestStr) {
@@ -116,6 +117,10 @@ public class VxHttp {
             Message.logException("issueRequestAsync", "Error getting response", e);
             xmlParser.vxFaultItem.faultType = VxFaultItem.MX_FAULT_TYPE_UNABLE_TO_CONNECT;
             xmlParser.vxFaultItem.faultString = null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -232,9 +237,12 @@ public class VxHttp {
                 VxHttp own = vxRequest == null ? this : vxRequest.vxHttp;   // what the request's callers read
                 own.httpStatusCode = connection.getResponseCode();
                 own.httpResponse = new BasicHttpResponse(HttpVersion.HTTP_1_1, own.httpStatusCode, connection.getResponseMessage());
-                InputStream in = own.httpStatusCode >= HttpURLConnection.HTTP_BAD_REQUEST
-                        ? connection.getErrorStream() : connection.getInputStream();
-                own.responseString = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                try (InputStream in = own.httpStatusCode >= HttpURLConnection.HTTP_BAD_REQUEST
+                        ? connection.getErrorStream() : connection.getInputStream()) {
+                    own.responseString = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } finally {
+                    connection.disconnect();
+                }
                 map = new JsonParsing().parse(own.responseString);
                 map.put("status", String.valueOf(own.httpStatusCode));
             } catch (Exception e) {
@@ -247,5 +255,6 @@ public class VxHttp {
             }
             return "";
         }, 0, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 }
