@@ -17,10 +17,10 @@ internal class PageReviewDragHandler(
         dragOffsetY.floatValue = dragOffsetY.floatValue + delta
         // With itemHeightPx 100, row 2 and offset 250, target is 4; 99 px stays put; an empty
         // pageOrder makes coerceIn throw.
-        val target = (displayIndex + (dragOffsetY.floatValue / itemHeightPx).toInt())
+        val target = (draggedIndex.intValue + (dragOffsetY.floatValue / itemHeightPx).toInt())
             .coerceIn(0, pageOrder.size - 1)
-        // No move when already at target or back on the start row.
-        if (target != draggedIndex.intValue && target != displayIndex) {
+        // No move when already at target.
+        if (target != draggedIndex.intValue) {
             onMovePage(draggedIndex.intValue, target)
             draggedIndex.intValue = target
             // The offset restarts after each move.
