@@ -80,6 +80,8 @@ public class ScanCanvasView extends View {
                 // midPointSelected, and is -1 for the center.
                 minDistance = Math.sqrt(Math.pow(eventX - pts[0].x, 2) + Math.pow(eventY - pts[0].y, 2));
                 minIndex = 0;
+                midPointSelected = false;
+                middlePointSelected = false;
 
                 for (int itr = 1; itr < pts.length; itr++) {
                     double distance = Math.sqrt(Math.pow(eventX - pts[itr].x, 2) + Math.pow(eventY - pts[itr].y, 2));
