@@ -119,6 +119,7 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
             // to cropping; an error reading the extra falls through to the camera path.
             Uri uri = intent.getParcelableExtra("BrowseImageUri");
             if (uri != null) {
+                createScanFolders();
                 onBitmapSelect(uri);
                 return;
             }
@@ -132,6 +133,7 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
                     .show();
 
             onBackPressed();
+            return;
         }
 
         // The camera path is entered only with permission granted; otherwise the result arrives in
@@ -189,15 +191,25 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
-            // This reads the live permission state rather than grantResults; a denial leads back
-            // into requestAllPermissions.
+            // This reads the live permission state rather than grantResults; a denial that can
+            // still be explained leads back into requestAllPermissions, otherwise the scan ends.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                     PackageManager.PERMISSION_GRANTED) {
                 routeToCamera();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.CAMERA)) {
                 requestAllPermissions();
+            } else {
+                onCancel();
             }
         }
+    }
+
+    private void createScanFolders() {
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        scanFolder = Directory.scan() + "/scan_" + timestamp;
+        new File(scanFolder + ORIGINAL_DIRECTORY).mkdirs();
+        new File(scanFolder + CROPPED_DIRECTORY).mkdirs();
     }
 
     private void routeToCamera() {
