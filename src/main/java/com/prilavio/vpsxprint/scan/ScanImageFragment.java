@@ -149,6 +149,9 @@ public class ScanImageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Points arrive in scan()'s order: top-left, top-right, bottom-right, bottom-left.
+                if (scanCanvasView.getShapes().isEmpty()) {
+                    return;
+                }
                 @SuppressLint("RestrictedApi") org.opencv.core.Point[] ps = ((ScanCanvasView.ScanShape) scanCanvasView.getShapes().get(0)).getPoints();
 
                 double frameHeight = sourceFrame.getHeight();
@@ -240,6 +243,7 @@ public class ScanImageFragment extends Fragment {
                     fOut.close();
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
+                    return;
                 }
 
                 Uri uri = Uri.fromFile(file);
