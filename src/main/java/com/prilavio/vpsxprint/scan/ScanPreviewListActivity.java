@@ -190,6 +190,7 @@ public class ScanPreviewListActivity extends AppCompatActivity
             }
             // Only scanned pages are rendered into a new PDF; a selected document is passed on as
             // it is.
+            VxDocument documentToUpload = uploadDocument;
             if (listType == ScanListType.SCAN){
                 PdfDocument pdfDocument = new PdfDocument();
                 for (int i = 0; i < mListItems.size(); i++) {
@@ -205,14 +206,17 @@ public class ScanPreviewListActivity extends AppCompatActivity
                         Utils.bitmapToMat(bitmap, rgba);
                         Mat gray = new Mat(rgba.rows(), rgba.cols(), CvType.CV_8UC1);
                         Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY, 1);
+                        rgba.release();
                         // Binary threshold against the slider value: a gray pixel strictly above
                         // it becomes 255 and anything else becomes 0. With the slider at 128, a
                         // pixel of 128 turns black and 129 turns white. The same conversion runs
                         // in onBindViewHolder, so the preview and the PDF match only while both
                         // read the same slider and switch.
                         Imgproc.threshold(gray,gray,optionThreshold.getProgress(),255,Imgproc.THRESH_BINARY);
+                        bitmap.recycle();
                         bitmap = Bitmap.createBitmap(gray.width(), gray.height(), Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(gray, bitmap);
+                        gray.release();
                     }
 
                     int pageWidth = bitmap.getWidth();
@@ -254,6 +258,10 @@ public class ScanPreviewListActivity extends AppCompatActivity
 
                     canvas.drawBitmap(scaledBitmap, matrix, paint);
                     pdfDocument.finishPage(page);
+                    if (scaledBitmap != bitmap) {
+                        scaledBitmap.recycle();
+                    }
+                    bitmap.recycle();
                 }
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -270,11 +278,18 @@ public class ScanPreviewListActivity extends AppCompatActivity
                     os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (Exception ignored) {}
+                    }
+                    pdfDocument.close();
+                    return;
                 }
                 pdfDocument.close();
-                uploadDocument = new VxDocument();
-                uploadDocument.printed = false;
-                uploadDocument.name = filename;
+                documentToUpload = new VxDocument();
+                documentToUpload.printed = false;
+                documentToUpload.name = filename;
             }
 
             // The upload screen opens only when a non-empty JobID came with the launching intent.
@@ -282,7 +297,7 @@ public class ScanPreviewListActivity extends AppCompatActivity
             if (jobId != null && jobId.length() > 0) {
                 Intent intent = new Intent(activity, ScanUploadActivity.class);
                 intent.putExtra("JobID", jobId);
-                intent.putExtra("UploadDocument", uploadDocument);
+                intent.putExtra("UploadDocument", documentToUpload);
                 intent.putExtra("SaveDocAfterScan", saveDocAfterScan.isChecked());
                 startActivity(intent);
             }
@@ -649,9 +664,11 @@ public class ScanPreviewListActivity extends AppCompatActivity
                     Utils.bitmapToMat(bitmap, rgba);
                     Mat gray = new Mat(rgba.rows(), rgba.cols(), CvType.CV_8UC1);
                     Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY, 1);
+                    rgba.release();
                     Imgproc.threshold(gray,gray,optionThreshold.getProgress(),255,Imgproc.THRESH_BINARY);
                     bitmap = Bitmap.createBitmap(gray.width(), gray.height(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(gray, bitmap);
+                    gray.release();
                 }
                 holder.itemDocumentImage.setImageBitmap(bitmap);
             }
