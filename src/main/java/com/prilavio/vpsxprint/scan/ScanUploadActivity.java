@@ -97,12 +97,9 @@ public class ScanUploadActivity extends AppCompatActivity {
         if (job == null || job.uploadRequest == null) {
             finish();
         } else {
-            // On "Yes" this goes through cancelButtonClicked, which shows its own confirmation
+            // This goes through cancelButtonClicked, which shows its own confirmation
             // before cancelling.
-            new MaterialAlertDialogBuilder(this)
-                .setTitle(R.string.CancelScan)
-                .setPositiveButton(R.string.Yes, (dialog, whichButton) -> cancelButtonClicked(null))
-                .setNegativeButton(R.string.No, null).show();
+            cancelButtonClicked(null);
         }
     }
 }
