@@ -162,7 +162,8 @@ class DocumentListAdapter(
         CoroutineScope(Dispatchers.Main).launch {
             val encryptionInProgress = VxApplication.getUserSession().isEncryptionInProgress(url)
             itemViewHolder.binding.cardViewInner.strokeWidth = 0
-            itemViewHolder.binding.documentListImageLayout.visibility = View.VISIBLE
+            if (manager.actionModeEnabled || !manager.selectionList)
+            { itemViewHolder.binding.documentListImageLayout.visibility = View.VISIBLE }
             itemViewHolder.binding.fileBusy.visibility = View.GONE
             if (encryptionInProgress)
             {
@@ -256,7 +257,8 @@ class DocumentListAdapter(
         CoroutineScope(Dispatchers.Main).launch {
             val encryptionInProgress = VxApplication.getUserSession().isEncryptionInProgress(url)
             itemViewHolder.binding.cardViewInner.strokeWidth = 0
-            itemViewHolder.binding.documentListImageLayout.visibility = View.VISIBLE
+            if (manager.actionModeEnabled || !manager.selectionList)
+            { itemViewHolder.binding.documentListImageLayout.visibility = View.VISIBLE }
             itemViewHolder.binding.fileBusy.visibility = View.GONE
             if (encryptionInProgress)
             {
@@ -353,9 +355,20 @@ class DocumentListAdapter(
         //  Skip click handling while encryption is in progress
         val url = VxDocument.getFileFromDocumentObject(document).toURI().toURL()
         val result = VxApplication.getUserSession().isEncryptionInProgress(url)
-        // While this document is being encrypted, this returns before any listener is attached.
-        // None of the print, click or long-click handlers below are set for it on this bind.
-        if (result) { return }
+        // While this document is being encrypted, the listeners a recycled holder kept from its
+        // previous row are cleared and none are attached on this bind.
+        if (result)
+        {
+            genericHolder.itemView.setOnClickListener(null)
+            genericHolder.itemView.setOnLongClickListener(null)
+            when (genericHolder)
+            {
+                is ViewHolderType -> genericHolder.binding.documentListImageLayout.setOnClickListener(null)
+                is ViewHolderTypeR4 -> genericHolder.binding.documentListImageLayout.setOnClickListener(null)
+                is ViewHolderTypeR2 -> genericHolder.binding.documentListImageLayout.setOnClickListener(null)
+            }
+            return
+        }
 
         //---------------------------------
         //  Print the document
@@ -549,6 +562,7 @@ class DocumentListAdapter(
                                     }
                                     else
                                     {
+                                        activity.binding.circleProgress.hide()
                                         result.onFailure { exception ->
                                             Message.issue("DocumentListAdapter - cellOnclick - requestEncrypt - error: $exception")
                                             VxNotificationView.post(activity.getString(R.string.EncryptionFailed), exception.localizedMessage)
