@@ -747,7 +747,7 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
                 {
                     if( TextUtils.isEmpty(urlRouting.ppqPrinterName) )
                     {
-                        urlRouting.ppqPrinter = (VxPrinter) response.list.get(0);
+                        urlRouting.ppqPrinter = ppqList.get(0);
                         urlRouting.ppqPrinterName = urlRouting.ppqPrinter.name;
                     }
 
@@ -951,6 +951,7 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
                     if( !vxRequest.issue() )
                     {
                         Message.issue("retrieveQRCodePrinter request FAILED for " + vpsid);
+                        loadingIndicator.hide();
                     }
                 }
             });
