@@ -159,6 +159,7 @@ public class NodeJobListActivity extends AppCompatActivity implements SwipeRefre
                     .setPositiveButton(R.string.OK, (dialog, which) -> VxInterface.returnToMainMenu(activity) )
                     .setCancelable(false)
                     .show();
+            return;
         }
 
         if(VxInterface.isDarkMode(activity)) {
@@ -458,8 +459,7 @@ public class NodeJobListActivity extends AppCompatActivity implements SwipeRefre
     /**
      * Deletes the selected jobs one at a time. Each response callback issues the request for index
      * + 1. When the index passes the last selected entry, the indicator is hidden, action mode
-     * ends and the list is reloaded. The next deletion is issued whether or not the current one
-     * reported a fault.
+     * ends and the list is reloaded. A fault ends the chain and reloads the list.
      */
     private void issueJobDelete(int index) {
         if(selectedIndexes != null && selectedIndexes.size() > index) {
@@ -475,8 +475,7 @@ public class NodeJobListActivity extends AppCompatActivity implements SwipeRefre
                                 response.vxFaultItem.faultString, vxNotificationView);
                         disableActionMode();
                         issueJobList();
-                    }
-                    issueJobDelete(index + 1);
+                    } else issueJobDelete(index + 1);
                 };
                 loadingIndicator.show(getString(R.string.DeletingJobs));
                 // If the request cannot be issued, no callback will arrive, so the chain stops
