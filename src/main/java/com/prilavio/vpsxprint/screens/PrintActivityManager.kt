@@ -504,6 +504,8 @@ class PrintActivityManager(val activity: PrintActivity) {
                         issuePrintRequest()
                     } .onFailure {
                         Message.issue("PrintActivityManager - $method - requestBrowse - Decryption error : $it")
+                        secureFile = null
+                        hidePrintProgress()
                     }
                 }
             } else {
@@ -888,7 +890,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                 // properties is parsed as an int bit mask. Direct-to-PPQ holds only when the
                 // PERSONAL_PRINT_QUEUE bit is set.
                 val directPrintToPpq =
-                    activity.vxPrinter.properties.toInt() and VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value == VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value
+                    (if (activity.vxPrinter.properties.isEmpty()) VxPrinter.DeviceProperty.NONE.value else activity.vxPrinter.properties.toInt()) and VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value == VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value
                 // A guest printing to a personal queue with a guestMFP value first obtains a
                 // release code. Printing starts only after that request returns without a fault
                 // string.
@@ -1065,6 +1067,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                     // The orientation and papersize entries are removed from the shared option
                     // list itself, not from a copy. Option lists built later no longer contain
                     // them unless buildOptionsList runs again.
+                    handler.post {
                     if (activity.vxPrintOptions.optionList != null) {
                         val optsToRemove: MutableList<VxMconOpts> = ArrayList()
                         for (opts in activity.vxPrintOptions.optionList) {
@@ -1074,18 +1077,22 @@ class PrintActivityManager(val activity: PrintActivity) {
                         }
                         activity.vxPrintOptions.optionList.removeAll(optsToRemove)
                     }
+                    }
+                    var fileDescriptor: ParcelFileDescriptor? = null
+                    var renderer: PdfRenderer? = null
+                    var page: PdfRenderer.Page? = null
                     try {
                         var lastPageWidth = 0
                         activity.mixedLayout = false
-                        val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                        val renderer = PdfRenderer(fileDescriptor)
+                        fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                        renderer = PdfRenderer(fileDescriptor)
                         val pageCount = renderer.pageCount
                         val maxPdfDocPreviewPageCount = 6
                         // At most six pages are rendered, because the loop breaks after the page
                         // with index 5. A PDF with zero pages leaves bitmapList empty, and the
                         // pager then shows no pages.
                         for (i in 0 until pageCount) {
-                            val page = renderer.openPage(i)
+                            page = renderer.openPage(i)
                             val pageWidth = page.width
                             val pageHeight = page.height
                             // landscape is overwritten on every page, so after the loop it
@@ -1124,14 +1131,20 @@ class PrintActivityManager(val activity: PrintActivity) {
                             }
                             bitmapList.add(pageBitmap)
                             page.close()
+                            page = null
                             if (i + 1 == maxPdfDocPreviewPageCount) {
                                 break
                             }
                         }
                         // close the renderer
                         renderer.close()
+                        renderer = null
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                    } finally {
+                        page?.close()
+                        renderer?.close()
+                        fileDescriptor?.close()
                     }
                     Message.issue("End PDF - Background")
                     // The pager and views are touched only through this main-looper handler,
@@ -1177,6 +1190,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                     }
                     ""
                 }, 0, TimeUnit.MILLISECONDS)
+                executor.shutdown()
             } else if (extension.equals("jpg", ignoreCase = true) || extension.equals("jpeg", ignoreCase = true) || extension.equals("png", ignoreCase = true)
             ) {
                 activity.binding.docPreviewImage.visibility = View.VISIBLE
