@@ -420,6 +420,9 @@ class PrintOptionsActivity : AppCompatActivity() {
                 itemViewHolder.binding.recyclerView.setLayoutManager(LinearLayoutManager(mContext))
                 cellListAdapter = PrintOptionsCellListAdapter(mContext, index, opts)
                 itemViewHolder.binding.recyclerView.setAdapter(cellListAdapter)
+                while (itemViewHolder.binding.recyclerView.itemDecorationCount > 0) {
+                    itemViewHolder.binding.recyclerView.removeItemDecorationAt(0)
+                }
                 if (VxInterface.isDarkMode(mContext)) {
                     itemViewHolder.binding.cardViewInnerList.setCardBackgroundColor(
                         ContextCompat.getColor(
