@@ -185,6 +185,8 @@ public class PlacesTest extends StandInServer {
     public void qrCodeScreenWithoutCameraOrPermissionDoesNotScan() throws Exception {
         Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         Activity noCamera = tapQrIcon(connect);
+        assertFalse(noCamera.isFinishing());   // its notice stays until OK
+        AppDriver.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(noCamera.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

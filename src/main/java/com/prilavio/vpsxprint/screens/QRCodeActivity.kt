@@ -133,10 +133,10 @@ class QRCodeActivity : AppCompatActivity() {
             MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.CameraNotFound)
                 .setPositiveButton(R.string.OK, null)
+                .setOnDismissListener { finish() }
                 .show()
-            // The dialog is shown and the activity finishes at once. The return skips list and
-            // camera setup when no camera exists.
-            finish()
+            // The dialog is shown and the activity finishes when it is dismissed. The return skips
+            // list and camera setup when no camera exists.
             return
         }
 
@@ -282,14 +282,17 @@ class QRCodeActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // On a grant, the activity does not start the camera. It finishes with result 6 so the
-        // caller can relaunch the scan. On a denial, the permission is requested again.
+        // caller can relaunch the scan. On a denial, the permission is requested again unless the
+        // user chose not to be asked again, in which case the activity finishes.
         if (requestCode == 2) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Result code 6: camera permissions changed
                 setResult(6, Intent())
                 finish()
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 requestCameraPermission()
+            } else {
+                finish()
             }
         }
     }
@@ -320,6 +323,24 @@ class QRCodeActivity : AppCompatActivity() {
         VxInterface.unregisterReceiver(activity, notificationViewReceiver)
         VxInterface.unregisterReceiver(activity, managedConfigReceiver)
         VxInterface.processActivityOnPause(this, vxNotificationView)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        cameraSource?.stop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (cameraSource != null && ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            cameraSource!!.start()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraSource?.close()
+        barcodeScanner?.close()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -415,7 +436,7 @@ class QRCodeActivity : AppCompatActivity() {
                 }
                 // Printers are appended to any already held, so a second response would duplicate
                 // entries.
-                printerList!!.addAll(response.list as List<VxPrinter>)
+                printerList!!.addAll((response.list as List<VxPrinter>?).orEmpty())
                 mListAdapter?.setPrinterList(printerList)
                 mListAdapter?.notifyDataSetChanged()
                 binding.listView.visibility = View.VISIBLE
