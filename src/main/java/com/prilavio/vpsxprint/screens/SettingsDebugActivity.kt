@@ -251,4 +251,9 @@ class SettingsDebugActivity : AppCompatActivity() {
         // On Pause
         VxInterface.processActivityOnPause(this, vxNotificationView)
     }
+
+    override fun onDestroy() {
+        unregisterReceiver(debuggingUpdateReceiver)
+        super.onDestroy()
+    }
 }
