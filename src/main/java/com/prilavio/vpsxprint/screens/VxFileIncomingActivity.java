@@ -218,18 +218,20 @@ public class VxFileIncomingActivity extends Activity {
                     return;
 
                 } else {
-                    // finish only marks the activity for closing, so execution continues below
-                    // with the empty URI.
+                    // finish only marks the activity for closing, so return here rather than
+                    // continue with the empty URI.
                     Toast.makeText(getApplicationContext(), "Error receiving document", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
 
                 /*
                  * Open a read-only cursor
                  */
+                Cursor cursor = null;
                 try {
 
-                    Cursor cursor = getContentResolver().query(dataUri, null, null, null, null);
+                    cursor = getContentResolver().query(dataUri, null, null, null, null);
 
                     if (cursor != null) {
 
@@ -274,6 +276,9 @@ public class VxFileIncomingActivity extends Activity {
                     // Any lookup failure empties the name, so the URI-based fallback below is
                     // used.
                     fileName = "";
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 /*
@@ -320,12 +325,16 @@ public class VxFileIncomingActivity extends Activity {
                         out.write(buffer, 0, len);
                     }
                     out.close();
+                    in.close();
 
                     VxTrace.issue(VxTrace.Type.LOCATION);
 
                 } catch (Exception e) {
-                    // Failures are only logged; the user is still routed to login afterwards.
+                    // Failures are logged and the import ends without routing to login.
                     Message.logException("VxFileIncomingActivity", "", e);
+                    Toast.makeText(getApplicationContext(), "Error receiving document", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
 
             } // if(fileMimeType != null)
