@@ -132,10 +132,11 @@ class VxFileIncomingActivity : Activity() {
         }
         try {
             val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
-            if (cursor != null && cursor.moveToFirst()) {
-                // The provider's display name is preferred over the URI path.
-                fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-                cursor.close()
+            cursor?.use {
+                if (cursor.moveToFirst()) {
+                    // The provider's display name is preferred over the URI path.
+                    fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                }
             }
             fileName = baseName(fileName)
             if (fileName.isNullOrEmpty()) {
@@ -159,8 +160,11 @@ class VxFileIncomingActivity : Activity() {
                 }
             }
         } catch (e: Exception) {
-            // Errors are only logged; routeToLogin still runs afterwards.
+            // Errors are logged and the import ends without routeToLogin.
             Message.logException("VxFileIncomingActivity", "", e)
+            Toast.makeText(applicationContext, "Error receiving document", Toast.LENGTH_SHORT).show()
+            finish()
+            return
         }
         routeToLogin()
     }
