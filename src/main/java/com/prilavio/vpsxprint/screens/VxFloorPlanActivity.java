@@ -549,7 +549,8 @@ public class VxFloorPlanActivity extends AppCompatActivity {
                     floorPlanLayout.setVisibility(View.VISIBLE);
                     issueGetFloorPlanRequest();
                 }
-            }
+            } else
+                showNoImageLayout();
         };
 
         if (!getFloorPlanInfoRequest.issue()) {
@@ -983,7 +984,9 @@ public class VxFloorPlanActivity extends AppCompatActivity {
                     beaconScanningMenuItem.setVisible(true);
                     ((AnimationDrawable)beaconScanningMenuItem.getIcon()).start();
                 }
-                nearbyCircleHandler = new Handler();
+                if (nearbyCircleHandler == null)
+                    nearbyCircleHandler = new Handler();
+                nearbyCircleHandler.removeCallbacksAndMessages(null);
                 nearbyCircleRunnable = this::startNearbyCircleScanner;
                 nearbyCircleHandler.postDelayed(nearbyCircleRunnable, 10000L);
 
@@ -1089,6 +1092,14 @@ public class VxFloorPlanActivity extends AppCompatActivity {
                 maxX = Math.max(printer.actualX, maxX);
                 maxY = Math.max(printer.actualY, maxY);
             }
+        }
+
+        // No displayed, placed icon: shrink an existing circle as for an empty result.
+        if (minX == Float.MAX_VALUE) {
+            if (nearbyCircle != null) {
+                nearbyCircle.resizeCircle(0);
+            }
+            return;
         }
 
         // Generate tagged circle location and size
@@ -1908,6 +1919,10 @@ public class VxFloorPlanActivity extends AppCompatActivity {
 
         checkFloorPlanOption();
 
+        // resume nearby printer scanning stopped in onPause
+        if (nearbyCircleHandler != null && nearbyBeaconPrintersOnFloorPlan())
+            startNearbyCircleScanner();
+
         // process common resume event tasks
         VxInterface.processActivityOnResume(activity);
 
@@ -1928,6 +1943,7 @@ public class VxFloorPlanActivity extends AppCompatActivity {
             nearbyCircleHandler.removeCallbacks(nearbyCircleRunnable);
             nearbyCircleRunnable = null;
         }
+        stopNearbyCircleScanner();
         stopPulsingPrinters();
 
         // stop listening for any error messages
