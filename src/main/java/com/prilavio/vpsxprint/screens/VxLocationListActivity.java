@@ -64,6 +64,7 @@ public class VxLocationListActivity extends AppCompatActivity
     VxNotificationView vxNotificationView;
     BroadcastReceiver messageNotifyReceiver;
     BroadcastReceiver managedConfigReceiver;
+    int mRequestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,14 +277,23 @@ public class VxLocationListActivity extends AppCompatActivity
             loadingIndicator.show();
         }
 
-        // Tapping stays off until a response, fault or not, arrives. If the request cannot be
-        // issued, it stays off.
+        // Tapping stays off until a response to the latest request, fault or not, arrives. If the
+        // request cannot be issued, it stays off.
         listTappingEnabled = false;
+        if (startIndex == 0) {
+            mRequestGeneration++;
+        }
+        final int generation = mRequestGeneration;
         GetLocations requestObject = new GetLocations(getStartingLocation(), startIndex);
         VxRequest request = new VxRequest(requestObject);
         request.requestResponseCallback = (completedRequest, response) -> {
+            if (generation != mRequestGeneration) {
+                return;
+            }
             listTappingEnabled = true;
             if (response.vxFaultItem.faultType.length() > 0) {
+                swipeLayout.setRefreshing(false);
+                loadingIndicator.hide();
                 // Only fault type "4" is reported. Other faults are dropped without a message, and
                 // the list is left unchanged.
                 if (response.vxFaultItem.faultType.equalsIgnoreCase("4")) {
