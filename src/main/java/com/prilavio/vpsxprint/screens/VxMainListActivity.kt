@@ -915,6 +915,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         val printRelease = VxApplication.getUserSession().printRelease
         // When the session has no printRelease, no request is made.
+        if ( printRelease == null ) { loadingIndicator?.hide() }
         printRelease?.issueNodeJobList( pullPrinter ) { result ->
             if (loadingIndicator != null) {
                 loadingIndicator!!.hide()
@@ -953,7 +954,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 if ( !areMultipleQueues() )
                 {
                     if ( TextUtils.isEmpty( urlRouting.ppqPrinterName ) ) {
-                        urlRouting.ppqPrinter = ppqList!![0]
+                        urlRouting.ppqPrinter = ppqPrinter!!
                         urlRouting.ppqPrinterName = urlRouting.ppqPrinter.name
                     }
                     val intent = Intent( activity, NodeJobListActivity::class.java   )
@@ -997,14 +998,15 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 pullPrinter = null
             }
             else {
-                // With exactly one queue holding jobs, entry 0 is refreshed to a full record
+                // With exactly one queue holding jobs, that queue is refreshed to a full record
                 // before it is passed on. The intent is built only when that lookup succeeds.
-                retrievePpq( 0 )
+                val index = ppqList!!.indexOf( ppqPrinter )
+                retrievePpq( index )
                 { result ->
                     if (result) {
                         val intent = Intent(activity, NodeJobListActivity::class.java )
                         intent.putExtra("jobQueueType", PrintRelease.QueueType.OUTPUT.value )
-                        intent.putExtra("PpqPrinter", ppqList!![0])
+                        intent.putExtra("PpqPrinter", ppqList!![index])
                         intent.putExtra("PullPrinter", pullPrinter)
                         startActivity(intent)
                         pullPrinter = null
@@ -1143,7 +1145,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 return@RequestResponseCallback
             }
             @Suppress("UNCHECKED_CAST")
-            val printerList = vxResponse.list as ArrayList<VxPrinter>
+            val printerList = vxResponse.list as? ArrayList<VxPrinter> ?: ArrayList()
             // Unlike the node job path, ppqList keeps only queues with output or retained jobs.
             if ( ppqList == null ) { ppqList = ArrayList() }
             ppqList?.clear()
@@ -1164,8 +1166,8 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 if ( !areMultipleQueues() )
                 {
                     if ( TextUtils.isEmpty( urlRouting.ppqPrinterName ) ) {
-                        // Takes entry 0 of the unfiltered response, not of ppqList.
-                        urlRouting.ppqPrinter = printerList[0]
+                        // Takes the single queue holding jobs.
+                        urlRouting.ppqPrinter = ppqPrinter!!
                         urlRouting.ppqPrinterName = urlRouting.ppqPrinter.name
                     }
                     val intent = Intent( this, VxJobListActivity::class.java   )
