@@ -205,6 +205,7 @@ public class VxPpqListActivity extends AppCompatActivity implements SwipeRefresh
         // With node jobs, the session already holds the printers and only their details are
         // fetched. Otherwise the whole list comes from the server.
         if (VxApplication.getUserSession().mxSysInfo.processNodeJobs) {
+            swipeLayout.setRefreshing(false);
             PrintRelease printRelease = VxApplication.getUserSession().printRelease;
             ArrayList<VxPrinter> printerList = printRelease.getPrinterArray();
             // A null array shows a dialog that cannot be cancelled and whose only button returns
@@ -241,12 +242,14 @@ public class VxPpqListActivity extends AppCompatActivity implements SwipeRefresh
                     // The chain stops here; later entries keep the data they had before.
                     if ((response.item instanceof VxPrinter) == false) {
                         Message.issue("retrievePpq - Request response object not returned OR Invalid request response object type");
+                        loadingIndicator.hide();
                         return;
                     }
 
                     VxPrinter pPpq = (VxPrinter) response.item;
                     // set keeps each printer at its original position while the chain advances.
                     ppqList.set(index, pPpq);
+                    mListAdapter.notifyItemChanged(index);
                     if (processNext) {
                         getPpqPrinter(index + 1, processNext);
                     } else {
@@ -297,6 +300,8 @@ public class VxPpqListActivity extends AppCompatActivity implements SwipeRefresh
                 processPrinterListReturned(request, (ArrayList) response.list);
             } else {
                 Message.issue("Invalid request response object type");
+                swipeLayout.setRefreshing(false);
+                loadingIndicator.hide();
             }
         };
 
