@@ -118,7 +118,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
     boolean         permissionDenied    = false;
     /**
      * Set by verifyPrinter so that the next status response from retrieveRecentPrinterStatus is
-     * dropped. It is set even when verifyPrinter returns early.
+     * dropped. It is set only once verifyPrinter has passed its checks.
      */
     boolean         printRequested      = false;
 
@@ -653,6 +653,24 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
             binding.progressBar.setVisibility(View.VISIBLE);
 
+            // This removes entries from the shared option list on the main thread. After a PDF
+            // preview, orientation and papersize are gone from the list the options screen
+            // receives.
+            if ((vxPrintOptions != null) && (vxPrintOptions.optionList != null))
+                {
+                // Remove the orientation and paper size options before reading the pdf layout.
+                List<VxMconOpts> deletedOptions = new ArrayList<>();
+                for (VxMconOpts option : vxPrintOptions.optionList)
+                    {
+                    if (option.keyword.equalsIgnoreCase("orientation") || option.keyword.equalsIgnoreCase("papersize"))
+                        {
+                        deletedOptions.add(option);
+                        }
+                    }
+
+                vxPrintOptions.optionList.removeAll(deletedOptions);
+                }
+
             executor.schedule(() ->
                 {
                 Message.issue("Start PDF - Background");
@@ -661,36 +679,22 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                 int width;
                 int height;
 
-                // This removes entries from the shared option list on the background thread. After
-                // a PDF preview, orientation and papersize are gone from the list the options
-                // screen receives.
-                if (vxPrintOptions.optionList != null)
-                    {
-                    // Remove the orientation and paper size options before reading the pdf layout.
-                    List<VxMconOpts> deletedOptions = new ArrayList<>();
-                    for (VxMconOpts option : vxPrintOptions.optionList)
-                        {
-                        if (option.keyword.equalsIgnoreCase("orientation") || option.keyword.equalsIgnoreCase("papersize"))
-                            {
-                            deletedOptions.add(option);
-                            }
-                        }
-
-                    vxPrintOptions.optionList.removeAll(deletedOptions);
-                    }
+                ParcelFileDescriptor fileDescriptor = null;
+                PdfRenderer pdfRenderer = null;
+                PdfRenderer.Page page = null;
 
                 try
                     {
                     mixedLayout = false;
 
-                    ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(documentFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                    fileDescriptor = ParcelFileDescriptor.open(documentFile, ParcelFileDescriptor.MODE_READ_ONLY);
 
-                    PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+                    pdfRenderer = new PdfRenderer(fileDescriptor);
                     final int pageCount = pdfRenderer.getPageCount();
 
                     for (int i = 0; i < pageCount; i++)
                         {
-                        PdfRenderer.Page page = pdfRenderer.openPage(i);
+                        page = pdfRenderer.openPage(i);
                         width = page.getWidth();
                         height = page.getHeight();
 
@@ -721,6 +725,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                         itemList.add(bitmap);
 
                         page.close();
+                        page = null;
 
                         // Render at most six pages; the sixth is shown blurred
                         if (i >= 5)
@@ -730,10 +735,35 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                     pdfRenderer.close();
+                    pdfRenderer = null;
                     }
                 catch (Exception exception)
                     {
                     exception.printStackTrace();
+                    }
+                finally
+                    {
+                    try
+                        {
+                        if (page != null)
+                            {
+                            page.close();
+                            }
+
+                        if (pdfRenderer != null)
+                            {
+                            pdfRenderer.close();
+                            }
+
+                        if (fileDescriptor != null)
+                            {
+                            fileDescriptor.close();
+                            }
+                        }
+                    catch (Exception exception)
+                        {
+                        exception.printStackTrace();
+                        }
                     }
 
                 Message.issue("End PDF - Background");
@@ -803,6 +833,8 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                 // unused.
                 return "";
             }, 0, TimeUnit.MILLISECONDS);
+
+            executor.shutdown();
             }
         else if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png"))
             {
@@ -1006,15 +1038,17 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
                         VxFile originalFile = new VxFile(docDirectory, document.name);
                         VxFile newFile = new VxFile(docDirectory, inputName);
 
-                        // The header and document.name take the new name whether or not renameTo
-                        // succeeds. Only the toast reports a failure.
+                        // The header and document.name take the new name only when renameTo
+                        // succeeds. The toast reports a failure.
                         if (! originalFile.renameTo(newFile))
                             {
                             Toast.makeText(activity, activity.getString(R.string.ErrorRenaming), Toast.LENGTH_LONG).show();
                             }
-
-                        docInfoHeader.setDocumentName(inputName);
-                        document.name = inputName;
+                        else
+                            {
+                            docInfoHeader.setDocumentName(inputName);
+                            document.name = inputName;
+                            }
                         }
                     else
                         {
@@ -1161,10 +1195,6 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void verifyPrinter()
         {
-        // Set before the checks below, so an early return still leaves the next status response
-        // dropped.
-        printRequested = true;
-
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm != null)
@@ -1199,6 +1229,9 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
             vxNotificationView = VxNotificationView.show(activity, mContext.getResources().getString(R.string.PrintUnavailable), null, vxNotificationView);
             return;
             }
+
+        // Set after the checks above, so an early return leaves status responses untouched.
+        printRequested = true;
 
         // Tells processPrinterReturned to upload rather than only refresh the display.
         verifyingPrinter = true;
@@ -1258,6 +1291,8 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
     public void hidePrintProgress()
         {
+        printRequest = null;
+
         docInfoHeader.setDocumentLayoutClickable(true);
 
         printSetupView.setPrinterLayoutClickable(true);
@@ -1511,8 +1546,6 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed()
         {
-        super.onBackPressed();
-
         if (printRequest != null)
             {
             AlertDialog.Builder alertDialog = new MaterialAlertDialogBuilder(activity)
@@ -1523,6 +1556,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
             }
         else
             {
+            super.onBackPressed();
             finish();
             }
         }
