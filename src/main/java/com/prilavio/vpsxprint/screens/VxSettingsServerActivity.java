@@ -47,6 +47,8 @@ public class VxSettingsServerActivity extends AppCompatActivity {
 
     VxEditText mobileConnectorUrl;
 
+    private String initialURL;
+
     VxNotificationView vxNotificationView;
     BroadcastReceiver messageNotifyReceiver;
     BroadcastReceiver notificationViewReceiver = new BroadcastReceiver() {
@@ -104,16 +106,19 @@ public class VxSettingsServerActivity extends AppCompatActivity {
             mobileConnectorUrl.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }
 
+        initialURL = Config.getMobileConnectorURL();
+
         refreshSettings(null);
 
         getOnBackPressedDispatcher().addCallback(VxSettingsServerActivity.this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
 
-                // Snapshot taken before saveSettings, so changes can be detected. Comparisons
-                // ignore case, so a case-only edit does not count as a change. These getters must
-                // not return null.
-                String saveURL = Config.getMobileConnectorURL();
+                // The URL is taken as it was when the screen opened, since onPause may already have
+                // saved it; the rest is taken before saveSettings, so changes can be detected.
+                // Comparisons ignore case, so a case-only edit does not count as a change. These
+                // getters must not return null.
+                String saveURL = initialURL;
                 String saveUserid = Config.getUserid();
                 String savePassword = Config.getPassword();
                 String saveGuestId = Config.getGuestId();
