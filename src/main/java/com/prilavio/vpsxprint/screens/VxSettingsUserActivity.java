@@ -288,6 +288,7 @@ public class VxSettingsUserActivity extends AppCompatActivity {
         // selectedIndex indexes displayOptions, imageList and saveValues alike, so
         // setupImportPrompt must run first.
         importPromptValue.setText(importPromptOpts.displayOptions.get(importPromptOpts.selectedIndex));
+        importPromptLayout.setClickable(true);
         if (VxManaged.isUserOptImportPrompt(this)) {
             importPromptLayout.setClickable(false);
         }
@@ -442,6 +443,9 @@ public class VxSettingsUserActivity extends AppCompatActivity {
             // the detail view.
             defaultPrinterLayout.setOnTouchListener((v, event) -> {
                 if (VxManaged.isUserOptDefaultPrinter(VxSettingsUserActivity.this)) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        moveProcessed = false;
+                    }
                     return false;
                 }
                 processDefaultPrinterDrag(event);
