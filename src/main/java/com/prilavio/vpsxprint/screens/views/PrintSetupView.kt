@@ -92,6 +92,7 @@ class PrintSetupView {
 
     fun hidePrintStatus() {
         if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
+            header?.printerIcon?.clearColorFilter()
             header?.printerIcon?.setImageDrawable(
                 AppCompatResources.getDrawable(
                     VxApplication.getContext(), R.drawable.printer
@@ -109,6 +110,7 @@ class PrintSetupView {
     fun setPrintIcon(color: Int, resid: Int) {
         if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             if (color == 0) {
+                header?.printerIcon?.clearColorFilter()
                 header?.printerIcon?.setImageDrawable(
                     ContextCompat.getDrawable(
                         VxApplication.getContext(), R.drawable.printer
