@@ -106,6 +106,8 @@ public class VxBeaconScanningBar {
             }
             @Override
             public void scanningStopped() {
+                if( bar.progressTimer != null )
+                    bar.progressTimer.cancel();
                 if( bar.refreshLayout != null )
                     bar.refreshLayout.setVisibility(View.VISIBLE);
                 // With no beacons, this shows a not-found message. With exactly one, it shows
@@ -135,7 +137,7 @@ public class VxBeaconScanningBar {
         if( refreshLayout != null )
             refreshLayout.setVisibility(View.INVISIBLE);
 
-        // The UUID list is fetched at most once per bar. If a second pass still finds it empty,
+        // The UUID list is fetched at most once per bar unless the request fails. If a second pass still finds it empty,
         // the bar reports no printers and ends, so it cannot loop on requests.
         if( beaconScanner.beaconUUIDs == null || beaconScanner.beaconUUIDs.size() == 0 ){
             if( uuidListRequested )
@@ -151,14 +153,17 @@ public class VxBeaconScanningBar {
             RequestResponseCallback callback = new RequestResponseCallback() {
                 @Override
                 public void requestReturned(VxRequest request, VxResponse response) {
-                    // A null list returns with no callback, so the bar stays on the Loading text
-                    // with the refresh control hidden.
-                    if( response.list == null )
+                    // A null list ends the pass as not found and shows the refresh control, so a
+                    // tap can request the list again.
+                    if( response.list == null ){
+                        bar.requestFailed();
                         return;
+                    }
                     // Only the first element is type-checked. An empty list passes and ends in the
                     // no-printers branch below.
                     if( !response.list.isEmpty() && !(response.list.get(0) instanceof String) ){
                         Message.issue("Invalid request response object type");
+                        bar.requestFailed();
                         return;
                     }
 
@@ -198,6 +203,15 @@ public class VxBeaconScanningBar {
         }, 0, timeout_msec/100);
 
         beaconScanner.start();
+    }
+
+    private void requestFailed(){
+        uuidListRequested = false;
+        setText(activity.getString(R.string.NoNearbyPrintersFound), false);
+        if( refreshLayout != null )
+            refreshLayout.setVisibility(View.VISIBLE);
+        if( callback != null )
+            callback.scanningStopped();
     }
 
     void stopScanning(){
