@@ -559,6 +559,8 @@ public class VxBeaconScanningView {
                     callback.viewTapped(printer);
                     // Hide list view
                     hide(true);
+                    listExpanded = false;
+                    arrowImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.arrow_down_white));
                 }
             });
 
