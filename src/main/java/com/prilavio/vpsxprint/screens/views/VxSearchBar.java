@@ -214,6 +214,8 @@ public class VxSearchBar
 
             if ( isDropDown && position > 0 )
                 separatorView.setVisibility( View.VISIBLE );
+            else
+                separatorView.setVisibility( View.GONE );
 
             TextView detail =
                     convertView.findViewById( R.id.option_name );
