@@ -135,6 +135,7 @@ public abstract class VxZoomLayout
             case MotionEvent.ACTION_POINTER_DOWN:
 
                 initialTouchDistance = touchPointSpacing(event);
+                touchMidPoint(fingerMidPoint, event);
 
                 mode = Mode.ZOOM;
 
