@@ -9,6 +9,8 @@ import com.prilavio.vpsxprint.requests.MobileDeviceLicAdd;
 import com.prilavio.vpsxprint.requests.MobileDeviceUserInfo;
 import com.prilavio.vpsxprint.requests.VxRequest;
 import com.prilavio.vpsxprint.requests.VxResponse;
+import com.prilavio.vpsxprint.requests.VxTrid;
+import com.prilavio.vpsxprint.requests.VxXmlParser;
 import com.prilavio.vpsxprint.securescan.objects.Field;
 import com.prilavio.vpsxprint.securescan.requests.SecureScan;
 
@@ -120,6 +122,12 @@ public class VxSecureScan {
         ((SecureScan) vxRequest.requestObject).soapAction = NAMESPACE + "/" + operation;
         ((SecureScan) vxRequest.requestObject).requestBody = request;
         vxRequest.requestResponseCallback = callback;
-        vxRequest.issue();
+        // A request swapped for a system-info request still calls back; any other refusal
+        // calls back at once with an empty parse.
+        if (!vxRequest.issue() && callback != null && vxRequest.requestObject instanceof SecureScan) {
+            VxResponse response = new VxResponse();
+            response.xmlParser = new VxXmlParser(VxTrid.Type.SECURE_SCAN);
+            callback.requestReturned(vxRequest, response);
+        }
     }
 }
