@@ -328,7 +328,7 @@ public class Field implements Parcelable {
         String requestBody = template1 + VxApplication.getSecureScan().sessionId + template2 + jobId + template3 + id + template4 + template5 + template6;
         VxRequest request = new VxRequest(new SecureScan());
         ((SecureScan) request.requestObject).scanServer = VxApplication.getSecureScan().server;
-        ((SecureScan) request.requestObject).soapAction = "http://www.drivve.com/drivveimage/ws/SetValues";
+        ((SecureScan) request.requestObject).soapAction = "http://www.drivve.com/drivveimage/ws/SetValue";
         ((SecureScan) request.requestObject).requestBody = requestBody;
         request.requestResponseCallback = callback;
         request.issue();
@@ -354,7 +354,7 @@ public class Field implements Parcelable {
         String requestBody = template1 + VxApplication.getSecureScan().sessionId + template2 + jobId + template3 + id + template4;
         VxRequest request = new VxRequest(new SecureScan());
         ((SecureScan) request.requestObject).scanServer = VxApplication.getSecureScan().server;
-        ((SecureScan) request.requestObject).soapAction = "http://www.drivve.com/drivveimage/ws/ResetValue";
+        ((SecureScan) request.requestObject).soapAction = "http://www.drivve.com/drivveimage/ws/ResetField";
         ((SecureScan) request.requestObject).requestBody = requestBody;
         request.requestResponseCallback = callback;
         request.issue();
