@@ -159,7 +159,7 @@ public class Job
 		
 		VxRequest vxRequest = new VxRequest(new SecureScan());
 		((SecureScan) vxRequest.requestObject).scanServer = VxApplication.getSecureScan().server;
-		((SecureScan) vxRequest.requestObject).soapAction = "http://www.drivve.com/drivveimage/ws/GetConfig";
+		((SecureScan) vxRequest.requestObject).soapAction = "http://www.drivve.com/drivveimage/ws/GetJobConfiguration";
 		((SecureScan) vxRequest.requestObject).requestBody = request;
 		vxRequest.requestResponseCallback = callback;
 		vxRequest.issue();
