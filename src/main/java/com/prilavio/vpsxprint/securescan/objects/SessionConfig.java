@@ -37,7 +37,7 @@ public class SessionConfig {
 
     /**
      * Stops at the GetConfigurationResult end tag and saves the extensions there; if the document
-     * ends first or a value fails to parse, nothing is saved.
+     * ends first or the XML fails to parse, nothing is saved.
      */
     public void parse(VxXmlParser vxXmlParser, XmlPullParser xpp) {
         try {
@@ -90,9 +90,12 @@ public class SessionConfig {
             isLoginWithoutPassword=Boolean.parseBoolean(value);
             return;
         }else if(key.equalsIgnoreCase("SessionTimout")){
-            // Empty or non-numeric text throws here, and the catch in parse then stops all further
-            // parsing.
-            sessionTimeout=Integer.parseInt(value);
+            // Empty or non-numeric text keeps the previous timeout, and parsing goes on.
+            try {
+                sessionTimeout=Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             return;
         }else if(key.equalsIgnoreCase("CanSetPassword")){
             canSetPassword=Boolean.parseBoolean(value);
