@@ -441,11 +441,22 @@ public class JobFieldListActivity extends AppCompatActivity {
 
                         VxNotificationView.show(activity, activity.getString(R.string.Error), fault.message, null);
 
+                        mListAdapter.notifyItemChanged(index);
+                        if (getNext == true) {
+                            getField(index + 1, true);
+                        }
                         return;
                     }
                 }
 
                 Value value = (Value)response.xmlParser.parseObject;
+                if (value == null) {
+                    mListAdapter.notifyItemChanged(index);
+                    if (getNext == true) {
+                        getField(index + 1, true);
+                    }
+                    return;
+                }
 
                 // List-typed values are summarised from the field's own values rather than from
                 // the response: the first display text plus how many more there are. For example,
@@ -480,6 +491,7 @@ public class JobFieldListActivity extends AppCompatActivity {
 
                         ((BatesField) field).templatesField.getValue(mContext, (request1, response1) -> {
 
+                            if (!(response1.xmlParser.parseObject instanceof Value)) return;
                             Value value1 = (Value)response1.xmlParser.parseObject;
                             ((BatesField) field).templatesField.value = value1.value;
 
@@ -593,7 +605,7 @@ public class JobFieldListActivity extends AppCompatActivity {
                     // The title turns red for a mandatory field that is still empty. The
                     // missing-input path in scanTapped reloads the list so these titles are
                     // redrawn.
-                    if (field.isMandatory == true && field.value.isEmpty()) {
+                    if (field.isMandatory == true && (field.value == null || field.value.isEmpty())) {
                         itemHolder.itemName.setTextColor(ContextCompat.getColor(mContext, R.color.red));
                     }
                     itemHolder.itemDescription.setText(field.desc);
@@ -604,11 +616,12 @@ public class JobFieldListActivity extends AppCompatActivity {
 
                         // Recycled holders keep their previous checked state. The box is reset
                         // here, because the lines below can only set it to true.
+                        itemHolder.itemCheckbox.setOnCheckedChangeListener(null);
                         itemHolder.itemCheckbox.setChecked(false);
                         itemHolder.itemValue.setVisibility(View.GONE);
                         itemHolder.itemDescription.setVisibility(View.GONE);
                         itemHolder.itemCheckbox.setVisibility(View.VISIBLE);
-                        if (field.value.equalsIgnoreCase("true")) {
+                        if ("true".equalsIgnoreCase(field.value)) {
                             itemHolder.itemCheckbox.setChecked(true);
                         }
 
@@ -653,9 +666,9 @@ public class JobFieldListActivity extends AppCompatActivity {
                             itemHolder.itemDescription.setVisibility(View.GONE);
                             itemHolder.itemCheckbox.setVisibility(View.VISIBLE);
                             itemHolder.itemCheckbox.setEnabled(false);
-
+                            itemHolder.itemCheckbox.setOnCheckedChangeListener(null);
                             itemHolder.itemCheckbox.setChecked(false);
-                            if (batesField.activeField.value.equalsIgnoreCase("true")) {
+                            if ("true".equalsIgnoreCase(batesField.activeField.value)) {
                                 itemHolder.itemCheckbox.setChecked(true);
                             }
 
@@ -802,7 +815,7 @@ public class JobFieldListActivity extends AppCompatActivity {
                     if (textField.characterClass.equalsIgnoreCase(TextField.TextCharacterClass.NUMBER.getValue())) {
                         inlineTextHolder.itemInputEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else {
-                        inlineTextHolder.itemInputEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        inlineTextHolder.itemInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     }
                     inlineTextHolder.itemInputEditText.setOnEditorActionListener((v, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -830,7 +843,7 @@ public class JobFieldListActivity extends AppCompatActivity {
                         inlineTextHolder.itemInputEditText.setSelection(inlineTextHolder.itemInputEditText.getText().length());
 
                         View.OnFocusChangeListener focusChangeListener = (v, hasFocus) -> {
-                            if (!hasFocus) {
+                            if (!suppressFocusCollapse[0] && !hasFocus) {
                                 collapseInlineFields();
                             }
                         };
@@ -1196,6 +1209,8 @@ public class JobFieldListActivity extends AppCompatActivity {
                 JobFieldListActivity.this.mListItems.remove(index);
                 JobFieldListActivity.this.mListItems.add(index, field);
                 JobFieldListActivity.this.mListAdapter.setListItems(JobFieldListActivity.this.mListItems);
+                final int collapsedIndex = index;
+                mRecyclerView.post(() -> mListAdapter.notifyItemChanged(collapsedIndex));
                 break;
             }
             index++;
