@@ -355,6 +355,7 @@ public class JobListActivity extends AppCompatActivity
             TextView itemName;
             TextView itemNameCentered;
             TextView itemDescription;
+            int defaultCardHeight;
 
             ItemViewHolder(View view)
             {
@@ -366,6 +367,7 @@ public class JobListActivity extends AppCompatActivity
                 itemName = view.findViewById(R.id.job_item_row_name);
                 itemNameCentered = view.findViewById(R.id.job_item_row_name_centered);
                 itemDescription = view.findViewById(R.id.job_item_row_desc);
+                defaultCardHeight = itemCardView.getLayoutParams().height;
             }
         }
 
@@ -412,6 +414,10 @@ public class JobListActivity extends AppCompatActivity
                 holder.itemNameCentered.setVisibility(View.GONE);
                 holder.itemName.setVisibility(View.VISIBLE);
                 holder.itemDescription.setVisibility(View.VISIBLE);
+
+                ViewGroup.LayoutParams layoutParams = holder.itemCardView.getLayoutParams();
+                layoutParams.height = holder.defaultCardHeight;
+                holder.itemCardView.setLayoutParams(layoutParams);
             }
 
 
