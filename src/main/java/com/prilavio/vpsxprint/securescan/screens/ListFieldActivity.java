@@ -580,6 +580,7 @@ public class ListFieldActivity extends AppCompatActivity
         {
             // Remove this value from the list
             mListAdapter.mItemList.remove(rowIndex);
+            mListAdapter.notifyItemRemoved(rowIndex);
             listField.values.remove(rowIndex);
 
             // Set this listFields.values
@@ -630,6 +631,7 @@ public class ListFieldActivity extends AppCompatActivity
         // Immediate feedback
         mListItems.clear();
         listField.values.clear();
+        reloadList();
 
         // Reset the list field
         listField.resetField(mContext, (request, response) ->
@@ -816,6 +818,9 @@ public class ListFieldActivity extends AppCompatActivity
             listField.getValue(mContext, (request, response) ->
             {
                 loadingIndicator.hide();
+
+                if (!(response.xmlParser.parseObject instanceof Value))
+                    return;
 
                 Value value = (Value)response.xmlParser.parseObject;
                 mListItems = value.values;
@@ -1102,7 +1107,7 @@ public class ListFieldActivity extends AppCompatActivity
         {
             com.prilavio.vpsxprint.securescan.objects.Field field = mItemList.get(position);
 
-            if (genericHolder.getItemViewType() == JobFieldListActivity.JobCellType.DEFAULT.ordinal())
+            if (genericHolder instanceof ItemViewHolder)
             {
                 ItemViewHolder holder = (ItemViewHolder)genericHolder;
 
@@ -1112,7 +1117,7 @@ public class ListFieldActivity extends AppCompatActivity
                 // field adds its title as a value. Fields of other classes do nothing.
                 holder.itemView.setOnClickListener((v) ->
                 {
-                    mListAdapter.notifyItemChanged(position);
+                    notifyItemChanged(position);
 
                     new Handler().postDelayed(() ->
                     {
