@@ -136,7 +136,7 @@ public class SearchResultsActivity extends AppCompatActivity
         @Override
         public int getItemCount()
         {
-            return mItemList.size();
+            return mItemList == null ? 0 : mItemList.size();
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder
