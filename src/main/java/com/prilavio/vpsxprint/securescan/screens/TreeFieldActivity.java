@@ -147,8 +147,8 @@ public class TreeFieldActivity extends AppCompatActivity
     {
         if (nodeStack.size() > 1)
         {
-            nodeStack.remove(nodeStack.size() - 1);
-            TreeNode parent = nodeStack.remove(nodeStack.size() - 1);
+            // The shown folder stays on the stack until its parent has loaded.
+            TreeNode parent = nodeStack.get(nodeStack.size() - 2);
             openNode(parent);
         }
         else
@@ -177,7 +177,14 @@ public class TreeFieldActivity extends AppCompatActivity
                 return;
             }
 
-            nodeStack.add(node);
+            if (nodeStack.size() > 1 && nodeStack.get(nodeStack.size() - 2) == node)
+            {
+                nodeStack.remove(nodeStack.size() - 1);
+            }
+            else
+            {
+                nodeStack.add(node);
+            }
             mListItems = new ArrayList<>();
             if (response.list != null)
             {
