@@ -338,7 +338,7 @@ class Gateway
             System.arraycopy(digest, 0, digestCopy, 0, digest.size)
             // 32 digest bytes give 44 standard Base64 characters ending in "=". urlEncode then
             // turns this into Base64url.
-            return String(android.util.Base64.encode(digestCopy, android.util.Base64.DEFAULT), StandardCharsets.UTF_8)
+            return String(android.util.Base64.encode(digestCopy, android.util.Base64.NO_WRAP), StandardCharsets.UTF_8)
         }
 
         private fun urlEncode(string: String) : String
