@@ -70,6 +70,7 @@ class LogonOptions : RequestObject() {
                             VxApplication.getUserSession().logonOptions?.guestAvailable = guestAvailable
                             VxApplication.getUserSession().logonOptions?.guestRegistrationCode = guestRegistrationCode
                             VxApplication.getUserSession().logonOptions?._authenticationBrowser = _authenticationBrowser
+                            VxApplication.getUserSession().logonOptions?._urlScheme = _urlScheme
                             Config.setSystemOptValidateCertificate(validateCertificate ?: false)
                             if (Config.getGuestLogin() && !guestAvailable) {
                                 Guest.clearAccess(VxApplication.getContext())
