@@ -36,12 +36,12 @@ class UserSession {
     /**
      * Is a request for [url] in progress ?
      */
-    fun isEncryptionInProgress(url: URL) = encryptInProgress[url] != null
+    fun isEncryptionInProgress(url: URL) = runBlocking { encryptionMutex.withLock { encryptInProgress[url] != null } }
 
     /**
      * Get the progress for [url]
      */
-    fun getEncryptionProgress(url: URL) = encryptInProgress[url] ?: 0.0
+    fun getEncryptionProgress(url: URL) = runBlocking { encryptionMutex.withLock { encryptInProgress[url] ?: 0.0 } }
 
     fun updateEncryptionStatus(url: URL, progress: Double) {
         // Each update is applied before this call returns, so updates apply in the order made.
