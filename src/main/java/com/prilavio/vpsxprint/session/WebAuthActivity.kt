@@ -141,7 +141,10 @@ class WebAuthActivity :
             Log.d("WebAuthActivity", "SysOpt Validate Cert -> ${Config.getSystemOptValidateCertificate()}")
             Log.d("WebAuthActivity", "User   Validate Cert -> ${Config.getValidateCertificate()}")
             if (Config.getSystemOptValidateCertificate() || Config.getValidateCertificate())
-            {}
+            {
+                handler.cancel()
+                VxNotificationView.post(view.context.resources.getString(R.string.Error), error.toString())
+            }
             else {
                 handler.proceed()
             }
