@@ -50,6 +50,8 @@ class LoginConnectActivity : LoginScreen() {
     private lateinit var binding    : ActivityLoginConnectBinding
     
     private var autoLogin = false
+    // Set once the launch link has been read, so a later resume does not replay it.
+    private var linkHandled = false
     
     override fun onCreate(saveInstanceState: Bundle?) {
         VxTrace.issue(VxTrace.Type.ENTRY)
@@ -85,9 +87,9 @@ class LoginConnectActivity : LoginScreen() {
         /* ----
          * Connect immediately when launched with the 'AutoConnect' extra.
          * ---              */
-        if (autoLogin) {
-            // This runs after setup(). It depends only on the launch extra, not on
-            // LoginRouting.autoLogin.
+        if (autoLogin && Config.getHpPrivacyAlert() == true) {
+            // This runs after setup(). It depends on the launch extra and the accepted privacy
+            // alert, not on LoginRouting.autoLogin.
             connect(null)
         }
         
@@ -345,15 +347,16 @@ class LoginConnectActivity : LoginScreen() {
         // in.
         val intent = intent
         if (intent != null) {
-            val data = intent.data
+            val data = if (linkHandled) null else intent.data
             try {
                 // Uri.parse throws on a null string, so a missing "appLinkData" extra ends as "".
-                val uri = Uri.parse(intent.getStringExtra("appLinkData"))
+                val uri = Uri.parse(if (linkHandled) null else intent.getStringExtra("appLinkData"))
                 loginRouting?.redirectUri = uri.toString()
             }
             catch (e: Exception) {
                 loginRouting?.redirectUri = ""
             }
+            linkHandled = true
             
             // Intent data fills redirectUri only when no appLinkData was given.
             if ((data != null) && (loginRouting != null))
@@ -391,9 +394,10 @@ class LoginConnectActivity : LoginScreen() {
                 // Auto-login if enabled
                 if (binding.mobileConnectorUrl.text != null) {
                     if (binding.mobileConnectorUrl.text.length > 0) {
-                        // Auto-login needs a non-empty URL and the shared flag. The flag is set
-                        // false by the privacy alert and true after a gateway token is obtained.
-                        if (LoginRouting.getAutoLogin()) {
+                        // Auto-login needs a non-empty URL and the shared flag, and is skipped
+                        // when onCreate() already connected. The flag is set false by the privacy
+                        // alert and true after a gateway token is obtained.
+                        if (LoginRouting.getAutoLogin() && !autoLogin) {
                             connect(null)
                             VxTrace.issue(VxTrace.Type.EXIT)
                             return
@@ -411,6 +415,12 @@ class LoginConnectActivity : LoginScreen() {
             }
         }
         VxTrace.issue(VxTrace.Type.EXIT)
+    }
+    
+    override fun onPause() {
+        super.onPause()
+        activity!!.unregisterReceiver(certificateErrorReceiver)
+        autoLogin = false
     }
     
     private fun processUrlRouting(): Boolean {
@@ -438,6 +448,7 @@ class LoginConnectActivity : LoginScreen() {
                 Message.issue("URL Options is NULL, this should not happen.... Allocating to ensure continuation")
                 
                 urlRouting = UrlRouting()
+                VxApplication.getUserSession().urlRouting = urlRouting
             }
             
             // redirectUri is cleared before connect() so the route is used once.
