@@ -207,6 +207,8 @@ class LoginCredentialsActivity : LoginScreen() {
                     appContext.sendBroadcast(Intent("com.hp.mobileconnector.NOTIFY_LOGON_COMPLETED").setPackage(appContext.packageName))
                 }
                 request.issue()
+            } else {
+                loadingIndicator?.hide()
             }
         }
         request.issue()
