@@ -285,6 +285,9 @@ class LoginGuestActivity : LoginScreen() {
                         showGuestLogin()
                     }
                 }
+
+                // hide loading
+                loadingIndicator?.hide()
             } else {
                 // logon succeeded
                 val loadingIndicator = loadingIndicator
@@ -310,7 +313,10 @@ class LoginGuestActivity : LoginScreen() {
                         )
                     )
                 }
-                vxRequest.issue()
+                if (!vxRequest.issue()) {
+                    clearLoginTimeout()
+                    loadingIndicator?.hide()
+                }
             }
         }
         // When issue() returns false no callback will arrive to clear the timeout, so it is
