@@ -401,7 +401,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
                     return@RequestResponseCallback
                 } else {
                     // If there is no refresh token, issueRefreshAccessToken only clears guest and
-                    // gateway access. It sends no request and does not leave this screen.
+                    // gateway access and sends no request; both branches return to the connect screen.
                     if (VxApplication.accessTokenValid) {
                         Guest.clearAccess(this)
                         Gateway.clearAccess(this)
@@ -417,6 +417,11 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
                         Config.setAccessToken("")
                         Config.save(this)
                         issueRefreshAccessToken()
+                        showConnect()
+                        VxNotificationView.post(
+                            getString(R.string.AuthenticationError),
+                            getString(R.string.AuthFailed)
+                        )
                         return@RequestResponseCallback
                     }
                 }
