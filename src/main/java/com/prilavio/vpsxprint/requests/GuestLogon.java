@@ -119,7 +119,7 @@ public class GuestLogon extends RequestObject
             + "&tridver=" + Integer.toString( tridVersion )
             + "&usid=" + URLEncoder.encode( this.guestId, "UTF-8" )
             + "&deviceid=" + VxApplication.getMobileDeviceUserInfo().deviceId
-            + "&authcode="+ Config.getGuestAuthCode()
+            + "&authcode="+ URLEncoder.encode( Config.getGuestAuthCode(), "UTF-8" )
             + "&locale=" + loc
         );
         return true;

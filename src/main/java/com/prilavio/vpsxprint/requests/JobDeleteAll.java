@@ -63,7 +63,7 @@ public class JobDeleteAll extends RequestObject {
 					case 0:
 						// URLEncoder.encode can throw, and the catch below logs that and returns
 						// false.
-						String parameters = "&trid=" + TRID + "&tridver=" + TRID_VERSION + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId,"UTF-8") + "&vpsid=" + printer.vpsid + "&prtname=" + printer.name + "&quetype=" + jobQueueType;
+						String parameters = "&trid=" + TRID + "&tridver=" + TRID_VERSION + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId,"UTF-8") + "&vpsid=" + printer.vpsid + "&prtname=" + URLEncoder.encode(printer.name,"UTF-8") + "&quetype=" + jobQueueType;
 
 						Request.issue(parameters);
 						return true;

@@ -86,7 +86,7 @@ public class JobList extends RequestObject {
 
 						// The optional parameters go after the fixed ones, and only when they are
 						// non-empty.
-						if (this.personalPrintQueue.name.length() > 0) parameters += "&prtname=" + this.personalPrintQueue.name;
+						if (this.personalPrintQueue.name.length() > 0) parameters += "&prtname=" + URLEncoder.encode(this.personalPrintQueue.name, "UTF-8");
 						if (this.searchString.length() > 0) parameters += "&find=" + this.searchString;
 
 						Request.issue(parameters);

@@ -74,7 +74,7 @@ public class JobPrint extends RequestObject {
 					case 0:
 						// vpsid and personalq both come from personalPrintQueue, while prtname
 						// comes from printer.
-						String parameters = "&trid=" + TRID + "&tridver=" + TRID_VERSION + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId,"UTF-8") + "&vpsid=" + this.personalPrintQueue.vpsid + "&prtname=" + this.printer.name + "&personalq=" + this.personalPrintQueue.name;
+						String parameters = "&trid=" + TRID + "&tridver=" + TRID_VERSION + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId,"UTF-8") + "&vpsid=" + this.personalPrintQueue.vpsid + "&prtname=" + URLEncoder.encode(this.printer.name,"UTF-8") + "&personalq=" + URLEncoder.encode(this.personalPrintQueue.name,"UTF-8");
 
 
 						if (!allJobs) parameters += "&spoolids=" + this.spoolIds;

@@ -188,7 +188,7 @@ public class MxPrinter extends RequestObject {
                                 "&sessid=" + VxApplication.getUserSession().sessionId +
                                 "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") +
                                 "&arraymax=1" +
-                                "&prtname=" + printerName +
+                                "&prtname=" + URLEncoder.encode(printerName, "UTF-8") +
                                 "&vpsid=" + printerVpsId +
                                 "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") +
                                 "&ordevprop=" + orDeviceProp +
@@ -291,7 +291,7 @@ public class MxPrinter extends RequestObject {
                         "&sessid=" + VxApplication.getUserSession().sessionId +
                         "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") +
                         "&arraymax=1" +
-                        "&prtname=" + printerName +
+                        "&prtname=" + URLEncoder.encode(printerName, "UTF-8") +
                         "&vpsid=" + printerVpsId +
                         "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") +
                         "&devprop=" + printerType.getDeviceProperty().getValue();
@@ -368,7 +368,7 @@ public class MxPrinter extends RequestObject {
                 }
 
                 String request = "&trid=" + bestTrid + "&tridver=" + bestTridVersion + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid="
-                        + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") + "&arraymax=1" + "&prtname=" + printerName + "&vpsid="
+                        + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") + "&arraymax=1" + "&prtname=" + URLEncoder.encode(printerName, "UTF-8") + "&vpsid="
                         + printerVpsId;
                 requestInfo.issue(request);
 
@@ -379,7 +379,7 @@ public class MxPrinter extends RequestObject {
                 // that version 0 lacks.
                 String request = "&trid=" + bestTrid + "&tridver=" + bestTridVersion + "&sessid="
                         + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8")
-                        + "&arraymax=1" + "&prtname=" + printerName + "&vpsid=" + printerVpsId + "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") + "&devprop="
+                        + "&arraymax=1" + "&prtname=" + URLEncoder.encode(printerName, "UTF-8") + "&vpsid=" + printerVpsId + "&qrcode=" + URLEncoder.encode(qrCodeValue, "UTF-8") + "&devprop="
                         + printerType.getDeviceProperty().getValue();
                 requestInfo.issue(request);
 
@@ -459,7 +459,7 @@ public class MxPrinter extends RequestObject {
                                  "&tridver=" + bestTridVersion +
                                  "&sessid=" + VxApplication.getUserSession().sessionId +
                                  "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") +
-                                 "&arraymax=1" + "&prtname=" + printerName +
+                                 "&arraymax=1" + "&prtname=" + URLEncoder.encode(printerName, "UTF-8") +
                                  "&vpsid=" + printerVpsId +
                                  "&devprop=" + printerType.getDeviceProperty().getValue();
                 requestInfo.issue(request);

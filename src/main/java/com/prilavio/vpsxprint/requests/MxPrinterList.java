@@ -148,7 +148,7 @@ public class MxPrinterList extends RequestObject {
                     "&arraymax=99" +
                     "&ordevprop=" + (orDevProp ? "Y" : "N") +              // or DevProps (true/false, default =false)
                     "&devprop=" + deviceProps +               // Query these devices (see DEVPROP)
-                    "&location=" + location +                // filter by location (when provided)
+                    "&location=" + URLEncoder.encode(location, "UTF-8") +                // filter by location (when provided)
                     "&listtype=" + listType.getValue() +          // List element type (Basic / Custom / Floorplans / etc)
                     "&vsvxra=" + vsvxra +
                     "&vpsxra=" + vpsxra;
@@ -156,11 +156,11 @@ public class MxPrinterList extends RequestObject {
                 // Sent only with a non-empty queue name. A null queue vpsid is sent as an empty
                 // value.
                 if (personalQueueName != null && personalQueueName.length() > 0) {
-                    s += "&ppqname=" + personalQueueName + "&ppqvpsid=" + (personalQueueVpsid == null ? "" : personalQueueVpsid);
+                    s += "&ppqname=" + URLEncoder.encode(personalQueueName, "UTF-8") + "&ppqvpsid=" + (personalQueueVpsid == null ? "" : personalQueueVpsid);
                 }
 
                 if (printer.name != null && printer.name.length() > 0) {
-                    s += "&prtname=" + printer.name + "&vpsid=" + printer.vpsid;
+                    s += "&prtname=" + URLEncoder.encode(printer.name, "UTF-8") + "&vpsid=" + printer.vpsid;
                 }
 
                 // Only a null search string leaves out find. An empty string still sends an empty
@@ -259,16 +259,16 @@ public class MxPrinterList extends RequestObject {
                     "&devprop=" + printerType.getDeviceProperty().getValue();
 
                 if (printer.name != null && printer.name.length() > 0) {
-                    s += "&prtname=" + printer.name + "&vpsid=" + printer.vpsid;
+                    s += "&prtname=" + URLEncoder.encode(printer.name, "UTF-8") + "&vpsid=" + printer.vpsid;
                 }
 
                 // Every search type other than NAME, including NONE and BEACON, becomes a location
                 // search.
                 if (searchString != null) {
                     if (searchType == VxPrinter.SearchType.NAME) {
-                        s += "&find=" + searchString;
+                        s += "&find=" + URLEncoder.encode(searchString, "UTF-8");
                     } else {
-                        s += "&find=loc:" + searchString;
+                        s += "&find=loc:" + URLEncoder.encode(searchString, "UTF-8");
                     }
                 }
                 request.issue(s);
@@ -343,7 +343,7 @@ public class MxPrinterList extends RequestObject {
                     "&arraymax=99";
 
                 if (printer.name != null && printer.name.length() > 0) {
-                    s += "&prtname=" + printer.name + "&vpsid=" + printer.vpsid;
+                    s += "&prtname=" + URLEncoder.encode(printer.name, "UTF-8") + "&vpsid=" + printer.vpsid;
                 }
 
                 if (searchString != null) {
@@ -353,15 +353,15 @@ public class MxPrinterList extends RequestObject {
                     }
                     switch (searchType) {
                         case NAME:
-                            s += "&find=" + searchString;
+                            s += "&find=" + URLEncoder.encode(searchString, "UTF-8");
                             break;
 
                         case LOCATION:
-                            s += "&find=loc:" + searchString;
+                            s += "&find=loc:" + URLEncoder.encode(searchString, "UTF-8");
                             break;
 
                         case BEACON:
-                            s += "&find=bcn:" + searchString;
+                            s += "&find=bcn:" + URLEncoder.encode(searchString, "UTF-8");
                             break;
                     }
                 }
@@ -377,7 +377,7 @@ public class MxPrinterList extends RequestObject {
                     "&devprop=" + printerType.getDeviceProperty().getValue();
 
                 if (printer.name != null && printer.name.length() > 0) {
-                    s += "&prtname=" + printer.name + "&vpsid=" + printer.vpsid;
+                    s += "&prtname=" + URLEncoder.encode(printer.name, "UTF-8") + "&vpsid=" + printer.vpsid;
                 }
 
                 if (searchString != null) {
@@ -386,15 +386,15 @@ public class MxPrinterList extends RequestObject {
                     }
                     switch (searchType) {
                         case NAME:
-                            s += "&find=" + searchString;
+                            s += "&find=" + URLEncoder.encode(searchString, "UTF-8");
                             break;
 
                         case LOCATION:
-                            s += "&find=loc:" + searchString;
+                            s += "&find=loc:" + URLEncoder.encode(searchString, "UTF-8");
                             break;
 
                         case BEACON:
-                            s += "&find=bcn:" + searchString;
+                            s += "&find=bcn:" + URLEncoder.encode(searchString, "UTF-8");
                             break;
                     }
                 }
@@ -449,7 +449,7 @@ public class MxPrinterList extends RequestObject {
                     "&arraymax=99" +
                     "&devprop=" + printerType.getDeviceProperty().getValue();
                 // Find printers at the given location
-                s += "&find=loc:" + location;
+                s += "&find=loc:" + URLEncoder.encode(location, "UTF-8");
             } else if (trid.equalsIgnoreCase(VxTrid.Type.PRINTER_LIST_10.getTrid()) && requestVersion == 1) {
                 // Version 1 sends location as its own parameter, so find is free for the search
                 // string.
@@ -459,16 +459,16 @@ public class MxPrinterList extends RequestObject {
                     "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") +
                     "&arraymax=99" +
                     "&devprop=" + printerType.getDeviceProperty().getValue() +
-                    "&location=" + location;
+                    "&location=" + URLEncoder.encode(location, "UTF-8");
 
                 if (searchString != null) {
                     // NAME searches by name. Every other search type searches by location.
                     if (searchType == VxPrinter.SearchType.NAME) {
                         {
-                            s += "&find=" + searchString;
+                            s += "&find=" + URLEncoder.encode(searchString, "UTF-8");
                         }
                     } else {
-                        s += "&find=loc:" + searchString;
+                        s += "&find=loc:" + URLEncoder.encode(searchString, "UTF-8");
                     }
                 }
             } else {

@@ -93,8 +93,8 @@ public class NodeJobPrint extends RequestObject {
                         "&vpsid=" + vpsxId +         // VPS Service that the job is on
                         "&joburi=" + jobUri + // JOB Uri
                         "&printkeep=" + "N" + // Do not keep the spooled file in the output queue
-                        "&prtname=" + printerName + // Printer name
-                        "&ppqname=" + ppqName + // PPQ name
+                        "&prtname=" + URLEncoder.encode(printerName, "UTF-8") + // Printer name
+                        "&ppqname=" + URLEncoder.encode(ppqName, "UTF-8") + // PPQ name
                         "&spoolids=" + spoolIds;    // Spooled file identifiers
 
                 request.issue(s);
