@@ -557,7 +557,11 @@ public class VxDocument implements Parcelable {
         }
 
         if (url != null) {
-            extension = url.toString().substring(url.toString().lastIndexOf(".") + 1);
+            String urlText = url.toString();
+            int dot = urlText.lastIndexOf(".");
+            if (dot > urlText.lastIndexOf("/")) {
+                extension = urlText.substring(dot + 1);
+            }
         }
 
         return extension;
