@@ -198,8 +198,8 @@ public class QueueJob implements Parcelable {
     }
 
     /**
-     * Element names are matched case-insensitively and unknown names are ignored. Fields are not
-     * cleared between items, so an element missing from one item keeps the previous item's value.
+     * Element names are matched case-insensitively and unknown names are ignored. Fields are
+     * cleared after each item, so an element missing from one item stays empty.
      * A closing "item" adds a copy only when spoolId is non-empty. The duplicate check compares
      * only with the last list entry, so repeated adjacent spool ids collapse but a repeat further
      * back is added again.
@@ -250,12 +250,15 @@ public class QueueJob implements Parcelable {
         else if (itemName.equalsIgnoreCase("Duplex")) {
             duplex = text;
         }
-        else if (itemName.equalsIgnoreCase("item") && this.spoolId.length() > 0) {
+        else if (itemName.equalsIgnoreCase("item")) {
             //  Minimum data required for the QueueJob has been parsed so add the job to the queue list
-            if (queueJobList.size() == 0 || !this.spoolId.equalsIgnoreCase(queueJobList.get(queueJobList.size() - 1).spoolId)) {
+            if (this.spoolId.length() > 0 && (queueJobList.size() == 0 || !this.spoolId.equalsIgnoreCase(queueJobList.get(queueJobList.size() - 1).spoolId))) {
                 //  The current queue job is not already in the list so add it.
             queueJobList.add(copyJob(this));
             }
+            // Start the next item from empty fields so omitted tags do not carry over.
+            spoolId = index = jobStatus = dtype = fileName = owner = host = dataType = size = "";
+            origin = pages = copies = remoteQueue = color = duplex = "";
         }
     }
 
