@@ -135,7 +135,13 @@ class CryptoManager private constructor() {
             return
         }
 
-        val encryptionType = getEncryptionType(file.path)
+        // An unreadable input hands its error to completion too.
+        val encryptionType = try { getEncryptionType(file.path) } catch (error: Exception) {
+            Handler(Looper.getMainLooper()).post {
+                completion(Result.failure(error))
+            }
+            return
+        }
 
         Message.issue("CryptoManager - decrypt - Detected file encryption type: $encryptionType")
 
