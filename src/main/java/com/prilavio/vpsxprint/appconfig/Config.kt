@@ -685,7 +685,7 @@ class Config private constructor() {
 
             // Values are always stored in lower case, matching the "prompt" default in
             // createHashMap.
-            folderValue = folderValue.lowercase(Locale.getDefault())
+            folderValue = folderValue.lowercase(Locale.ROOT)
 
             setString("MXVXPA_ImportPrompt", folderValue)
         }
@@ -715,7 +715,7 @@ class Config private constructor() {
                 value
             }
 
-            folderValue = folderValue.lowercase(Locale.getDefault())
+            folderValue = folderValue.lowercase(Locale.ROOT)
 
             setString("MXVXPA_ScanPrompt", folderValue)
         }
@@ -939,7 +939,7 @@ class Config private constructor() {
         fun setScanExtensions(value: String) {
             // The extension list is stored in lower case, so lookups against it should compare in
             // lower case too.
-            val formattedValue = value.lowercase(Locale.getDefault())
+            val formattedValue = value.lowercase(Locale.ROOT)
             setString("MXVXPA_ScanExtensions", formattedValue)
         }
 
