@@ -533,6 +533,8 @@ class PrintActivityManager(val activity: PrintActivity) {
         // When the request cannot be issued, the progress is hidden so the layouts become
         // clickable again.
         if (!activity.printRequest.issue()) {
+            activity.printRequest = null
+            secureFile = null
             hidePrintProgress()
         }
     }
@@ -643,7 +645,7 @@ class PrintActivityManager(val activity: PrintActivity) {
         if (VxApplication.getUserSession().mxSysInfo.directPrintToOnlyPpq) {
             mxPrinter.deviceProperty = (VxPrinter.DeviceProperty.PERSONAL_PRINT_QUEUE.value)
         }
-        // verifyPrinter sets printRequested before any check. The next status response is then
+        // verifyPrinter sets printRequested once its checks pass. The next status response is then
         // dropped once and the flag cleared, so it cannot overwrite the printer being verified.
         request.requestResponseCallback = RequestResponseCallback { vxRequest: VxRequest?, vxResponse: VxResponse ->
             if (activity.printRequested) {
@@ -734,9 +736,6 @@ class PrintActivityManager(val activity: PrintActivity) {
 
     @SuppressLint("MissingPermission")
     fun verifyPrinter() {
-        // This is set before the checks below, so the flag stays set even when no request is
-        // issued.
-        activity.printRequested = true
         val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val activeNetwork = connectivityManager?.activeNetwork
         val capabilities =
@@ -769,6 +768,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                         activity.vxNotificationView
                     )
                 } else {
+                    activity.printRequested = true
                     activity.verifyingPrinter = true
                     val request = VxRequest(
                         MxPrinter(
