@@ -942,10 +942,10 @@ public class VxFloorPlanActivity extends AppCompatActivity {
 
         // Make sure it's our original location request code
         if (requestCode == 3) {
-            // Any denial asks again through requestLocationPermission.
+            // A denial asks again, through the snackbar, only while a rationale can be shown.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 startNearbyCircleScanner();
-            else
+            else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN))
                 requestLocationPermission();
         }
     }
