@@ -130,9 +130,8 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
             new MaterialAlertDialogBuilder(this.activity)
                     .setTitle(R.string.CameraNotFound)
                     .setPositiveButton(R.string.OK, null)
+                    .setOnDismissListener(dialog -> onBackPressed())
                     .show();
-
-            onBackPressed();
             return;
         }
 
