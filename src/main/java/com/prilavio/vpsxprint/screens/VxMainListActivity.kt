@@ -850,6 +850,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             }
             if ( !request.issue() ) {
                 Message.issue("retrieveQRCodePrinter request FAILED for $qrCodeValue" )
+                loadingIndicator?.hide()
             }
         }
     }
