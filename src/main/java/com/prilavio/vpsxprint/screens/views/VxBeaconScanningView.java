@@ -259,9 +259,10 @@ public class VxBeaconScanningView {
                 RequestResponseCallback rc = new RequestResponseCallback() {
                     @Override
                     public void requestReturned(VxRequest req, VxResponse response) {
-                        // A null list leaves the Loading text on screen.
+                        // A null list reports no printers, and a later pass may ask again.
                         if (response.list == null) {
-                            // Nothing to see here.
+                            uuidListRequested = false;
+                            setText(activity.getString(R.string.NoNearbyPrintersFound), false);
                             return;
                         }
 
