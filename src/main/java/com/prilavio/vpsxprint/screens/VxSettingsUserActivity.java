@@ -295,6 +295,7 @@ public class VxSettingsUserActivity extends AppCompatActivity {
 
         setupScanPrompt();
         scanPromptValue.setText(scanPromptOpts.displayOptions.get(scanPromptOpts.selectedIndex));
+        scanPromptLayout.setClickable(true);
         if (VxManaged.isUserOptScanPrompt(this)) {
             scanPromptLayout.setClickable(false);
         }
