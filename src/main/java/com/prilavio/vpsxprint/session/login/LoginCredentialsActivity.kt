@@ -206,7 +206,7 @@ class LoginCredentialsActivity : LoginScreen() {
                     val appContext = VxApplication.getContext()
                     appContext.sendBroadcast(Intent("com.hp.mobileconnector.NOTIFY_LOGON_COMPLETED").setPackage(appContext.packageName))
                 }
-                request.issue()
+                if (!request.issue()) loadingIndicator?.hide()
             } else {
                 loadingIndicator?.hide()
             }

@@ -440,7 +440,7 @@ open class LoginScreen : AppCompatActivity(), HelpInterface {
                     intent.setPackage(context.packageName)
                     context.sendBroadcast(intent)
                 }
-                request.issue()
+                if (!request.issue()) loadingIndicator?.hide()
             } else {
                 val errorStr = "LoginScreen - GatewayLogin - vxRequest.vxHttp.httpStatusCode -> " + vxRequest.vxHttp.httpStatusCode
                 Message.issue(errorStr)
