@@ -305,6 +305,8 @@ public class VxLocationListActivity extends AppCompatActivity
                     (response.list.get(0) instanceof VxLocation)) {
                 processRequestResponseList(completedRequest, response);
             } else {
+                swipeLayout.setRefreshing(false);
+                loadingIndicator.hide();
                 String msg = "Invalid request response object type";
                 Message.issue(msg);
             }
