@@ -110,6 +110,7 @@ class VxHttpUpload {
             return "";
         }, 0, TimeUnit.MILLISECONDS);
         resultSet.countDown();
+        executor.shutdown();
     }
 
     /**
@@ -136,6 +137,7 @@ class VxHttpUpload {
             return "";
         }, 0, TimeUnit.MILLISECONDS);
         resultSet.countDown();
+        executor.shutdown();
     }
 
     /**
@@ -242,6 +244,7 @@ class VxHttpUpload {
                 // Checked once per 4096-byte chunk, so a cancel stops the upload before the POST
                 // is sent.
                 if ((result == null) || (result.isCancelled())) {
+                    inputStream.close();
                     return;
                 }
 
@@ -280,6 +283,8 @@ class VxHttpUpload {
             xmlParser.vxFaultItem.faultString = null;
         } catch (Exception e) {
             Message.logException("connectToHttpPrint", "Error adding file or getting response", e);
+        } finally {
+            connectionManager.shutdown();
         }
     }
 
