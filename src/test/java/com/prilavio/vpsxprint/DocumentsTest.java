@@ -259,6 +259,25 @@ public class DocumentsTest extends StandInServer {
         assertEquals(LoginConnectActivity.class, AppDriver.start(started[0]).getClass());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = SpooledDocument.class)
+    public void printJobCancelledWhileItIsCopiedIsNeitherStoredNorHandedToSignIn() throws Exception {
+        PrintJobInfo info = new PrintJobInfo();
+        info.setId(new PrintJobId());
+        info.setLabel("Boarding pass");
+        info.setState(PrintJobInfo.STATE_QUEUED);
+        VxPrintService service = Robolectric.buildService(VxPrintService.class).create().get();
+        PrintJob job = framework(service, info);
+        service.onPrintJobQueued(job);
+        android.os.AsyncTask<?, ?, ?> copy = service.mPrintTask;
+        service.onRequestCancelPrintJob(job);
+
+        AppDriver.waitFor(() -> copy.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(PrintJobInfo.STATE_CANCELED, info.getState());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(new File(Directory.unprinted(), "Boarding pass.pdf").exists());
+    }
+
     /** The spooler's copy of the job's PDF, handed to the service as the job's data (Robolectric's pipes can't be closed here). */
     @Implements(PrintDocument.class)
     public static class SpooledDocument {

@@ -103,6 +103,17 @@ public class PlacesTest extends StandInServer {
     }
 
     @Test
+    public void locationWhoseNameHasAnAmpersandListsItsOwnSubLocations() throws Exception {
+        server.state().addLocation("R&D/Lab");
+        Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
+        tapTile(menu, R.string.FloorPlan);
+        Activity list = AppDriver.awaitNext(AppDriver.awaitNext(menu));
+        tapRow(list, "R&D");
+        tapRow(list, "Lab");
+        assertEquals(1, shadowOf(list).getResultCode());
+    }
+
+    @Test
     public void locationWithoutPlanGivesTheNoImageMessage() throws Exception {
         Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
         Config.setLastUsedFloorPlanLocation("Branch/Ground");

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.screens.NodeJobListActivity;
 import com.prilavio.vpsxprint.screens.VxJobListActivity;
+import com.prilavio.vpsxprint.screens.VxPpqListActivity;
 import com.prilavio.vpsxprint.screens.VxPrinterListActivity;
 import com.prilavio.vpsxprint.session.UserSession;
 
@@ -113,6 +114,13 @@ public class ReleaseTest extends StandInServer {
 
     /** From sign-in, Print Release with PULL_MFP1 chosen from the printer list: its node jobs. */
     private Activity openJobsAtPullPrinter() throws Exception {
+        Activity jobs = openPullPrinter();
+        assertEquals(NodeJobListActivity.class, jobs.getClass());
+        return jobs;
+    }
+
+    /** From sign-in, Print Release with PULL_MFP1 chosen from the printer list: what opens next. */
+    private Activity openPullPrinter() throws Exception {
         Activity menu = AppDriver.signIn(server.url(), "alice", "alice123");
         tapPrintRelease(menu);
         Activity printers = AppDriver.awaitNext(menu);
@@ -121,9 +129,7 @@ public class ReleaseTest extends StandInServer {
         ShadowActivity shadowPrinters = shadowOf(printers);
         shadowOf(menu).receiveResult(printers.getIntent(), shadowPrinters.getResultCode(), shadowPrinters.getResultIntent());
         AppDriver.resume(menu);
-        Activity jobs = AppDriver.awaitNext(menu);
-        assertEquals(NodeJobListActivity.class, jobs.getClass());
-        return jobs;
+        return AppDriver.awaitNext(menu);
     }
 
     @Test
@@ -177,6 +183,19 @@ public class ReleaseTest extends StandInServer {
         AppDriver.tap(row(jobs, R.id.job_list, "Quarterly report.pdf").findViewById(R.id.job_list_image_layout));
         AppDriver.waitFor(() -> waiting(null) == 0);
         assertTrue(printedAt("PULL_MFP1", "Quarterly report.pdf"));
+    }
+
+    @Test
+    public void nodeJobsOfAQueueNamedInOtherLetterCaseStayWithThatQueue() throws Exception {
+        state.sysInfo.put("ProcessAllNodes", "Y");
+        state.addJob("SECURE_PRINT", "alice", "Minutes.pdf", "1", "1").queue = "secure_print";
+        state.addPrinter("TEAM_PRINT", "VPS1", State.PPQ, "HQ", null).longName = "Team print queue";
+        state.addJob("TEAM_PRINT", "alice", "Team minutes.pdf", "2", "1");
+        Activity queues = openPullPrinter();
+        assertEquals(VxPpqListActivity.class, queues.getClass());
+        AppDriver.tap(row(queues, R.id.ppq_list, "Team print queue"));
+        Activity jobs = AppDriver.awaitNext(queues);
+        row(jobs, R.id.job_list, "Team minutes.pdf");
     }
 
     @Test

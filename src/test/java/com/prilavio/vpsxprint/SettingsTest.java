@@ -308,6 +308,7 @@ public class SettingsTest extends StandInServer {
         RestrictionsManager restrictions = (RestrictionsManager) AppDriver.context().getSystemService(Context.RESTRICTIONS_SERVICE);
         Bundle managed = new Bundle();
         managed.putString(VxAppRestrictions.MOBILE_CONNECTOR_URL, server.url());
+        managed.putString(VxAppRestrictions.PASSWORD, "alice123");
         shadowOf(restrictions).setApplicationRestrictions(managed);
 
         // At start the connect screen reads the managed URL, and it can't be edited.
@@ -320,11 +321,13 @@ public class SettingsTest extends StandInServer {
         managed.putString(VxAppRestrictions.PRINTOPTIONS_ORIENTATION, "landscape");
         managed.putString(VxAppRestrictions.USEROPTIONS_SAVEDOCAFTERPRINT, "yes");
         managed.putInt(VxAppRestrictions.USEROPTIONS_NEARBYRANGE, 120);
+        managed.putString(VxAppRestrictions.PASSWORD, "Alice123");   // passwords are case sensitive
         shadowOf(restrictions).setApplicationRestrictions(managed);
         AppDriver.context().sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
         AppDriver.idle();
         assertEquals("landscape", Config.getPrintOptionOrientation());
         assertTrue(Config.getSaveDocAfterPrint());
         assertEquals(70, Config.getNearbyPrinterDistance());
+        assertEquals("Alice123", Config.getPassword());
     }
 }
