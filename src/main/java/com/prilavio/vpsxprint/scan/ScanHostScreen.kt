@@ -156,24 +156,24 @@ fun ScanHostScreen(
         if (state.showSourcePicker) {
             AlertDialog(
                 onDismissRequest = onCancelSourcePicker,
-                title = `ComposableSingletons$ScanHostActivityKt`.`lambda$1512596835`,
-                text = `ComposableSingletons$ScanHostActivityKt`.`lambda$1657006530`,
+                title = ScanHostSlots.sourcePickerTitle,
+                text = ScanHostSlots.sourcePickerText,
                 dismissButton = {
                     Row {
                         TextButton(
                             onClick = onSelectAction,
-                            content = `ComposableSingletons$ScanHostActivityKt`.`lambda$84181834`
+                            content = ScanHostSlots.sourcePickerSelectLabel
                         )
                         TextButton(
                             onClick = onCancelSourcePicker,
-                            content = `ComposableSingletons$ScanHostActivityKt`.`lambda$1401867492`
+                            content = ScanHostSlots.sourcePickerCancelLabel
                         )
                     }
                 },
                 confirmButton = {
                     TextButton(
                         onClick = onScanAction,
-                        content = `ComposableSingletons$ScanHostActivityKt`.`lambda$-1074998771`
+                        content = ScanHostSlots.sourcePickerScanLabel
                     )
                 }
             )
@@ -182,12 +182,12 @@ fun ScanHostScreen(
         state.scannerError?.let { message ->
             AlertDialog(
                 onDismissRequest = onDismissError,
-                title = `ComposableSingletons$ScanHostActivityKt`.`lambda$298616730`,
+                title = ScanHostSlots.scannerErrorTitle,
                 text = { Text(message) },
                 confirmButton = {
                     TextButton(
                         onClick = onDismissError,
-                        content = `ComposableSingletons$ScanHostActivityKt`.`lambda$1616192211`
+                        content = ScanHostSlots.scannerErrorOkLabel
                     )
                 }
             )
@@ -231,12 +231,12 @@ private fun SelectedDocumentReview(
     onRemove: () -> Unit
 ) {
     Scaffold(
-        topBar = `ComposableSingletons$ScanHostActivityKt`.`lambda$-1528515547`,
+        topBar = ScanHostSlots.selectedDocumentTopBar,
         bottomBar = {
             Button(
                 onClick = onContinue,
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$-1311126214`
+                content = ScanHostSlots.selectedDocumentFinishLabel
             )
         }
     ) { innerPadding ->
@@ -256,7 +256,7 @@ private fun SelectedDocumentReview(
             )
             IconButton(
                 onClick = onRemove,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$1099924080`
+                content = ScanHostSlots.selectedDocumentDeleteIcon
             )
         }
     }
@@ -279,29 +279,29 @@ private fun PageReview(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$ScanHostActivityKt`.`lambda$1709116552`,
+                title = ScanHostSlots.pageReviewTitle,
                 navigationIcon = {
                     IconButton(
                         onClick = onCancelScan,
-                        content = `ComposableSingletons$ScanHostActivityKt`.`lambda$2098644968`
+                        content = ScanHostSlots.pageReviewCancelIcon
                     )
                 },
                 actions = {
                     IconButton(
                         onClick = onAddPages,
-                        content = `ComposableSingletons$ScanHostActivityKt`.`lambda$2140064694`
+                        content = ScanHostSlots.pageReviewAddPageIcon
                     )
                     Box {
                         IconButton(
                             onClick = { paperMenuExpanded = true },
-                            content = `ComposableSingletons$ScanHostActivityKt`.`lambda$1749558437`
+                            content = ScanHostSlots.paperSizeMenuIcon
                         )
                         DropdownMenu(
                             expanded = paperMenuExpanded,
                             onDismissRequest = { paperMenuExpanded = false }
                         ) {
                             DropdownMenuItem(
-                                text = `ComposableSingletons$ScanHostActivityKt`.`lambda$-724290212`,
+                                text = ScanHostSlots.paperSizeLetterText,
                                 onClick = {
                                     paperMenuExpanded = false
                                     onPaperSizeChange(ScanPaperSize.LETTER)
@@ -309,7 +309,7 @@ private fun PageReview(
                                 trailingIcon = { Checkbox(checked = state.paperSize == ScanPaperSize.LETTER, onCheckedChange = null) }
                             )
                             DropdownMenuItem(
-                                text = `ComposableSingletons$ScanHostActivityKt`.`lambda$-917571899`,
+                                text = ScanHostSlots.paperSizeA4Text,
                                 onClick = {
                                     paperMenuExpanded = false
                                     onPaperSizeChange(ScanPaperSize.A4)
@@ -333,13 +333,13 @@ private fun PageReview(
             ) {
                 OutlinedButton(
                     onClick = onAddPages,
-                    content = `ComposableSingletons$ScanHostActivityKt`.`lambda$368720023`
+                    content = ScanHostSlots.pageReviewAddPageLabel
                 )
                 Button(
                     onClick = onContinue,
                     enabled = state.pageOrder.isNotEmpty(),
                     modifier = Modifier.weight(1f),
-                    content = `ComposableSingletons$ScanHostActivityKt`.`lambda$1851392089`
+                    content = ScanHostSlots.pageReviewFinishLabel
                 )
             }
         }
@@ -479,16 +479,16 @@ private fun PageReviewItemRow(
             IconButton(
                 onClick = onMoveUp,
                 enabled = !isFirst,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$657959123`
+                content = ScanHostSlots.pageRowMoveUpIcon
             )
             IconButton(
                 onClick = onMoveDown,
                 enabled = !isLast,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$2109645578`
+                content = ScanHostSlots.pageRowMoveDownIcon
             )
             IconButton(
                 onClick = onRemove,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$-1903478435`
+                content = ScanHostSlots.pageRowDeleteIcon
             )
         }
     }
@@ -578,11 +578,11 @@ private fun CropEditor(
         ) {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$-2046065835`
+                content = ScanHostSlots.cropCancelLabel
             )
             OutlinedButton(
                 onClick = onRetake,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$461161676`
+                content = ScanHostSlots.cropRetakeLabel
             )
             Button(
                 onClick = {
@@ -590,7 +590,7 @@ private fun CropEditor(
                     onConfirm(corners, grayscale)
                 },
                 enabled = preview != null,
-                content = `ComposableSingletons$ScanHostActivityKt`.`lambda$-1989653933`
+                content = ScanHostSlots.cropApplyLabel
             )
         }
     }

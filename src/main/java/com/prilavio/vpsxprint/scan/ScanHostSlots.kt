@@ -31,40 +31,40 @@ import com.prilavio.vpsxprint.R
  * content.
  */
 @Suppress("RedundantVisibilityModifier")
-internal object `ComposableSingletons$ScanHostActivityKt` {
+internal object ScanHostSlots {
   /**
    * stringResource resolves when the lambda composes, so each label follows the current
    * configuration's locale.
    */
-  internal val `lambda$-2046065835`: @Composable RowScope.() -> Unit = @Composable {
+  internal val cropCancelLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.Cancel))
   }
 
-  internal val `lambda$461161676`: @Composable RowScope.() -> Unit = @Composable {
+  internal val cropRetakeLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.Retake))
   }
 
-  internal val `lambda$-1989653933`: @Composable RowScope.() -> Unit = @Composable {
+  internal val cropApplyLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.Apply))
   }
 
-  internal val `lambda$1512596835`: @Composable () -> Unit = @Composable {
+  internal val sourcePickerTitle: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.ScanOrSelect))
   }
 
-  internal val `lambda$1657006530`: @Composable () -> Unit = @Composable {
+  internal val sourcePickerText: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.ScanOrSelectDocument))
   }
 
-  internal val `lambda$84181834`: @Composable RowScope.() -> Unit = @Composable {
+  internal val sourcePickerSelectLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.Select))
   }
 
-  internal val `lambda$1401867492`: @Composable RowScope.() -> Unit = @Composable {
+  internal val sourcePickerCancelLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.Cancel))
   }
 
-  internal val `lambda$-1074998771`: @Composable RowScope.() -> Unit = @Composable {
+  internal val sourcePickerScanLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.Scan))
   }
 
@@ -73,9 +73,9 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
    * composition, after the object has finished initializing, so it is never null here.
    */
   @OptIn(ExperimentalMaterial3Api::class)
-  internal val `lambda$-1528515547`: @Composable () -> Unit = @Composable {
+  internal val selectedDocumentTopBar: @Composable () -> Unit = @Composable {
     TopAppBar(
-      title = `ComposableSingletons$ScanHostActivityKt`.`lambda$2099075553`, 
+      title = ScanHostSlots.selectedDocumentTitle, 
       colors = TopAppBarDefaults.topAppBarColors(
         containerColor = MaterialTheme.colorScheme.primaryContainer, 
         titleContentColor = MaterialTheme.colorScheme.onPrimaryContainer
@@ -83,15 +83,15 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
     )
   }
 
-  internal val `lambda$2099075553`: @Composable () -> Unit = @Composable {
+  internal val selectedDocumentTitle: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.ScanPreview))
   }
 
   /**
-   * This matches lambda$-1903478435 exactly. Changing one of the two delete icons leaves the other
+   * This matches pageRowDeleteIcon exactly. Changing one of the two delete icons leaves the other
    * unchanged.
    */
-  internal val `lambda$1099924080`: @Composable () -> Unit = @Composable {
+  internal val selectedDocumentDeleteIcon: @Composable () -> Unit = @Composable {
     Icon(
   	Icons.Default.Delete, 
   	contentDescription = stringResource(R.string.Delete), 
@@ -100,7 +100,7 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
 )
   }
 
-  internal val `lambda$-1311126214`: @Composable RowScope.() -> Unit = @Composable {
+  internal val selectedDocumentFinishLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
   	stringResource(R.string.FinishScan), 
   	fontSize = 18.sp, 
@@ -108,14 +108,14 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
 )
   }
 
-  internal val `lambda$1709116552`: @Composable () -> Unit = @Composable {
+  internal val pageReviewTitle: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.ScanPreview))
   }
 
   /**
    * Screen readers announce this back arrow as "Cancel", not "Back".
    */
-  internal val `lambda$2098644968`: @Composable () -> Unit = @Composable {
+  internal val pageReviewCancelIcon: @Composable () -> Unit = @Composable {
     Icon(
   	Icons.AutoMirrored.Filled.ArrowBack, 
   	contentDescription = stringResource(R.string.Cancel), 
@@ -123,7 +123,7 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
 )
   }
 
-  internal val `lambda$2140064694`: @Composable () -> Unit = @Composable {
+  internal val pageReviewAddPageIcon: @Composable () -> Unit = @Composable {
     Icon(
   	Icons.Default.Add, 
   	contentDescription = stringResource(R.string.AddPage), 
@@ -135,18 +135,18 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
    * Accessibility services describe this as the paper-size control, though the glyph is the
    * generic overflow icon.
    */
-  internal val `lambda$1749558437`: @Composable () -> Unit = @Composable {
+  internal val paperSizeMenuIcon: @Composable () -> Unit = @Composable {
     Icon(
   	Icons.Default.MoreVert, 
   	contentDescription = stringResource(R.string.PaperSize)
 )
   }
 
-  internal val `lambda$-724290212`: @Composable () -> Unit = @Composable {
+  internal val paperSizeLetterText: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.Letter))
   }
 
-  internal val `lambda$-917571899`: @Composable () -> Unit = @Composable {
+  internal val paperSizeA4Text: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.A4))
   }
 
@@ -154,7 +154,7 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
    * The description is null because the text beside the icon already names the action, so screen
    * readers do not say it twice.
    */
-  internal val `lambda$368720023`: @Composable RowScope.() -> Unit = @Composable {
+  internal val pageReviewAddPageLabel: @Composable RowScope.() -> Unit = @Composable {
     Icon(
   	Icons.Default.Add, 
   	contentDescription = null, 
@@ -168,7 +168,7 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
 )
   }
 
-  internal val `lambda$1851392089`: @Composable RowScope.() -> Unit = @Composable {
+  internal val pageReviewFinishLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
   	stringResource(R.string.FinishScan), 
   	fontSize = 18.sp, 
@@ -176,7 +176,7 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
 )
   }
 
-  internal val `lambda$-1903478435`: @Composable () -> Unit = @Composable {
+  internal val pageRowDeleteIcon: @Composable () -> Unit = @Composable {
     Icon(
   	Icons.Default.Delete, 
   	contentDescription = stringResource(R.string.Delete), 
@@ -185,19 +185,19 @@ internal object `ComposableSingletons$ScanHostActivityKt` {
 )
   }
 
-  internal val `lambda$657959123`: @Composable () -> Unit = @Composable {
+  internal val pageRowMoveUpIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.Default.KeyboardArrowUp, contentDescription = "Move up")
   }
 
-  internal val `lambda$2109645578`: @Composable () -> Unit = @Composable {
+  internal val pageRowMoveDownIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.Default.KeyboardArrowDown, contentDescription = "Move down")
   }
 
-  internal val `lambda$298616730`: @Composable () -> Unit = @Composable {
+  internal val scannerErrorTitle: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.Error))
   }
 
-  internal val `lambda$1616192211`: @Composable RowScope.() -> Unit = @Composable {
+  internal val scannerErrorOkLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.OK))
   }
 }
