@@ -73,14 +73,14 @@ class PageReviewItemContent(
             }
             // items maps the display position to the original page index, and throws if index is
             // outside items.
-            val oriIndex = items[index]
+            val originalIndex = items[index]
             composer.startReplaceGroup(-2049055956)
             sourceInformation(
                 composer,
                 "CN(displayIndex,originalIndex)*1531@71836L2045:ScanHostActivity.kt#8k0t0r"
             )
             // Yields a null uri instead of throwing when the original index has no page.
-            val uri = pageUris.getOrNull(oriIndex)
+            val uri = pageUris.getOrNull(originalIndex)
             // Only the item whose index matches the dragged marker gets raised, offset and faded.
             val isDragging = draggedIndexState.intValue == index
             val dragModifier = if (isDragging) {
@@ -184,62 +184,62 @@ class PageReviewItemContent(
             // Index flag bits; above 32 means the index has to be compared again
             val indexFlags = (dirty and 0x70) xor 0x30
             sourceInformationMarkerStart(composer, -641962285, "CC(remember):ScanHostActivity.kt#9igjgp")
-            val changedInvalid = composer.changed(onMoveUp) or
+            val moveUpChanged = composer.changed(onMoveUp) or
                 (indexFlags > 32 && composer.changed(index) || dirty and 0x30 == 32)
-            var rememberedValue = composer.rememberedValue()
-            if (changedInvalid || rememberedValue == Composer.Companion.Empty) {
-                rememberedValue = { onMoveUp(index) }
-                composer.updateRememberedValue(rememberedValue)
+            var moveUpBlock = composer.rememberedValue()
+            if (moveUpChanged || moveUpBlock == Composer.Companion.Empty) {
+                moveUpBlock = { onMoveUp(index) }
+                composer.updateRememberedValue(moveUpBlock)
             }
-            val moveUp = rememberedValue as () -> Unit
+            val moveUp = moveUpBlock as () -> Unit
             sourceInformationMarkerEnd(composer)
             sourceInformationMarkerStart(composer, -641960075, "CC(remember):ScanHostActivity.kt#9igjgp")
-            val changedInvalid2 = composer.changed(onMoveDown) or
+            val moveDownChanged = composer.changed(onMoveDown) or
                 (indexFlags > 32 && composer.changed(index) || dirty and 0x30 == 32)
-            var rememberedValue2 = composer.rememberedValue()
-            if (changedInvalid2 || rememberedValue2 == Composer.Companion.Empty) {
-                rememberedValue2 = { onMoveDown(index) }
-                composer.updateRememberedValue(rememberedValue2)
+            var moveDownBlock = composer.rememberedValue()
+            if (moveDownChanged || moveDownBlock == Composer.Companion.Empty) {
+                moveDownBlock = { onMoveDown(index) }
+                composer.updateRememberedValue(moveDownBlock)
             }
-            val moveDown = rememberedValue2 as () -> Unit
+            val moveDown = moveDownBlock as () -> Unit
             sourceInformationMarkerEnd(composer)
             sourceInformationMarkerStart(composer, -641957805, "CC(remember):ScanHostActivity.kt#9igjgp")
-            val changedInvalid3 = composer.changed(onRemove) or
+            val removeChanged = composer.changed(onRemove) or
                 (indexFlags > 32 && composer.changed(index) || dirty and 0x30 == 32)
-            var rememberedValue3 = composer.rememberedValue()
-            if (changedInvalid3 || rememberedValue3 == Composer.Companion.Empty) {
-                rememberedValue3 = { onRemove(index) }
-                composer.updateRememberedValue(rememberedValue3)
+            var removeBlock = composer.rememberedValue()
+            if (removeChanged || removeBlock == Composer.Companion.Empty) {
+                removeBlock = { onRemove(index) }
+                composer.updateRememberedValue(removeBlock)
             }
-            val remove = rememberedValue3 as () -> Unit
+            val remove = removeBlock as () -> Unit
             sourceInformationMarkerEnd(composer)
             sourceInformationMarkerStart(composer, -641955542, "CC(remember):ScanHostActivity.kt#9igjgp")
-            val changedInvalid4 = indexFlags > 32 && composer.changed(index) || dirty and 0x30 == 32
-            var rememberedValue4 = composer.rememberedValue()
-            if (changedInvalid4 || rememberedValue4 == Composer.Companion.Empty) {
+            val dragStartChanged = indexFlags > 32 && composer.changed(index) || dirty and 0x30 == 32
+            var dragStartBlock = composer.rememberedValue()
+            if (dragStartChanged || dragStartBlock == Composer.Companion.Empty) {
                 // Starting a drag clears any leftover offset, so the item does not jump on the
                 // first move.
-                rememberedValue4 = {
+                dragStartBlock = {
                     draggedIndexState.intValue = index
                     dragOffsetYState.floatValue = 0f
                 }
-                composer.updateRememberedValue(rememberedValue4)
+                composer.updateRememberedValue(dragStartBlock)
             }
-            val dragStart = rememberedValue4 as () -> Unit
+            val dragStart = dragStartBlock as () -> Unit
             sourceInformationMarkerEnd(composer)
             sourceInformationMarkerStart(composer, -641952047, "CC(remember):ScanHostActivity.kt#9igjgp")
             // This lambda captures index, itemHeightPx, pageOrder and onMovePage, so it is rebuilt
             // when any of them changes. A stale index would move the wrong page.
             val indexChanged = indexFlags > 32 && composer.changed(index) || dirty and 0x30 == 32
-            val changedInvalid5 = composer.changed(itemHeightPx) or indexChanged or
+            val dragMoveChanged = composer.changed(itemHeightPx) or indexChanged or
                 composer.changedInstance(pageOrder) or composer.changed(onMovePage)
-            var rememberedValue5 = composer.rememberedValue()
-            if (changedInvalid5 || rememberedValue5 == Composer.Companion.Empty) {
+            var dragMoveBlock = composer.rememberedValue()
+            if (dragMoveChanged || dragMoveBlock == Composer.Companion.Empty) {
                 // Moves the page one slot per full item height dragged, rounding to the nearest
                 // slot and clamping to the list bounds. For example, with itemHeightPx 100, index
                 // 2 and an offset of 160, round(1.6) is 2, so the target is 4. pageOrder must not
                 // be empty here, because coerceIn throws when its upper bound is below zero.
-                rememberedValue5 = { dragAmount: Float ->
+                dragMoveBlock = { dragAmount: Float ->
                     dragOffsetYState.floatValue += dragAmount
                     val targetIndex = (index + (dragOffsetYState.floatValue / itemHeightPx).roundToInt())
                         .coerceIn(0, pageOrder.size - 1)
@@ -254,22 +254,22 @@ class PageReviewItemContent(
                         dragOffsetYState.floatValue -= (targetIndex - index) * itemHeightPx
                     }
                 }
-                composer.updateRememberedValue(rememberedValue5)
+                composer.updateRememberedValue(dragMoveBlock)
             }
-            val dragMove = rememberedValue5 as (Float) -> Unit
+            val dragMove = dragMoveBlock as (Float) -> Unit
             sourceInformationMarkerEnd(composer)
             sourceInformationMarkerStart(composer, -641928096, "CC(remember):ScanHostActivity.kt#9igjgp")
-            var rememberedValue6 = composer.rememberedValue()
+            var dragEndBlock = composer.rememberedValue()
             // Remembered once with no keys. -1 matches no item index, so no item counts as dragged
             // afterwards.
-            if (rememberedValue6 == Composer.Companion.Empty) {
-                rememberedValue6 = {
+            if (dragEndBlock == Composer.Companion.Empty) {
+                dragEndBlock = {
                     draggedIndexState.intValue = -1
                     dragOffsetYState.floatValue = 0f
                 }
-                composer.updateRememberedValue(rememberedValue6)
+                composer.updateRememberedValue(dragEndBlock)
             }
-            val dragEnd = rememberedValue6 as () -> Unit
+            val dragEnd = dragEndBlock as () -> Unit
             sourceInformationMarkerEnd(composer)
             PageReviewItem(
                 pageNumber = displayIndex,
