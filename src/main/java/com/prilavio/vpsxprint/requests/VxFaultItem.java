@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxTrace;
 import com.prilavio.vpsxprint.screens.views.VxNotificationView;
 import com.prilavio.vpsxprint.session.UserSession;
@@ -343,8 +344,7 @@ public class VxFaultItem
             {
                 final Context context = VxApplication.getContext();
                 final Intent intent = new Intent("com.hp.mobileconnector.NOTIFY_PRINT_ACTIVITY").setPackage(context.getPackageName());
-                // request code for the printer list
-                intent.putExtra("printActivityRequestCode", 3);
+                intent.putExtra("printActivityRequestCode", VxGlobal.PRINT_ACTIVITY_NOTIFY_CODE_HIDE_PRINT_PROGRESS);
                 intent.putExtra("genericBoolean", true);
                 context.sendBroadcast(intent);
             }

@@ -13,6 +13,7 @@ import com.prilavio.vpsxprint.Utilities;
 import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxFile;
 import com.prilavio.vpsxprint.VxFormat;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxTrace;
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.objects.VxDocument;
@@ -331,7 +332,7 @@ class VxHttpUpload {
 
             Intent notifyIntent = new Intent("com.hp.mobileconnector.NOTIFY_PRINT_ACTIVITY")
                     .setPackage(context.getPackageName());
-            notifyIntent.putExtra("printActivityRequestCode", 1);
+            notifyIntent.putExtra("printActivityRequestCode", VxGlobal.PRINT_ACTIVITY_NOTIFY_CODE_EXIT);
             notifyIntent.putExtra("genericBoolean", true);
             context.sendBroadcast(notifyIntent);
         }

@@ -33,6 +33,7 @@ import com.prilavio.vpsxprint.R
 import com.prilavio.vpsxprint.VxApplication
 import com.prilavio.vpsxprint.VxFile
 import com.prilavio.vpsxprint.VxFileOutputStream
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.appconfig.Config
 import com.prilavio.vpsxprint.file.Directory
@@ -114,7 +115,7 @@ class ScanHostActivity : ComponentActivity() {
 		}
 
 		selectDocumentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-			if (activityResult.resultCode == 1) {
+			if (activityResult.resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED) {
 				val mxDocument = activityResult.data?.getParcelableExtra<VxDocument>("mxDocument")
 				if (mxDocument != null) {
 					viewModel.setSelectedDocument(mxDocument)

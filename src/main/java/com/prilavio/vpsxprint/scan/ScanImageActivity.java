@@ -27,6 +27,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.Utilities;
 import com.prilavio.vpsxprint.VxApplication;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.objects.VxDocument;
 import com.prilavio.vpsxprint.screens.views.VxInterface;
@@ -167,7 +168,7 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
                         @Override
                         public void onClick(View v) {
                             ActivityCompat.requestPermissions(activity,
-                                    new String[]{Manifest.permission.CAMERA}, 2);
+                                    new String[]{Manifest.permission.CAMERA}, VxGlobal.PERMISSION_REQUEST_CODE_CAMERA);
 
                         }
                     })
@@ -181,15 +182,14 @@ public class ScanImageActivity extends AppCompatActivity implements ScanInterfac
                 permissions[index++] = Manifest.permission.CAMERA;
             }
 
-            // Request code 2 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(activity, permissions, 2);
+            ActivityCompat.requestPermissions(activity, permissions, VxGlobal.PERMISSION_REQUEST_CODE_CAMERA);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2) {
+        if (requestCode == VxGlobal.PERMISSION_REQUEST_CODE_CAMERA) {
             // This reads the live permission state rather than grantResults; a denial that can
             // still be explained leads back into requestAllPermissions, otherwise the scan ends.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==

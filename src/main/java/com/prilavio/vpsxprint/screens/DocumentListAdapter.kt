@@ -15,6 +15,7 @@ import com.prilavio.vpsxprint.Message
 import com.prilavio.vpsxprint.R
 import com.prilavio.vpsxprint.VxApplication
 import com.prilavio.vpsxprint.VxFile
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.databinding.RowDocumentListBinding
 import com.prilavio.vpsxprint.databinding.RowDocumentListR2Binding
 import com.prilavio.vpsxprint.databinding.RowDocumentListR4Binding
@@ -404,7 +405,7 @@ class DocumentListAdapter(
                 intent.putExtra("mxDocument", document as Parcelable)
                 // Result code 1 tells the caller that a document was chosen and can be read from
                 // "mxDocument".
-                activity.setResult(1, intent)
+                activity.setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent)
                 activity.finish()
                 return@setOnClickListener
             }

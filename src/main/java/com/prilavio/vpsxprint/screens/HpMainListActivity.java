@@ -36,6 +36,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.VxTrace;
 import com.prilavio.vpsxprint.appconfig.Config;
@@ -986,8 +987,8 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
         super.onActivityResult(requestCode, resultCode, data);
 
         // Select FloorPlan Location launched directly from main menu list print option
-        if( requestCode == 8
-        && resultCode == 1 )
+        if( requestCode == VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER
+        && resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED )
         {
             VxPrinter printer = data.getParcelableExtra("mxPrinter");
             VxPrinter.addRecentPrinter(VxPrinter.Type.NORMAL, printer);
@@ -998,8 +999,8 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
         }
 
         // Select FloorPlan Location launched directly from main menu list print release option
-        if( requestCode == 8
-        && resultCode == 5 )
+        if( requestCode == VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER
+        && resultCode == VxGlobal.ACTIVITY_RESULT_PRINT_RELEASE_SELECTED )
         {
             VxPrinter pullPrinter = data.getParcelableExtra("mxPrinter");
             VxPrinter.addRecentPrinter(VxPrinter.Type.PULL, pullPrinter);
@@ -1214,7 +1215,7 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
 
                             // displays the select list as normal. If a print release option is tapped, a different result code
                             // is returned here (see onActivityResult method for routing)
-                            activity.startActivityForResult(intent, 8);
+                            activity.startActivityForResult(intent, VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER);
                         }
                     }
 

@@ -44,6 +44,7 @@ import com.prilavio.vpsxprint.VxApplication
 import com.prilavio.vpsxprint.VxColor
 import com.prilavio.vpsxprint.VxFile
 import com.prilavio.vpsxprint.VxFormat
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.VxOption
 import com.prilavio.vpsxprint.VxTrace
@@ -110,7 +111,7 @@ class PrintActivityManager(val activity: PrintActivity) {
     var qrCodeScan: ActivityResultLauncher<Intent> = activity.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult? ->
-        if (result!!.resultCode == 4) {
+        if (result!!.resultCode == VxGlobal.ACTIVITY_RESULT_QRCODE_SCANNED) {
             val i = result.data
             if (i == null) {
                 Message.issue("PrintActivity - qrCodeScan - No intent data found")
@@ -182,7 +183,7 @@ class PrintActivityManager(val activity: PrintActivity) {
                 Message.issue("retrieveQRCodePrinter request FAILED for $qrCodeValue")
                 return@registerForActivityResult
             }
-        } else if (result.resultCode == 1) {
+        } else if (result.resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED) {
             val i = result.data
             if (i == null) {
                 Message.issue("PrintActivity - qrCodeScan - PPQ Selected - No intent data found")
@@ -205,7 +206,7 @@ class PrintActivityManager(val activity: PrintActivity) {
     private var selectPrinterLauncher: ActivityResultLauncher<Intent> = activity.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult? ->
-        if (result!!.resultCode == 1) {
+        if (result!!.resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED) {
             val i = result.data
             if (i == null) {
                 Message.issue("PrintActivity - selectPrinterLauncher - No intent data found")
@@ -227,7 +228,7 @@ class PrintActivityManager(val activity: PrintActivity) {
     private var selectPrintOptionsLauncher: ActivityResultLauncher<Intent> = activity.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult? ->
-        if (result!!.resultCode == 1) {
+        if (result!!.resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED) {
             val i = result.data
             if (i == null) {
                 Message.issue("PrintActivity - selectPrintOptionsLauncher - No intent data found")

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prilavio.vpsxprint.Message
 import com.prilavio.vpsxprint.R
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.databinding.ActivityPrintOptionsListBinding
 import com.prilavio.vpsxprint.databinding.RowPrintOptionsListBinding
@@ -74,7 +75,7 @@ class PrintOptionsActivity : AppCompatActivity() {
                     intent.putExtra("mxPrintOptions", vxPrintOptions as Parcelable?)
                     // The result code is 1 rather than RESULT_OK, so the caller must test for 1.
                     // The options are returned on every back or up press, whether edited or not.
-                    setResult(1, intent)
+                    setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent)
                     finish()
 
                 }
@@ -213,7 +214,7 @@ class PrintOptionsActivity : AppCompatActivity() {
          * not be created later than onCreate.
          */
         private val selectPrintOption: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            if (result.resultCode == 1) {
+            if (result.resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED) {
                 val data = result.data
 
                 if (data == null) {

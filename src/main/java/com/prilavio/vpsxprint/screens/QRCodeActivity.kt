@@ -42,6 +42,7 @@ import com.prilavio.vpsxprint.Message
 import com.prilavio.vpsxprint.R
 import com.prilavio.vpsxprint.Utilities
 import com.prilavio.vpsxprint.VxApplication
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.VxTrace
 import com.prilavio.vpsxprint.appconfig.Config
@@ -176,11 +177,11 @@ class QRCodeActivity : AppCompatActivity() {
         // When no rationale is needed, the permission is requested immediately. Otherwise the
         // request waits until the user taps OK on an indefinite snackbar.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(activity, permissions, /*RC_HANDLE_CAMERA_PERM*/2)
+            ActivityCompat.requestPermissions(activity, permissions, VxGlobal.PERMISSION_REQUEST_CODE_CAMERA)
         } else {
             // Snackbar adds the action to request camera permission.
             val listener = View.OnClickListener {
-                ActivityCompat.requestPermissions(this@QRCodeActivity, permissions, /*RC_HANDLE_CAMERA_PERM*/2)
+                ActivityCompat.requestPermissions(this@QRCodeActivity, permissions, VxGlobal.PERMISSION_REQUEST_CODE_CAMERA)
             }
             Snackbar.make(binding.cameraView, activity.getString(R.string.CameraAccessQrCode), Snackbar.LENGTH_INDEFINITE)
                 .setAction(activity.getString(R.string.OK), listener)
@@ -284,10 +285,9 @@ class QRCodeActivity : AppCompatActivity() {
         // On a grant, the activity does not start the camera. It finishes with result 6 so the
         // caller can relaunch the scan. On a denial, the permission is requested again unless the
         // user chose not to be asked again, in which case the activity finishes.
-        if (requestCode == 2) {
+        if (requestCode == VxGlobal.PERMISSION_REQUEST_CODE_CAMERA) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Result code 6: camera permissions changed
-                setResult(6, Intent())
+                setResult(VxGlobal.ACTIVITY_RESULT_RETRY, Intent())
                 finish()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 requestCameraPermission()
@@ -302,7 +302,7 @@ class QRCodeActivity : AppCompatActivity() {
         intent.putExtra("qrCodeValue", qrCodeValue)
         // Result 4 carries the scanned text under "qrCodeValue". The value may be null if the
         // barcode has no display value.
-        setResult(4, intent)
+        setResult(VxGlobal.ACTIVITY_RESULT_QRCODE_SCANNED, intent)
         finish()
     }
 
@@ -412,7 +412,7 @@ class QRCodeActivity : AppCompatActivity() {
                 intent.putExtra("mxPrinter", printer as Parcelable)
                 // Result 1 returns the chosen printer under "mxPrinter". The cast fails at runtime
                 // unless VxPrinter is Parcelable.
-                setResult(1, intent)
+                setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent)
                 finish()
             }
         }

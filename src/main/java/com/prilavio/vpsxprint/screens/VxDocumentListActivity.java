@@ -36,6 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxFile;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.objects.VxDocument;
 import com.prilavio.vpsxprint.objects.VxTabBarOption;
@@ -817,7 +818,7 @@ public class VxDocumentListActivity extends AppCompatActivity implements SwipeRe
                     intent.putExtra("mxDocument", item);
                     // Result code 1 equals Activity.RESULT_FIRST_USER, not RESULT_OK (-1), so the
                     // caller must test for 1 to receive the document.
-                    setResult(1, intent);
+                    setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent);
                     finish();
                 } else {
                     if (!actionModeEnabled) {

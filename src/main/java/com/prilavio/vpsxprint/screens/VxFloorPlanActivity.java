@@ -43,6 +43,7 @@ import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxBeaconScanner;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.VxOption;
 import com.prilavio.vpsxprint.VxTrace;
@@ -443,8 +444,7 @@ public class VxFloorPlanActivity extends AppCompatActivity {
         if (filter != null && filter.length() > 0)
             locationListPage.putExtra("locationPath", filter);
 
-        // request code 7 identifies the location list result
-        this.startActivityForResult(locationListPage, 7);
+        this.startActivityForResult(locationListPage, VxGlobal.ACTIVITY_REQUEST_SELECT_LOCATION);
     }
 
     //issue AreJobsAvailable Request -- for system-wide
@@ -930,10 +930,10 @@ public class VxFloorPlanActivity extends AppCompatActivity {
     private void requestLocationPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN)) {
             Snackbar.make(findViewById(R.id.frame_layout), activity.getString(R.string.LocationAccessNearbyPrinters), Snackbar.LENGTH_INDEFINITE)
-                    .setAction(activity.getString(R.string.OK), view -> ActivityCompat.requestPermissions(activity, VxApplication.BLUETOOTH_PERMISSIONS, 3))
+                    .setAction(activity.getString(R.string.OK), view -> ActivityCompat.requestPermissions(activity, VxApplication.BLUETOOTH_PERMISSIONS, VxGlobal.PERMISSION_REQUEST_CODE_LOCATION))
                     .show();
         } else
-            ActivityCompat.requestPermissions(this, VxApplication.BLUETOOTH_PERMISSIONS, 3);
+            ActivityCompat.requestPermissions(this, VxApplication.BLUETOOTH_PERMISSIONS, VxGlobal.PERMISSION_REQUEST_CODE_LOCATION);
     }
 
     @Override
@@ -941,7 +941,7 @@ public class VxFloorPlanActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Make sure it's our original location request code
-        if (requestCode == 3) {
+        if (requestCode == VxGlobal.PERMISSION_REQUEST_CODE_LOCATION) {
             // A denial asks again, through the snackbar, only while a rationale can be shown.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 startNearbyCircleScanner();
@@ -1572,14 +1572,14 @@ public class VxFloorPlanActivity extends AppCompatActivity {
     private void printerSelected(VxPrinter vxPrinter) {
         Intent intent = new Intent();
         intent.putExtra("mxPrinter", vxPrinter);
-        setResult(1, intent);
+        setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent);
         finish();
     }
 
     private void printReleaseSelected(VxPrinter vxPrinter) {
         Intent intent = new Intent();
         intent.putExtra("mxPrinter", vxPrinter);
-        setResult(5, intent);
+        setResult(VxGlobal.ACTIVITY_RESULT_PRINT_RELEASE_SELECTED, intent);
         finish();
     }
 
@@ -1842,7 +1842,7 @@ public class VxFloorPlanActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // location list request with a location selected
-        if (7 == requestCode && 1 == resultCode) {
+        if (VxGlobal.ACTIVITY_REQUEST_SELECT_LOCATION == requestCode && VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED == resultCode) {
             // Only request 7 with result 1 reaches here. Any other result leaves location and
             // screenBypassed unchanged, so onResume can finish a bypassed screen.
             try {

@@ -42,6 +42,7 @@ import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxBeaconScanner;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.callbacks.VxBeaconScannerCallback;
@@ -454,7 +455,7 @@ public class VxJobListActivity extends AppCompatActivity implements SwipeRefresh
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             vxNotificationView = VxNotificationView.show(activity, getResources().getString(R.string.Error),
                     getString(R.string.UnableToVerifyProximity), vxNotificationView);
-            ActivityCompat.requestPermissions(activity, VxApplication.BLUETOOTH_PERMISSIONS, 3);
+            ActivityCompat.requestPermissions(activity, VxApplication.BLUETOOTH_PERMISSIONS, VxGlobal.PERMISSION_REQUEST_CODE_LOCATION);
         } else if (!Config.getShowNearbyPrinters()) {
             vxNotificationView = VxNotificationView.show(activity, getResources().getString(R.string.NearbyPrintersDisabled),
                     null, vxNotificationView);

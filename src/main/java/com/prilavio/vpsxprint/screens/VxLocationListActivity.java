@@ -26,6 +26,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.objects.VxLocation;
 import com.prilavio.vpsxprint.requests.GetLocations;
@@ -209,7 +210,7 @@ public class VxLocationListActivity extends AppCompatActivity
                 if (!location.child) {
                     Intent intent = new Intent();
                     intent.putExtra("vxLocation", location);
-                    setResult(1, intent);
+                    setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent);
                     finish();
                 } else {
                     // Tapping a breadcrumb trims the path back to that entry. Tapping a child row

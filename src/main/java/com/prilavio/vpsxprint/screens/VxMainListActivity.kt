@@ -33,6 +33,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.prilavio.vpsxprint.Message
 import com.prilavio.vpsxprint.R
 import com.prilavio.vpsxprint.VxApplication
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.VxTrace
 import com.prilavio.vpsxprint.appconfig.Config
@@ -400,13 +401,13 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         super.onActivityResult( requestCode, resultCode, intent )
 
         // Floor Plan callback with a selected printer
-        if ( requestCode == 8 && resultCode == 1 ) {
+        if ( requestCode == VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER && resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED ) {
             val mxPrinter = intent?.getParcelableExtra<VxPrinter>("mxPrinter")
             VxPrinter.addRecentPrinter(VxPrinter.Type.NORMAL, mxPrinter)
             startActivity( Intent(this, DocumentListActivity::class.java ) )
         }
         // Floor Plan callback with a selected pull printer
-        if ( requestCode == 8 && resultCode == 5 ) {
+        if ( requestCode == VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER && resultCode == VxGlobal.ACTIVITY_RESULT_PRINT_RELEASE_SELECTED ) {
             // This local shadows the field until it is copied at the assignment below.
             var pullPrinter: VxPrinter? = null
             if ( intent != null ) {
@@ -556,9 +557,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                     else {
                         val intent = Intent( activity, VxFloorPlanActivity::class.java   )
                         intent.putExtra( "displayType", VxFloorPlanLocation.SelectionType.SELECT_OR_PRINT_RELEASE )
-                        // Request code 8 is the one onActivityResult checks for floor plan
-                        // results.
-                        if ( activity != null ) { activity!!.startActivityForResult( intent, 8) }
+                        if ( activity != null ) { activity!!.startActivityForResult( intent, VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER) }
                     }
                 }
 
@@ -643,7 +642,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                     else {
                         val intent = Intent( activity, VxFloorPlanActivity::class.java   )
                         intent.putExtra( "displayType", VxFloorPlanLocation.SelectionType.SELECT_OR_PRINT_RELEASE )
-                        if ( activity != null ) { activity!!.startActivityForResult( intent, 8) }
+                        if ( activity != null ) { activity!!.startActivityForResult( intent, VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER) }
                     }
                 }
 
@@ -721,7 +720,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                     else {
                         val intent = Intent( activity, VxFloorPlanActivity::class.java   )
                         intent.putExtra( "displayType", VxFloorPlanLocation.SelectionType.SELECT_OR_PRINT_RELEASE )
-                        if ( activity != null ) { activity!!.startActivityForResult( intent, 8) }
+                        if ( activity != null ) { activity!!.startActivityForResult( intent, VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER) }
                     }
                 }
 
@@ -780,7 +779,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     // IllegalStateException.
     var selectPrinterLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-        if (result.resultCode == 1) {
+        if (result.resultCode == VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED) {
             val intent = result.data
             if ( intent == null ) {
                 Message.issue( "VxMainListActivity - selectPrinterLauncher - No intent data found" )
@@ -793,7 +792,7 @@ class VxMainListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
     var qrCodeScan: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-        if (result.resultCode == 4 ) {
+        if (result.resultCode == VxGlobal.ACTIVITY_RESULT_QRCODE_SCANNED ) {
             val intent = result.data
             if ( intent == null ) {
                 Message.issue( "VxMainlistActivity - qrCodeScan - No intent data found" )

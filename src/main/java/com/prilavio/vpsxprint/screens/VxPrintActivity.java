@@ -57,6 +57,7 @@ import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxColor;
 import com.prilavio.vpsxprint.VxFile;
 import com.prilavio.vpsxprint.VxFormat;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.VxOption;
 import com.prilavio.vpsxprint.VxTrace;
@@ -1595,7 +1596,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
             switch (printActivityRequestCode)
                 {
-                case 1:
+                case VxGlobal.PRINT_ACTIVITY_NOTIFY_CODE_EXIT:
 
                     int currentDeviceProperties = VxPrinter.DeviceProperty.NONE.getValue();
 
@@ -1623,7 +1624,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case 2:
+                case VxGlobal.PRINT_ACTIVITY_NOTIFY_CODE_UPDATE_DOC:
 
                     String downloadStatus = bundle.getString("documentName");
                     if (downloadStatus != null)
@@ -1637,7 +1638,7 @@ public class VxPrintActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case 3:
+                case VxGlobal.PRINT_ACTIVITY_NOTIFY_CODE_HIDE_PRINT_PROGRESS:
 
                     if (bundle.getBoolean("genericBoolean"))
                         {

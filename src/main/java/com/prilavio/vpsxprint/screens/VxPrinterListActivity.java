@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prilavio.vpsxprint.Message;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.databinding.ActivityPrinterListBinding;
 import com.prilavio.vpsxprint.databinding.RowPrinterListBinding;
@@ -165,7 +166,7 @@ public class VxPrinterListActivity extends AppCompatActivity
             row.getRoot().setOnClickListener(v -> {
                 Intent intent = new Intent();
                 intent.putExtra("mxPrinter", printer);
-                setResult(1, intent);
+                setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent);
                 finish();
             });
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.VxTrace;
 import com.prilavio.vpsxprint.objects.VxMconOpts;
@@ -231,7 +232,7 @@ public class VxSelectionListActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("extraIndex", mconOptsIndex);
                 intent.putExtra("mxMconOptions", vxMconOpts);
-                setResult(1, intent);
+                setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent);
                 finish();
             });
         }

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxEditText;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.VxManaged;
 import com.prilavio.vpsxprint.appconfig.Config;
@@ -98,8 +99,7 @@ public class VxSettingsServerActivity extends AppCompatActivity {
                 if (position == DrawableClickListener.DrawablePosition.RIGHT) {
                     Intent intent = new Intent(activity, QRCodeActivity.class);
                     intent.putExtra("QrCodeScanUsage", QRCodeActivity.QrCodeScanUsage.MX_URL.ordinal());
-                    // Request code 6 is matched in onActivityResult.
-                    activity.startActivityForResult(intent, 6);
+                    activity.startActivityForResult(intent, VxGlobal.ACTIVITY_REQUEST_SCAN_QRCODE);
                 }
             });
         } else {
@@ -251,13 +251,13 @@ public class VxSettingsServerActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 6 relaunches the scanner in MX_URL mode. Code 4 returns the scanned value,
         // and data must then be non-null.
-        if (requestCode == 6 && resultCode == 6) {
+        if (requestCode == VxGlobal.ACTIVITY_REQUEST_SCAN_QRCODE && resultCode == VxGlobal.ACTIVITY_RESULT_RETRY) {
             Intent intent = new Intent(activity, QRCodeActivity.class);
             intent.putExtra("QrCodeScanUsage", QRCodeActivity.QrCodeScanUsage.MX_URL.ordinal());
-            activity.startActivityForResult(intent, 6);
+            activity.startActivityForResult(intent, VxGlobal.ACTIVITY_REQUEST_SCAN_QRCODE);
         }
 
-        if (requestCode == 6 && resultCode == 4) {
+        if (requestCode == VxGlobal.ACTIVITY_REQUEST_SCAN_QRCODE && resultCode == VxGlobal.ACTIVITY_RESULT_QRCODE_SCANNED) {
             String qrCode = data.getStringExtra("qrCodeValue");
             qrCodeScanned(qrCode);
         }

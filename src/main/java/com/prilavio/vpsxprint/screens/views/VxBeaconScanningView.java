@@ -27,6 +27,7 @@ import com.prilavio.vpsxprint.Message;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxBeaconScanner;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.appconfig.Config;
 import com.prilavio.vpsxprint.callbacks.RequestResponseCallback;
 import com.prilavio.vpsxprint.callbacks.VxBeaconScannerCallback;
@@ -399,8 +400,8 @@ public class VxBeaconScanningView {
         if (printer != null) {
             floorIntent.putExtra("autoSelectPrinter", printer);
         }
-        // The floor plan result comes back to the activity's onActivityResult with request code 8.
-        this.activity.startActivityForResult(floorIntent, 8);
+        // The floor plan result comes back to the activity's onActivityResult.
+        this.activity.startActivityForResult(floorIntent, VxGlobal.ACTIVITY_REQUEST_SELECT_FLOOR_PLAN_PRINTER);
     }
 
     //endregion

@@ -29,6 +29,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.prilavio.vpsxprint.R;
 import com.prilavio.vpsxprint.VxApplication;
 import com.prilavio.vpsxprint.VxEditText;
+import com.prilavio.vpsxprint.VxGlobal;
 import com.prilavio.vpsxprint.VxInitialize;
 import com.prilavio.vpsxprint.callbacks.RequestResponseCallback;
 import com.prilavio.vpsxprint.scan.ScanHostActivity;
@@ -274,7 +275,7 @@ public class JobFieldListActivity extends AppCompatActivity {
             intent.putExtra("JobID", jobId);
             // Request code 3 is not one of the field codes, so onActivityResult ignores the scan
             // result.
-            activity.startActivityForResult(intent, 3);
+            activity.startActivityForResult(intent, VxGlobal.ACTIVITY_REQUEST_SCAN_DOCUMENT);
         });
     }
 

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import com.prilavio.vpsxprint.Message
 import com.prilavio.vpsxprint.R
 import com.prilavio.vpsxprint.VxApplication
+import com.prilavio.vpsxprint.VxGlobal
 import com.prilavio.vpsxprint.VxInitialize
 import com.prilavio.vpsxprint.VxInterfaceProcessing
 import com.prilavio.vpsxprint.VxManaged
@@ -203,11 +204,11 @@ class LoginConnectActivity : LoginScreen() {
     private val scanQrCode = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         
         // Result code 6 restarts the scan, result code 4 carries the scanned URL.
-        if (result.resultCode == 6) {
+        if (result.resultCode == VxGlobal.ACTIVITY_RESULT_RETRY) {
             // Result code 6 relaunches the scanner with the same usage extra.
             scanQrCode()
         }
-        else if (result.resultCode == 4) {
+        else if (result.resultCode == VxGlobal.ACTIVITY_RESULT_QRCODE_SCANNED) {
             val data = result.data ?: run {
                 Message.issue("LoginConnectActivity - scanQrCode - No intent data found")
                 return@registerForActivityResult
