@@ -82,7 +82,7 @@ public class JobList extends RequestObject {
 				switch (TRID_VERSION) {
 					case 0:
 						// Every list request sends a fixed arraymax=99.
-						String parameters = "&trid=" + TRID + "&tridver=" + TRID_VERSION + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") + "&arraymax=99&vpsid=" + this.personalPrintQueue.vpsid + "&quetype=" + jobQueueType;
+						String parameters = "&trid=" + TRID + "&tridver=" + TRID_VERSION + "&sessid=" + VxApplication.getUserSession().sessionId + "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") + "&arraymax=" + VxRequest.JOB_REQUEST_COUNT + "&vpsid=" + this.personalPrintQueue.vpsid + "&quetype=" + jobQueueType;
 
 						// The optional parameters go after the fixed ones, and only when they are
 						// non-empty.

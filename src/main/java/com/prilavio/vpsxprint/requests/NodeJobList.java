@@ -78,7 +78,7 @@ public class NodeJobList extends RequestObject {
                         "&tridver=" + requestVersion +
                         "&sessid=" + VxApplication.getUserSession().sessionId +
                         "&usid=" + URLEncoder.encode(VxApplication.getUserSession().userId, "UTF-8") +
-                        "&arraymax=99" +
+                        "&arraymax=" + VxRequest.JOB_REQUEST_COUNT +
                         "&vpsid=" + printer.vpsid +
                         "&quetype=" + queueType;
                 request.issue(s);

@@ -209,7 +209,7 @@ class VxHttpUpload {
         } catch (UnknownHostException e) {
             // Fault type "99" with no fault string is what onPostExecute turns into the
             // UnableToConnect notice.
-            xmlParser.vxFaultItem.faultType = "99";
+            xmlParser.vxFaultItem.faultType = VxFaultItem.MX_FAULT_TYPE_UNABLE_TO_CONNECT;
             xmlParser.vxFaultItem.faultString = null;
             return;
         } catch (Exception e) {
@@ -280,7 +280,7 @@ class VxHttpUpload {
                 xmlParser.parseStream(myInputStream);
             }
         } catch (UnknownHostException e) {
-            xmlParser.vxFaultItem.faultType = "99";
+            xmlParser.vxFaultItem.faultType = VxFaultItem.MX_FAULT_TYPE_UNABLE_TO_CONNECT;
             xmlParser.vxFaultItem.faultString = null;
         } catch (Exception e) {
             Message.logException("connectToHttpPrint", "Error adding file or getting response", e);
@@ -300,7 +300,7 @@ class VxHttpUpload {
         if (!vxHttp.processHttpResponseCode()) {
             return;
         }
-        if (!TextUtils.isEmpty(xmlParser.vxFaultItem.faultType) && xmlParser.vxFaultItem.faultType.equalsIgnoreCase("99")) {
+        if (!TextUtils.isEmpty(xmlParser.vxFaultItem.faultType) && xmlParser.vxFaultItem.faultType.equalsIgnoreCase(VxFaultItem.MX_FAULT_TYPE_UNABLE_TO_CONNECT)) {
             VxNotificationView.post(VxApplication.getContext().getString(R.string.UnableToConnect), xmlParser.vxFaultItem.faultString);
         } else if (!TextUtils.isEmpty(xmlParser.vxFaultItem.faultString)) {
             VxNotificationView.post(context.getString(R.string.Error), xmlParser.vxFaultItem.faultString);

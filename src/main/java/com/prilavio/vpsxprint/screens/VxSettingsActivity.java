@@ -623,7 +623,7 @@ public class VxSettingsActivity extends AppCompatActivity implements AdapterView
             String listItem = listItems.get(position);
 
             // The fade runs on every bind, including recycled rows while scrolling.
-            VxAnimation.animateView(VxAnimation.Type.FADE_IN, 500L, convertView);
+            VxAnimation.animateView(VxAnimation.Type.FADE_IN, VxAnimation.DEFAULT_DURATION, convertView);
 
 
             if (listItem.equalsIgnoreCase(LIST_ITEM_SERVER)) {

@@ -88,7 +88,7 @@ public class VxBeaconScanningView {
         arrowImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.arrow_up_white));
         // Scroll it
         int h = VxInterface.screenHeight(activity) + (int) VxImage.convertDpToPixels(activity, 25);
-        VxAnimation.animateSize(layout, (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10), h, 500);
+        VxAnimation.animateSize(layout, (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10), h, VxAnimation.DEFAULT_DURATION);
     }
 
     private void collapseList(boolean quiet) {
@@ -111,7 +111,7 @@ public class VxBeaconScanningView {
                 }
                 h3 = 0;
             }
-            VxAnimation.animateSize(layout, h2, h3, 500);
+            VxAnimation.animateSize(layout, h2, h3, VxAnimation.DEFAULT_DURATION);
         }
 
         listExpanded = false;
@@ -369,7 +369,7 @@ public class VxBeaconScanningView {
         layout.setLayoutParams(params);
 
         if (animate) {
-            VxAnimation.animateSize(layout, 0, (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10), 500);
+            VxAnimation.animateSize(layout, 0, (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10), VxAnimation.DEFAULT_DURATION);
         } else {
             FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) layout.getLayoutParams();
             params2.height = (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10);
@@ -383,7 +383,7 @@ public class VxBeaconScanningView {
             // An animated hide only runs when the bar is visible. The non-animated path also
             // zeroes the height so a later show() can animate from 0.
             if (this.layout != null && this.layout.getVisibility() == View.VISIBLE)
-                VxAnimation.collapse(this.layout, 500);
+                VxAnimation.collapse(this.layout, VxAnimation.DEFAULT_DURATION);
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.layout.getLayoutParams();
             params.height = 0;
