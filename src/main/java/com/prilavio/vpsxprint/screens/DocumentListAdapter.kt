@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -382,7 +381,7 @@ class DocumentListAdapter(
                 val intent = Intent(activity, PrintActivity::class.java)
                 // The document goes to PrintActivity under the key "mxDocument". The
                 // selection-list result below uses the same key.
-                intent.putExtra("mxDocument", document as Parcelable)
+                intent.putExtra("mxDocument", document)
                 activity.startActivity(intent)
             }
         }
@@ -402,7 +401,7 @@ class DocumentListAdapter(
             {
                 // Return requested document
                 val intent = Intent()
-                intent.putExtra("mxDocument", document as Parcelable)
+                intent.putExtra("mxDocument", document)
                 // Result code 1 tells the caller that a document was chosen and can be read from
                 // "mxDocument".
                 activity.setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent)

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -71,8 +70,7 @@ class PrintOptionsActivity : AppCompatActivity() {
             .addCallback(this, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     val intent = Intent()
-                    // The cast selects the Parcelable overload of putExtra.
-                    intent.putExtra("mxPrintOptions", vxPrintOptions as Parcelable?)
+                    intent.putExtra("mxPrintOptions", vxPrintOptions)
                     // The result code is 1 rather than RESULT_OK, so the caller must test for 1.
                     // The options are returned on every back or up press, whether edited or not.
                     setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent)

@@ -14,7 +14,6 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -409,9 +408,8 @@ class QRCodeActivity : AppCompatActivity() {
             rvHolder.binding.printerName.text = printer.name
             rvHolder.itemView.setOnClickListener {
                 val intent = Intent()
-                intent.putExtra("mxPrinter", printer as Parcelable)
-                // Result 1 returns the chosen printer under "mxPrinter". The cast fails at runtime
-                // unless VxPrinter is Parcelable.
+                intent.putExtra("mxPrinter", printer)
+                // Result 1 returns the chosen printer under "mxPrinter".
                 setResult(VxGlobal.ACTIVITY_RESULT_ITEM_SELECTED, intent)
                 finish()
             }

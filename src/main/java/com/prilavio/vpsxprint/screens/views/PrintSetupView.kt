@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
@@ -130,16 +129,14 @@ class PrintSetupView {
 
     fun addPrinterErrorLayout() {
         if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
-            // A null binding or layout passes through the nullable cast as null rather than
-            // throwing.
             VxInterface.addErrorLayout(
                 VxApplication.getContext(),
-                header?.printerLayout as ViewGroup?
+                header?.printerLayout
             )
         } else {
             VxInterface.addErrorLayout(
                 VxApplication.getContext(),
-                headerR4?.printerLayout as ViewGroup?
+                headerR4?.printerLayout
             )
         }
     }
@@ -148,12 +145,12 @@ class PrintSetupView {
         if (UserSession.displayVersion == UserSession.DisplayVersion.RELEASE_5) {
             VxInterface.removeErrorLayout(
                 VxApplication.getContext(),
-                header?.printerLayout as ViewGroup?
+                header?.printerLayout
             )
         } else {
             VxInterface.removeErrorLayout(
                 VxApplication.getContext(),
-                headerR4?.printerLayout as ViewGroup?
+                headerR4?.printerLayout
             )
         }
     }

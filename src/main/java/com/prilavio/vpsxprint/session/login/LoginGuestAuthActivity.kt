@@ -1,7 +1,6 @@
 package com.prilavio.vpsxprint.session.login
 
 import com.prilavio.vpsxprint.callbacks.RequestResponseCallback
-import android.content.Context
 import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
@@ -140,7 +139,7 @@ class LoginGuestAuthActivity : LoginScreen() {
         // The entered code is saved before the request is sent, so it persists even if
         // authentication fails.
         Config.setGuestAuthCode(binding.authenticationCode.text.toString())
-        Config.save(this as Context)
+        Config.save(this)
 
         loadingIndicator?.show(getString(R.string.Authenticating))
 
@@ -155,8 +154,8 @@ class LoginGuestAuthActivity : LoginScreen() {
             if (request.gatewayResponse != null) {
                 // A gateway error drops both guest and gateway access, so the user must reconnect
                 // rather than retry the code.
-                Guest.clearAccess(this as Context)
-                Gateway.clearAccess(this as Context)
+                Guest.clearAccess(this)
+                Gateway.clearAccess(this)
 
                 val mainLooper = Looper.getMainLooper()
                 val handler = Handler(mainLooper!!)
@@ -185,7 +184,7 @@ class LoginGuestAuthActivity : LoginScreen() {
             // failure paths leave the flags as they were.
             Config.setGuestPending(false)
             Config.setGuestAuthenticated(true)
-            Config.save(this as Context)
+            Config.save(this)
             showGuestLogin()
         }
 

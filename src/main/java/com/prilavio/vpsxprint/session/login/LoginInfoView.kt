@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -22,12 +21,12 @@ class LoginInfoView : RelativeLayout {
 
   constructor(context: Context) : super(context) {
     Log.d("--cmw--", "LoginInfo - init.")
-    View.inflate(context, R.layout.login_info_view, this as ViewGroup)
+    View.inflate(context, R.layout.login_info_view, this)
   }
 
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     Log.d("--cmw--", "LoginInfo - init.")
-    View.inflate(context, R.layout.login_info_view, this as ViewGroup)
+    View.inflate(context, R.layout.login_info_view, this)
   }
 
   override fun onFinishInflate() {
