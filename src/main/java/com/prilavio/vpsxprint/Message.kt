@@ -70,9 +70,7 @@ object Message {
 
     private fun getTraceLocation(stackIndex: Int): String {
         // Throws if the stack has no frame at stackIndex. Every caller catches this.
-        val traceInfo = "[[" + Thread.currentThread().stackTrace[stackIndex].className.substring(Thread.currentThread().stackTrace[stackIndex].className.lastIndexOf(".") + 1) + " : " + Thread.currentThread().stackTrace[stackIndex].methodName + "]" + " line " + Thread.currentThread().stackTrace[stackIndex].lineNumber + "]"
-
-        return traceInfo
+        return "[[" + Thread.currentThread().stackTrace[stackIndex].className.substring(Thread.currentThread().stackTrace[stackIndex].className.lastIndexOf(".") + 1) + " : " + Thread.currentThread().stackTrace[stackIndex].methodName + "]" + " line " + Thread.currentThread().stackTrace[stackIndex].lineNumber + "]"
     }
 
     @JvmStatic

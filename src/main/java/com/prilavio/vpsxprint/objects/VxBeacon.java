@@ -71,8 +71,7 @@ public class VxBeacon {
 
     public static int getBeaconRange() {
         //  Return the beacon range defined in this application.
-        int distance = Config.getNearbyPrinterDistance();
-        return distance;
+        return Config.getNearbyPrinterDistance();
     }
 
     /**

@@ -380,8 +380,7 @@ class QRCodeActivity : AppCompatActivity() {
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
             val binding =
                 RowQrcodePrinterListBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
-            val returnVal: RecyclerView.ViewHolder = ViewHolderType(binding)
-            return returnVal
+            return ViewHolderType(binding)
         }
 
         override fun getItemId(position: Int): Long {

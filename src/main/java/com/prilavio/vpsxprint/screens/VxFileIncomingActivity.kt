@@ -36,11 +36,11 @@ class VxFileIncomingActivity : Activity() {
         if (securityEnhancements.contains("hpadvance")) {
             importData()
         } else {
-            val dlgDm  = MaterialAlertDialogBuilder(this)
+            MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.Error)
                 .setMessage(R.string.FailedToCreateFile)
                 .setPositiveButton(R.string.OK, null)
-            dlgDm.show()
+                .show()
             Message.issue("GD Secure File Import Failed")
         }
     }

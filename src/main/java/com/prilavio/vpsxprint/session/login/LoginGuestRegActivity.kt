@@ -314,9 +314,7 @@ class LoginGuestRegActivity : LoginScreen() {
             showGuestAuthentication();
 
             // Show brief notification
-            val message2 = StringBuilder();
-            message2.append(getString(R.string.CheckEmailForAuthCode));
-            VxNotificationView.postInfo(message2.toString(), "");
+            VxNotificationView.postInfo(getString(R.string.CheckEmailForAuthCode), "");
         }
 
         // Issued only after the callback is attached, so the response cannot arrive before it is
