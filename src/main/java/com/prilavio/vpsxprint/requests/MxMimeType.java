@@ -39,10 +39,10 @@ public class MxMimeType extends RequestObject {
         extension = "";
         type = "";
     }
-    private MxMimeType(String s1, String s2)
+    private MxMimeType(String extension, String type)
     {
-        extension = s1;
-        type = s2;
+        this.extension = extension;
+        this.type = type;
     }
 
     /*---------------------------------------------------------------------------------*/

@@ -421,14 +421,14 @@ public class ScanImageFragment extends Fragment {
                 mPath.close();
 
                 PathShape mPathShape = new PathShape(mPath, sourceWidth, sourceHeight);
-              Paint p1 = new Paint();
-                Paint p2 = new Paint();
-                p2.setStrokeWidth(12f);
-                p1.setColor(Color.argb(30, 0, 225, 0));
-              p2.setColor(Color.argb(80, 0, 0, 255));
+              Paint fillPaint = new Paint();
+                Paint borderPaint = new Paint();
+                borderPaint.setStrokeWidth(12f);
+                fillPaint.setColor(Color.argb(30, 0, 225, 0));
+              borderPaint.setColor(Color.argb(80, 0, 0, 255));
                 // Keeps a single shape at index 0, which is the one the crop handler reads.
                 scanCanvasView.removeShape(0);
-                scanCanvasView.addShape(mPathShape, orderedPoints, p1, p2);
+                scanCanvasView.addShape(mPathShape, orderedPoints, fillPaint, borderPaint);
                 scanCanvasView.invalidate();
 
                 // Only the first four-vertex contour is used; if none has four vertices, no

@@ -1328,8 +1328,8 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
                     .setPositiveButton(R.string.Yes, (dialog, which)->
                     {
                         loadingIndicator.show(getString(R.string.RequestingLicense));
-                        VxSecureScan MyVxSecureScan = new VxSecureScan();
-                        MyVxSecureScan.requestLicense(activity, (request, response) ->
+                        VxSecureScan secureScan = new VxSecureScan();
+                        secureScan.requestLicense(activity, (request, response) ->
                         {
                             loadingIndicator.hide();
 
@@ -1373,8 +1373,8 @@ public class HpMainListActivity extends AppCompatActivity implements SwipeRefres
                     .setPositiveButton(R.string.Yes, (dialog, which)->
                     {
                         loadingIndicator.show(getString(R.string.RequestingLicense));
-                        VxSecureScan MyVxSecureScan = new VxSecureScan();
-                        MyVxSecureScan.requestLicense(activity, (request, response) ->
+                        VxSecureScan secureScan = new VxSecureScan();
+                        secureScan.requestLicense(activity, (request, response) ->
                         {
                             loadingIndicator.hide();
 

@@ -96,22 +96,22 @@ public class VxBeaconScanningView {
         // the bar to zero height. Without quiet it only acts when the list is expanded, and
         // shrinks back to the resting bar height.
         if (listExpanded || quiet) {
-            float h = VxImage.convertDpToPixels(activity, 101);
+            float rowHeight = VxImage.convertDpToPixels(activity, 101);
             layout.setBackgroundColor(Color.TRANSPARENT);
             arrowImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.arrow_down_white));
             // Scroll list down
-            int lavSize = (listExpanded && mListView != null) ? mListView.getCount() : 0;
-            int h2 = lavSize * (int) h + (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height);
+            int rowCount = (listExpanded && mListView != null) ? mListView.getCount() : 0;
+            int fromHeight = rowCount * (int) rowHeight + (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height);
             // Bar height plus 10dp is the resting height. show() and expandList() use the same
             // sum, so change all three together.
-            int h3 = (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10);
+            int toHeight = (int) activity.getResources().getDimension(R.dimen.beacon_scanning_view_height) + (int) VxImage.convertDpToPixels(activity, 10);
             if (quiet) {
                 if (this.beaconScanner != null) {
                     this.beaconScanner.stop();
                 }
-                h3 = 0;
+                toHeight = 0;
             }
-            VxAnimation.animateSize(layout, h2, h3, VxAnimation.DEFAULT_DURATION);
+            VxAnimation.animateSize(layout, fromHeight, toHeight, VxAnimation.DEFAULT_DURATION);
         }
 
         listExpanded = false;

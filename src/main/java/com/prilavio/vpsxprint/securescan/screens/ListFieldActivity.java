@@ -124,8 +124,8 @@ public class ListFieldActivity extends AppCompatActivity
 
         mCommandRecyclerView = findViewById(R.id.command_recycler_view);
         mCommandRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mCommamdLayoutManager = new LinearLayoutManager(mContext);
-        mCommandRecyclerView.setLayoutManager(mCommamdLayoutManager);
+        RecyclerView.LayoutManager commandLayoutManager = new LinearLayoutManager(mContext);
+        mCommandRecyclerView.setLayoutManager(commandLayoutManager);
 
         // The class checks are exact, so only EmailField itself takes the nested path. There,
         // "ListIndex" selects the list inside emailField.fields, and the title comes from the
@@ -705,8 +705,8 @@ public class ListFieldActivity extends AppCompatActivity
             }
         };
 
-        ItemTouchHelper mIth = new ItemTouchHelper(mSC);
-        mIth.attachToRecyclerView(mRecyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mSC);
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
 
     /**
