@@ -3,7 +3,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -190,7 +189,7 @@ public class MobileConnector {
         }
     }
 
-    /** Base64 that may contain line breaks and padding in the middle (the app encodes the file chunk by chunk). */
+    /** Base64 that may contain line breaks; padding only at its end, as a server's decoder takes it. */
     static byte[] decodeBase64(String s) {
         StringBuilder clean = new StringBuilder(s.length());
         for (char c : s.toCharArray()) {
@@ -198,18 +197,7 @@ public class MobileConnector {
             if (c == '_') c = '/';
             if (Character.isLetterOrDigit(c) && c < 128 || c == '+' || c == '/' || c == '=') clean.append(c);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int start = 0;
-        for (int i = 0; i + 4 <= clean.length(); i += 4) {
-            if (clean.substring(i, i + 4).contains("=")) {
-                out.writeBytes(Base64.getDecoder().decode(clean.substring(start, i + 4)));
-                start = i + 4;
-            }
-        }
-        String rest = clean.substring(start).replace("=", "");
-        if (rest.length() % 4 == 1) rest = rest.substring(0, rest.length() - 1);
-        out.writeBytes(Base64.getDecoder().decode(rest));
-        return out.toByteArray();
+        return Base64.getDecoder().decode(clean.toString());
     }
 
     // ---- sign-in service (gateway) ---------------------------------------------------------------

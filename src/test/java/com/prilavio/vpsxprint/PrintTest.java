@@ -180,6 +180,16 @@ public class PrintTest extends StandInServer {
         assertArrayEquals(note, job.data);
     }
 
+    @Test
+    public void aDocumentLargerThanOneUploadChunkArrivesWhole() throws Exception {
+        byte[] report = new byte[10000];
+        for (int i = 0; i < report.length; i++) {
+            report[i] = (byte) ('A' + i % 26);
+        }
+        State.Job job = printStored(AppDriver.signIn(server.url(), "alice", "alice123"), "Report.txt", report);
+        assertArrayEquals(report, job.data);
+    }
+
     /** From the main menu: the document is stored, its row's print area tapped in Documents and printed to OFFICE_MONO; returns the stand-in's job. */
     private State.Job printStored(Activity menu, String name, byte[] bytes) throws Exception {
         Files.write(new VxFile(Directory.unprinted(), name).toPath(), bytes);

@@ -238,11 +238,12 @@ class VxHttpUpload {
             writer.append(bodyPrefixStr);
 
             FileInputStream inputStream = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
+            // A multiple of 3, so that only the last chunk's Base64 ends in padding.
+            byte[] buffer = new byte[3 * 1024];
             int bytesRead;
             // file contents, Base64 encoded chunk by chunk; stops if the request was cancelled.
             while ((bytesRead = inputStream.read(buffer)) != -1) {
-                // Checked once per 4096-byte chunk, so a cancel stops the upload before the POST
+                // Checked once per 3072-byte chunk, so a cancel stops the upload before the POST
                 // is sent.
                 if ((result == null) || (result.isCancelled())) {
                     inputStream.close();
@@ -251,8 +252,8 @@ class VxHttpUpload {
 
                 // a short read only fills part of the buffer
                 if (bytesRead < buffer.length) {
-                    // For a 10000-byte file the reads return 4096, 4096 and 1808 bytes; only the
-                    // last one is short.
+                    // For a 10000-byte file the reads return 3072, 3072, 3072 and 784 bytes; only
+                    // the last one is short.
                     buffer = Utilities.trimZeroBytes(buffer, bytesRead);
                 }
                 byte[] encodedBuffer = Base64.encode(buffer, Base64.DEFAULT);
