@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import com.prilavio.vpsxprint.session.login.LoginCredentialsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import stubserver.MobileConnector;
 
@@ -48,6 +52,18 @@ public class SignInTest extends StandInServer {
         Activity again = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         assertFalse(again.findViewById(R.id.hp_privacy_alert).isShown());
         assertTrue(again.findViewById(R.id.connect_button).isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text is laid out in lines
+    @org.robolectric.annotation.Config(qualifiers = "w280dp")   // a screen on which the notice's title wraps to five lines
+    public void noticeWhoseTitleTakesFiveLinesIsNotMadeSmaller() throws Exception {
+        Activity connect = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        View notice = connect.findViewById(R.id.hp_privacy_alert);
+        int height = notice.getLayoutParams().height;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the notice is resized 200 ms after it shows
+        assertEquals(5, ((TextView) connect.findViewById(R.id.hp_privacy_alert_label)).getLineCount());
+        assertTrue(notice.getLayoutParams().height >= height);
     }
 
     @Test

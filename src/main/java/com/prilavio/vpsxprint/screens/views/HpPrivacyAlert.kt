@@ -124,10 +124,10 @@ class HpPrivacyAlert : RelativeLayout {
         else {
             layout.width = VxFormat.convertDpToPixels(activity, screenWidthDp.toInt() - 20).toInt()
         }
-        // With 8 lines, heightFactor is 4, so 5 * 4 dp * (8 - 6) = 40dp is added. With 5 lines the
-        // last factor is -1, so 5dp is taken off.
+        // With 8 lines, heightFactor is 4, so 5 * 4 dp * (8 - 6) = 40dp is added. With 5 or 6 lines
+        // the last factor is 0, so nothing is added.
         layout.height +=
-            VxFormat.convertDpToPixels(activity, paddingHeightFactor * heightFactor).toInt()*(numlines - maxHeightFactor)
+            VxFormat.convertDpToPixels(activity, paddingHeightFactor * heightFactor).toInt()*(numlines - maxHeightFactor).coerceAtLeast(0)
         // Font scaling is applied after the line-based change, so that change is scaled too.
         layout.height = (layout.height * getResources().getConfiguration().fontScale).toInt() +
                 VxFormat.convertDpToPixels(activity, 20).toInt()
