@@ -1,5 +1,7 @@
 package com.prilavio.vpsxprint.screens.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -52,10 +54,22 @@ public class VxAnimation {
     }
 
     /**
+     * Collapses v from desiredHeight to 0 and then leaves it GONE, as a bar's instant hide does.
+     */
+    public static void collapseAndHide(View v, int desiredHeight, int duration) {
+        animateSize(v, desiredHeight, 0, duration).addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                v.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
      * from and to are pixel heights. Every frame writes the height into the view's layout params,
      * which must be non-null. The view ends at a fixed height of to, not WRAP_CONTENT.
      */
-    static void animateSize(View v, int from, int to, int duration) {
+    static AnimatorSet animateSize(View v, int from, int to, int duration) {
         ValueAnimator va = ValueAnimator.ofInt(from, to).setDuration(duration);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -70,6 +84,7 @@ public class VxAnimation {
         animatorSet.play(va);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.start();
+        return animatorSet;
     }
 
     private static int getAnimationLayoutId(final Type animationType) {

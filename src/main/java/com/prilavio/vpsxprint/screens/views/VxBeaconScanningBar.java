@@ -280,7 +280,7 @@ public class VxBeaconScanningBar {
             // An animated hide only runs when the bar is visible. The plain branch always sets
             // height 0 and GONE.
             if( layout != null && layout.getVisibility() == View.VISIBLE )
-                VxAnimation.collapse(layout, (int) activity.getResources().getDimension(R.dimen.beacon_scanning_bar_height), VxAnimation.DEFAULT_DURATION);
+                VxAnimation.collapseAndHide(layout, (int) activity.getResources().getDimension(R.dimen.beacon_scanning_bar_height), VxAnimation.DEFAULT_DURATION);
         }
         else{
             //noinspection SuspiciousNameCombination

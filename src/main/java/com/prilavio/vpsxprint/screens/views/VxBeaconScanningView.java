@@ -383,7 +383,7 @@ public class VxBeaconScanningView {
             // An animated hide only runs when the bar is visible. The non-animated path also
             // zeroes the height so a later show() can animate from 0.
             if (this.layout != null && this.layout.getVisibility() == View.VISIBLE)
-                VxAnimation.collapse(this.layout, VxAnimation.DEFAULT_DURATION);
+                VxAnimation.collapseAndHide(this.layout, this.layout.getMeasuredHeight(), VxAnimation.DEFAULT_DURATION);
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.layout.getLayoutParams();
             params.height = 0;

@@ -145,7 +145,7 @@ public class VxSearchBar
         if ( animation ) {
             if ( layout != null &&
                     layout.getVisibility( ) == View.VISIBLE )
-                VxAnimation.collapse( layout, (int) activity.getResources( ).getDimension( R.dimen.search_bar_height ), VxAnimation.DEFAULT_DURATION );
+                VxAnimation.collapseAndHide( layout, (int) activity.getResources( ).getDimension( R.dimen.search_bar_height ), VxAnimation.DEFAULT_DURATION );
         } else {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) layout.getLayoutParams( );

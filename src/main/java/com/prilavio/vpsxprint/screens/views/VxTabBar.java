@@ -157,7 +157,7 @@ public class VxTabBar {
             // The animated collapse runs only while the bar is visible, so repeated hides do
             // nothing.
             if (layout != null && layout.getVisibility() == View.VISIBLE) {
-                VxAnimation.collapse(layout, (int) activity.getResources().getDimension(R.dimen.tab_bar_height), VxAnimation.DEFAULT_DURATION);
+                VxAnimation.collapseAndHide(layout, (int) activity.getResources().getDimension(R.dimen.tab_bar_height), VxAnimation.DEFAULT_DURATION);
             }
         } else {
             // This branch restores the same height 0 and GONE state the bar has after create.
